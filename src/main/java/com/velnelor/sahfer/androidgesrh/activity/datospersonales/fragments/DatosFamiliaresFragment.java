@@ -1,0 +1,224 @@
+package com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.activity.datospersonales.activities.AgregarFamiliarActivity;
+import com.velnelor.sahfer.androidgesrh.activity.datospersonales.adapters.DatosFamiliaresAdapter;
+import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
+import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.domain.Familiar;
+import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows two family lists. recyclerView1 is filled from the ".../nom/list" GET, and recyclerView2
+ * from the ".../mov/list" POST. Each list has its own progress bar.
+ */
+public class DatosFamiliaresFragment extends Fragment {
+    private FloatingActionButton floatingFamiliar;
+    private ProgressBar progressBar;
+    private ProgressBar progressBar2;
+    private String idCol;
+    private RecyclerView recyclerView1, recyclerView2;
+    /**
+     * Kept as a field so buildFloatingButton can look up its button after inflation.
+     */
+    private View thisView;
+
+    public DatosFamiliaresFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        thisView = inflater.inflate(R.layout.fragment_datos_familiares, container, false);
+        // Every view is bound before either request is queued, since both callbacks use them.
+        progressBar = thisView.findViewById(R.id.progs_info_personal);
+        progressBar2 = thisView.findViewById(R.id.progs_info_personal2);
+        recyclerView1 = thisView.findViewById(R.id.rv_families_nom);
+        recyclerView2 = thisView.findViewById(R.id.rv_families);
+        buildFloatingButton();
+        UserDataSource dataSource = new UserDataSource(getContext());
+        // idCol must be set before the two requests, which send it in the URL and the body.
+        idCol = dataSource.getIdSQL();
+        // The two requests run independently, in no fixed order. progressBar belongs to the first
+        // and progressBar2 to the second.
+        getData_fromNOMServer();
+        getData_fromServer();
+        return thisView;
+    }
+
+    /**
+     * This is only called with a non-empty list, so an empty result leaves recyclerView1 in its
+     * layout state. Each call installs a new layout manager and adapter.
+     */
+    public void buildRecycler1(List<Familiar> familiaresList){
+        //Set Layout Manager
+
+        recyclerView1.setLayoutManager(new LinearLayoutManager(getContext()));
+        DatosFamiliaresAdapter datosFamiliaresAdapter = new DatosFamiliaresAdapter(familiaresList);
+        recyclerView1.setAdapter(datosFamiliaresAdapter);
+        recyclerView1.setItemAnimator(new DefaultItemAnimator());
+        recyclerView1.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Unlike the first list, visibility is not changed here.
+     */
+    public void buildRecycler2(List<Familiar> familiaresList){
+        //Set Layout Manager
+        recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
+        DatosFamiliaresAdapter datosFamiliaresAdapter = new DatosFamiliaresAdapter(familiaresList);
+        recyclerView2.setAdapter(datosFamiliaresAdapter);
+        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    private void buildFloatingButton(){
+        floatingFamiliar = thisView.findViewById(R.id.floatingActionButton);
+        floatingFamiliar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getContext(), AgregarFamiliarActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Re-requests only the second list, so relatives added in AgregarFamiliarActivity appear on
+     * return. Because onResume follows onCreateView, the second list is also requested twice on
+     * the first display.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getData_fromServer();
+    }
+
+    /**
+     * Code 1 with a non-empty "data" array fills the first list, and code -1 shows the server's
+     * text. Parsing errors are swallowed, and the progress bar is hidden either way.
+     */
+    public void getData_fromNOMServer() {
+        String url =  "https://www.rrhh-app.example/family/mov/nom/list/" + idCol;
+        try {
+            JsonObjectRequest nuevaPeticion = new JsonObjectRequest(Request.Method.GET,
+                    url, null,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            Gson gson = new Gson();
+                            try {
+                                int code = response.getInt("code");
+                                if(code == 1){
+                                    JSONArray jsonArray = response.getJSONArray("data");
+                                    List<Familiar> familiaresList = gson.fromJson(jsonArray.toString(), new TypeToken<List<Familiar>>() {}.getType());
+                                    if(!familiaresList.isEmpty())
+                                        buildRecycler1(familiaresList);
+                                }else if(code == -1){
+                                    String codeTxt  = response.getString("codeTxt");
+                                    Toast.makeText(getContext(), codeTxt, Toast.LENGTH_SHORT).show();
+                                }
+                            }catch (Exception e){
+                            }
+                            progressBar.setVisibility(View.INVISIBLE);
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                }
+            });
+
+            // Each attempt waits up to 12000 ms, with Volley's default retry count and backoff.
+            nuevaPeticion.setRetryPolicy(new DefaultRetryPolicy(
+                    12000,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
+            ));
+            SingletonConnection.getInstance(getContext()).addToRequestQueue(nuevaPeticion);
+        } catch (Exception e) {
+            Toast.makeText(getContext(), "Error en la interpretación de los datos del servidor", Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void getData_fromServer() {
+        try {
+
+            // The body is {"data": {"idSqlColaborador": idCol}}.
+            JSONObject requestBody = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("idSqlColaborador", idCol);
+            requestBody.put("data", jsonObject);
+            JsonObjectRequest nuevaPeticion = new JsonObjectRequest(Request.Method.POST,
+                    "https://www.rrhh-app.example/family/mov/list", requestBody,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject jsonResponse) {
+                            Gson gson = new Gson();
+                            // This listener has no try/catch. The outer catch only covers building
+                            // and queuing the request, not parsing the response.
+                            ResponseMovil responseMovil = gson.fromJson(jsonResponse.toString(), ResponseMovil.class);
+                            if (responseMovil.getCode() == 1) {
+                                // getData() is converted back to a JSON string so Gson can read it
+                                // as a typed list.
+                                List<Familiar> familiaresList = gson.fromJson(responseMovil.getData().toString(), new TypeToken<List<Familiar>>() {}.getType());
+                                if (!familiaresList.isEmpty())
+                                    buildRecycler2(familiaresList);
+                            } else if (responseMovil.getCode() == 3) {
+                                Toast.makeText(getContext(), "Error al procesar la información en el servidor", Toast.LENGTH_SHORT).show();
+                            }
+                            progressBar2.setVisibility(View.INVISIBLE);
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
+                    progressBar2.setVisibility(View.INVISIBLE);
+                }
+            });
+
+            nuevaPeticion.setRetryPolicy(new DefaultRetryPolicy(
+                    12000,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
+            ));
+            SingletonConnection.getInstance(getContext()).addToRequestQueue(nuevaPeticion);
+        } catch (Exception e) {
+            Toast.makeText(getContext(), "Error en la interpretación de los datos del servidor", Toast.LENGTH_SHORT).show();
+            progressBar2.setVisibility(View.INVISIBLE);
+        }
+    }
+}
