@@ -42,6 +42,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.PreferenciasCompartidas
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.ObjetivosVenta;
 import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -360,7 +361,7 @@ public class HomeActivity extends AppCompatActivity {
             JSONObject colaborador = new JSONObject().put("idCol", userCollaborator.getIdColaborador());
             params.put("data", colaborador);
 
-            String url = "https://www.hr-portal.example/establecimientomobile/objetivos";
+            String url = Url.OBTENER_OBJETIVOS_VENTA;
 
             JsonObjectRequest request =  new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                 @Override

@@ -35,6 +35,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.TopicsDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.velnelor.sahfer.androidgesrh.util.MyFingerprint;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -231,7 +232,7 @@ public class LoginActivity extends AppCompatActivity {
         btnIniciarSesion.setEnabled(false);
         progressIniciarSesion.setVisibility(View.VISIBLE);
 
-        String urlWebService = "https://api.portal.example/user/mov/login";
+        String urlWebService = Url.INICIAR_SESION;
         String correo = etEmailLogin.getText().toString();
         JSONObject json = null;
         try {

@@ -3,11 +3,11 @@ package com.velnelor.sahfer.androidgesrh.statics;
 public class Url {
 
     /**
-     * Every public URL below is a compile-time constant built from this one, so the Java compiler
-     * copies its value into each class that reads it. After changing the host, recompile those
-     * classes too.
+     * Every public URL below is built from this one. The server is read once, when this class is
+     * loaded, from the system property "servidor"; without it the default is
+     * "https://www.hr-portal.example/".
      */
-    private static final String SERVIDOR = "https://www.hr-portal.example/";
+    private static final String SERVIDOR = System.getProperty("servidor", "https://www.hr-portal.example/");
     /**
      * These endpoints use the "user/mov/" prefix. The block from CERRAR_SESION on uses "userm/"
      * instead, so keep the matching prefix when adding to either group.
@@ -103,6 +103,7 @@ public class Url {
     public static final String CONSUMIR_BENEFICIO = SERVIDOR + "beneficios/mov/consumir";
     public static final String OBTENER_BENEFICIOS = SERVIDOR + "beneficios/mov/lista";
     public static final String DETALLE_BENEFICIO = SERVIDOR + "beneficios/mov/detalle";
+    public static final String GENERAR_CUPON = SERVIDOR + "incentivo/index.php/index.php?";
     public static final String ENVIAR_DATOS_PERSONALES = SERVIDOR + "colaborador/mov/update";
     public static final String ENVIAR_BUZON = SERVIDOR + "mailbox/add";
 

@@ -23,6 +23,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Actualidad;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class ActualidadActivity extends AppCompatActivity {
             data.put("idSqlColaborador", idColaborador).put("cursor", cursor).put("titulo", titu);
             conf.put("data", data);
 
-            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://www.app.example/actualidad/mov/lista", conf, new Response.Listener<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_LISTA_ACTUALIDADES, conf, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try{
@@ -211,7 +212,7 @@ public class ActualidadActivity extends AppCompatActivity {
             data.put("idSqlColaborador", idColaborador).put("cursor", cursor).put("titulo", titu);
             conf.put("data", data);
 
-            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://www.app.example/actualidad/mov/lista", conf, new Response.Listener<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_LISTA_ACTUALIDADES, conf, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try{

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class DetalleActualidadActivity extends AppCompatActivity implements View
             JSONObject conf = new JSONObject();
             // The id becomes the last path segment: id "42" requests .../actualidad/imagenes/42.
             // It is a GET request with an empty JSON body.
-            JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, "https://www.app.example/actualidad/imagenes".concat("/"+idActualidad), conf, new Response.Listener<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, Url.OBTENER_IMAGENES_ACTUALIDAD.concat("/"+idActualidad), conf, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

@@ -37,6 +37,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Familiar;
 import com.velnelor.sahfer.androidgesrh.domain.Incentivo;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.velnelor.sahfer.androidgesrh.util.UtilsDate;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -55,7 +56,7 @@ public class BeneficiosActivity extends AppCompatActivity {
      * The base ends in "?", so the encoded query from the consumir response is appended directly
      * with no separator.
      */
-    private static final String WSERVICE_COUPON_GENERATOR = "https://coupons.example/incentivo/index.php/index.php?";
+    private static final String WSERVICE_COUPON_GENERATOR = Url.GENERAR_CUPON;
 
     private static final int STORAGE_PERMISSION_REQUEST_CODE = 0;
 
@@ -121,7 +122,7 @@ public class BeneficiosActivity extends AppCompatActivity {
 
     private void getBeneficiosFromServer () {
 
-        String URL_LISTA_INCENTIVOS = "https://api.example/beneficios/mov/lista";
+        String URL_LISTA_INCENTIVOS = Url.OBTENER_BENEFICIOS;
         JSONObject jsonRequest = null;
 
         try {
@@ -410,7 +411,7 @@ public class BeneficiosActivity extends AppCompatActivity {
         }
 
         public void getFamiliares_fromNOMServer (String idIncentivo) {
-            String urlWebService = "https://api.example/family/mov/nom/list/" + colaborador;
+            String urlWebService = Url.OBTENER_FAMILIAR_NOM_POR_COLABORADOR + "/" + colaborador;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlWebService, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -510,7 +511,7 @@ public class BeneficiosActivity extends AppCompatActivity {
         // assumes dialogProgressBar is already set, because it is the only place the field is
         // assigned.
         dialogProgressBar.show();
-        String URL_UNSAR_COMPARTIR = "https://api.example/beneficios/mov/consumir";
+        String URL_UNSAR_COMPARTIR = Url.CONSUMIR_BENEFICIO;
         JSONObject jsonRequest = new JSONObject()
                 .put("data", new JSONObject()
                         .put("idIncentivo", idIncentivo)

@@ -20,6 +20,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.velnelor.sahfer.androidgesrh.util.UtilsDate;
 import com.google.gson.Gson;
 
@@ -80,7 +81,7 @@ public class DetalleBeneficioActivity extends AppCompatActivity {
             jsonObject.put("data", data);
             // Request body is {"data":{"idIncentivo":"<id>"}}. Only code 1 fills the screen; any
             // other code leaves it as the layout defines it.
-            JsonObjectRequest peticion = new JsonObjectRequest(Request.Method.POST, "https://www.service-host.example/beneficios/mov/detalle", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest peticion = new JsonObjectRequest(Request.Method.POST, Url.DETALLE_BENEFICIO, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Gson gson = new Gson();
@@ -203,7 +204,7 @@ public class DetalleBeneficioActivity extends AppCompatActivity {
             JSONObject data = new JSONObject().put("idIncentivo", idIncentivo);
 
             jsonObject.put("data", data);
-            JsonObjectRequest peticion = new JsonObjectRequest(Request.Method.POST, "https://www.service-host.example/beneficios/mov/valido", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest peticion = new JsonObjectRequest(Request.Method.POST, Url.BENEFICIO_VALIDO_EN, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Gson gson = new Gson();

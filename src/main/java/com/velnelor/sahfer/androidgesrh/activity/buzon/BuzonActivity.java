@@ -22,6 +22,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -158,7 +159,7 @@ public class BuzonActivity extends AppCompatActivity {
                     .put("comentario", comentario);
             jsonObject.put("data", data);
 
-            JsonObjectRequest peticion = new JsonObjectRequest(Request.Method.POST, "https://www.service-host.example/mailbox/add", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest peticion = new JsonObjectRequest(Request.Method.POST, Url.ENVIAR_BUZON, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Gson gson = new Gson();

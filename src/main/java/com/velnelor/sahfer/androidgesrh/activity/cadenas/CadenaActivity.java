@@ -19,6 +19,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Establecimiento;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -98,7 +99,7 @@ public class CadenaActivity extends AppCompatActivity {
             // Only searchText is URI-encoded, as a path segment (for example "san jose" becomes
             // "san%20jose"). nombreBusqueda is inserted as it arrives, so it must already be valid
             // in a path.
-            String url = "https://www.api-server.example//cadena/mov/establecimientos/" + nombreBusqueda + "/" + Uri.encode(searchText);
+            String url = Url.OBTENER_LISTA_ESTABLECIMIENTOS + "/" + nombreBusqueda + "/" + Uri.encode(searchText);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {

@@ -19,6 +19,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Causa;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -132,7 +133,7 @@ public class Connection {
 
             Log.e("jsonRequest", jsonRequest.toString());
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.training-portal.example/capacitacionmobile/curso/inscribir", jsonRequest, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Url.INSCRIBIR_CURSO, jsonRequest, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Gson gson = new Gson();
@@ -193,7 +194,7 @@ public class Connection {
             JSONObject postparams = new JSONObject();
 
             JsonObjectRequest request = new JsonObjectRequest(
-                    Request.Method.POST, "https://www.training-portal.example/capacitacionmobile/rechazo/causas", postparams,
+                    Request.Method.POST, Url.OBTENER_CAUSAS_RECHAZO, postparams,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -30,6 +30,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Causa;
 import com.velnelor.sahfer.androidgesrh.domain.Curso;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -301,7 +302,7 @@ public class DetalleCursoActivity extends AppCompatActivity {
      */
     private void post(final String idColaborador, final long idCurso,final int estatus, final int idCausa, final String otro) {
         JsonObjectRequest jsonObjectRequest;
-        String url = "https://www.cursos-empresa.example/capacitacionmobile/curso/inscribir";
+        String url = Url.INSCRIBIR_CURSO;
         try {
             JSONObject jsonObjectRoot = new JSONObject();
             JSONObject jsonObjectData = new JSONObject();
@@ -395,7 +396,7 @@ public class DetalleCursoActivity extends AppCompatActivity {
      */
     public void getCausasRechazo() {
         JsonObjectRequest jsonObjectRequest;
-        String url = "https://www.cursos-empresa.example/capacitacionmobile/rechazo/causas";
+        String url = Url.OBTENER_CAUSAS_RECHAZO;
         try {
             JSONObject jsonObject = new JSONObject();
 

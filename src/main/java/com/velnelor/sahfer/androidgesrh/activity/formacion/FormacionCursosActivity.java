@@ -22,6 +22,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Curso;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -116,7 +117,7 @@ public class FormacionCursosActivity extends AppCompatActivity{
      */
     private void cargarCursos(final boolean wasInvitado) {
         progressBar.setVisibility(View.VISIBLE);
-        String url = "https://www.cursos-empresa.example/capacitacionmobile/cursos";
+        String url = Url.CARGAR_CURSOS;
         JsonObjectRequest jsonObjectRequest;
         try {
             JSONObject jsonObjectRoot = new JSONObject();

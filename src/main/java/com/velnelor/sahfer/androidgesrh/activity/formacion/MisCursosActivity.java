@@ -22,6 +22,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.CursoColaborador;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -74,7 +75,7 @@ public class MisCursosActivity extends AppCompatActivity {
     private void obtenerListaCursos(){
         progressBar.setVisibility(View.VISIBLE);
         // idSQLCol must not be null, because String.concat throws on a null argument.
-        String url = "https://app.hrportal.example/capacitacionmobile/colaborador/cursos/".concat(idSQLCol);
+        String url = Url.OBTENER_MYLISTA_CURSOS.concat(idSQLCol);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

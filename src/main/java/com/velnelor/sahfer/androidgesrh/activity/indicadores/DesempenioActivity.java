@@ -23,6 +23,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Indicador;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -171,7 +172,7 @@ public class DesempenioActivity extends AppCompatActivity  {
                     .put("idSqlColaborador", colaborador)
                     .put("periodo", periodo)
             );
-            String servian = "https://app.hrportal.example/performance/mboard";
+            String servian = Url.OBTENER_INDICADORES_DESEMPENO;
             JsonObjectRequest indicadoresRequest = new JsonObjectRequest(Request.Method.POST, servian, postbody,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +121,7 @@ public class LauncherDesempenioActivity extends AppCompatActivity {
             jsonObject.put("data", new JSONObject().put("idSqlColaborador", colaborador));
             JsonObjectRequest periodsRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "https://app.hrportal.example/performance/mperiods",
+                    Url.OBTENER_PERIODOS,
                     jsonObject,
                     new Response.Listener<JSONObject>(){
                         @Override

@@ -28,6 +28,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.NotificationDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Notification;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -117,7 +118,7 @@ public class NotificacionActivity extends AppCompatActivity {
                        jsonObject.put("cursor", "");
 
             JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.POST,
-                                                                   "https://api.notifications.example/messaging/mov/notifications",
+                                                                   Url.OBTENER_NOTIFICACIONES,
                                                                    jsonObject,
                     new Response.Listener<JSONObject>()
                     {
@@ -192,7 +193,7 @@ public class NotificacionActivity extends AppCompatActivity {
         findUpdate(position);
 
         JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.PUT,
-                                                               "https://api.notifications.example/messaging/mov/notification/see/" + key,
+                                                               Url.VER_NOTIFICACION + "/" + key,
                                                                null,
                 new Response.Listener<JSONObject>()
                 {
@@ -226,7 +227,7 @@ public class NotificacionActivity extends AppCompatActivity {
         findDelete(position);
 
         JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.DELETE,
-                                                               "https://api.notifications.example/messaging/mov/notification/delete/" + key,
+                                                               Url.BORRAR_NOTIFICACION + "/" + key,
                                                                null,
                 new Response.Listener<JSONObject>()
                 {

@@ -20,6 +20,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.ObjetivoVentaMes;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class HistorialVentasActivity extends AppCompatActivity {
             sendJson.put("data", data);
 
             JsonObjectRequest jObjRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://www.backend-hr.example/establecimientomobile/objetivos/historial",
+                    Url.OBTENER_HISTORIAL_OBJETIVOS_VENTA,
                     sendJson,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.velnelor.sahfer.androidgesrh.util.Texto;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -123,7 +124,7 @@ public class StepFiveConfirmOnboardingActivity extends AppCompatActivity {
 
         JsonObjectRequest jObjRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://www.backend-hr.example/user/mov/create",
+                Url.AGREGAR_USUARIO,
                 jobj,
                 new Response.Listener<JSONObject>() {
                     @Override

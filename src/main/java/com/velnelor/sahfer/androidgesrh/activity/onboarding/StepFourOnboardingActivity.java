@@ -19,6 +19,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.velnelor.sahfer.androidgesrh.util.Texto;
 
 import org.json.JSONObject;
@@ -114,7 +115,7 @@ public class StepFourOnboardingActivity extends AppCompatActivity {
     private void getServer(){
         buttonReenviar.setEnabled( false );
 
-        String consulta = "https://www.backend-hr.example/user/mov/check-phone/" + userColl.getNumero();
+        String consulta = Url.VALIDAR_USUARIO + "/" + userColl.getNumero();
         JsonObjectRequest jObjRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 consulta,

@@ -22,6 +22,7 @@ import com.velnelor.sahfer.androidgesrh.activity.premios.domains.Premio;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -138,7 +139,7 @@ public class CanjearPremioActivity extends AppCompatActivity {
                     .put("idCategoria", premio.getIdCategoria())
             );
             Log.d("jsonRequest => ", jsonRequest.toString());
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.rewards-portal.example/mov/prizes/exchange", jsonRequest, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Url.ENVIAR_PREMIO, jsonRequest, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Gson g = new Gson();

@@ -22,6 +22,7 @@ import com.velnelor.sahfer.androidgesrh.activity.premios.domains.EstadoCuenta;
 import com.velnelor.sahfer.androidgesrh.activity.premios.domains.MovimientoCuenta;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -79,7 +80,7 @@ public class EstadoCuentaActivity extends AppCompatActivity {
      */
     private void obtenerListaMovimientosCuenta(){
         try {
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.rewards-portal.example/mov/prizes/account-movements/"+claveColaborador, null, new Response.Listener <JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url.OBTENER_MOVIMIENTOS_CUENTA+claveColaborador, null, new Response.Listener <JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // The progress bar is hidden before parsing, so it also disappears when

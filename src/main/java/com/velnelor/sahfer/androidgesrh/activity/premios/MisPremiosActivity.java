@@ -20,6 +20,7 @@ import com.velnelor.sahfer.androidgesrh.activity.premios.adapters.MisPremiosAdap
 import com.velnelor.sahfer.androidgesrh.activity.premios.domains.PremioColaborador;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -68,7 +69,7 @@ public class MisPremiosActivity extends AppCompatActivity {
         try {
             // Expects "code" and, on success, a "data" JSON array rather than the object used by
             // the other prize endpoints.
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.rewards-portal.example/mov/prizes/redemptions/"+idSQLCol, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url.OBTENER_MYLISTA_PREMIOS+idSQLCol, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressBar.setVisibility(View.INVISIBLE);

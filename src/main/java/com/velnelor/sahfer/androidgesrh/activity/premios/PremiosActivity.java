@@ -25,6 +25,7 @@ import com.velnelor.sahfer.androidgesrh.activity.premios.domains.Premio;
 import com.velnelor.sahfer.androidgesrh.activity.premios.domains.PremioDisponible;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class PremiosActivity extends AppCompatActivity {
     private void obtenerListaPremiosDisponibles(){
         this.progressPuntos.setVisibility(View.VISIBLE);
         try {
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.rewards-portal.example/mov/prizes/available-list/"+idColaborador, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url.OBTENER_LISTA_PREMIOS+idColaborador, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressRecycler.setVisibility(View.INVISIBLE);

@@ -35,6 +35,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Negocio;
 import com.velnelor.sahfer.androidgesrh.domain.TicketPurchase;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
@@ -375,7 +376,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
                 jsonObject.put( "purchaseAmount", ticketPurchase.getPurchaseAmount());
                 jsonObject.put( "collaborator", ticketPurchase.getCollaborator());
 
-                String url = "https://www.puntos-app.example/ticket-purchase/verificate";
+                String url = Url.VERIFICATE_INFO_TICKET;
                 JsonObjectRequest validateRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -438,7 +439,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
      * code shows nothing but still restores the button.
      */
     private void validateAtServer(JSONObject jsonObject) {
-        String url = "https://www.puntos-app.example/ticket-purchase/validate";
+        String url = Url.VALIDATE_INFO_TICKET;
         JsonObjectRequest validateRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Negocio;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -90,7 +91,7 @@ public class NegociosActivity extends AppCompatActivity {
             progressBarPuntos.setVisibility(View.VISIBLE);
             tvPregunta.setVisibility(View.INVISIBLE);
 
-            String url = "https://www.puntos-app.example/establecimiento/negocios";
+            String url = Url.OBTENER_LISTA_NEDOCIOS;
             JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url , null,
                     new Response.Listener<JSONArray>() {
 

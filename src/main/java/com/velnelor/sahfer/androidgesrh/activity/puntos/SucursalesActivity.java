@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Negocio;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -77,7 +78,7 @@ public class SucursalesActivity extends AppCompatActivity {
             progressBarNegocios.setVisibility(View.VISIBLE);
             // nombreBusqueda is appended unencoded; a missing extra yields the literal path
             // segment "null".
-            final String url = "https://www.app-backend.example/establecimiento/negocios/sucursales/"+nombreBusqueda;
+            final String url = Url.OBTENER_LISTA_NEDOCIOS_ID+nombreBusqueda;
 
             JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONArray>() {

@@ -26,6 +26,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.TicketPurchase;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -85,7 +86,7 @@ public class TicketsCollaboratorActivity extends AppCompatActivity {
         final String idSQL = new UserDataSource(getApplicationContext()).getIdSQL();
         try
         {
-            JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, "https://www.app-backend.example/ticket-purchase/collaborator/" + idSQL, null,
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, Url.GET_TICKETS_COL + idSQL, null,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -253,7 +254,7 @@ public class TicketsCollaboratorActivity extends AppCompatActivity {
             } catch (Exception e){}
 
             // The JSON keys must match the server's field names exactly.
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.app-backend.example/ticket-purchase/validate",postData,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Url.VALIDATE_INFO_TICKET,postData,
             new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -23,6 +23,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.MiPublicacion;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
 import com.velnelor.sahfer.androidgesrh.domain.SocialPublication;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -70,7 +71,7 @@ public class MiPublicacionActivity extends AppCompatActivity {
      */
     public void getMisPublicaciones() {
         try {
-            String url = "https://www.hrportal.example/social/publications/collaborator/pending";
+            String url = Url.OBTENER_PUBLICACIONES_PENDIENTES;
             JSONObject params = new JSONObject();
             UserDataSource userDataSource = new UserDataSource(getApplicationContext());
 

@@ -38,6 +38,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Publicacion;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
 import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -107,14 +108,14 @@ public class RedSocialActivity extends AppCompatActivity {
 
         buildRV();
         if (idColaborador != null) {
-            url = "https://www.social-api.example/social/mov/publications/collaborator";
+            url = Url.OBTENER_PUBLICACIONES_COLAB;
             obtenerPublicaciones();
             // Read by onCreateOptionsMenu, which runs after onCreate returns, so setting it after
             // the request is queued is in time.
             actionBarOn = false;
 
         } else {
-            url = "https://www.social-api.example/social/mov/publications";
+            url = Url.OBTENER_PUBLICACIONES;
             obtenerPublicaciones();
             actionBarOn = true;
         }
@@ -261,7 +262,7 @@ public class RedSocialActivity extends AppCompatActivity {
             body.put("data", data);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "https://www.social-api.example/social/colaboradores",
+                    Url.OBTENER_COLABORADORES,
                     body,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -577,7 +578,7 @@ public class RedSocialActivity extends AppCompatActivity {
                     body.put("data", data);
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                             Request.Method.POST,
-                            "https://www.social-api.example/social/publication/like",
+                            Url.LIKED_PUBLICACION,
                             body,
                             new Response.Listener<JSONObject>() {
                                 @Override

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -204,7 +205,7 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
         }catch (Exception e){}
 
         JsonObjectRequest requerimiento = new JsonObjectRequest(Request.Method.POST,
-                "https://api.example/user/mov/check-mail",parametrosJSON,
+                Url.VALIDAR_CORREO,parametrosJSON,
                 new Response.Listener<JSONObject>(){
                     @Override
                     public void onResponse(JSONObject response) {
@@ -247,7 +248,7 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
         }catch (Exception e){}
 
         JsonObjectRequest requerimiento = new JsonObjectRequest(Request.Method.POST,
-                "https://api.example/user/mov/update-photo",parametrosJSON,
+                Url.SUBIR_FOTO,parametrosJSON,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -20,6 +20,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.activity.LoginActivity;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.velnelor.sahfer.androidgesrh.util.Texto;
 
 import org.json.JSONObject;
@@ -98,7 +99,7 @@ public class CambiarPINDosActivity extends AppCompatActivity {
         }catch(Exception e){ }
 
         JsonObjectRequest requerimiento = new JsonObjectRequest(Request.Method.POST,
-                "https://api.example/user/mov/update-pin",parametrosJSON,new Response.Listener<JSONObject>() {
+                Url.ACTUALIZAR_PIN,parametrosJSON,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressBarUpdateP.setVisibility(View.INVISIBLE);

@@ -20,6 +20,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.velnelor.sahfer.androidgesrh.util.DownLoadImageCard;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -75,7 +76,7 @@ public class TarjetaTrabajadorActivity extends AppCompatActivity {
             data.put("idColaborador", idColaborador);
             jsonObject.put("data", data);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://www.portal-rh.example/userm/tarjeta", jsonObject, new Response.Listener<JSONObject>() {
+                    Url.OBTENER_URL_TARJETA, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Gson gson = new Gson();
@@ -127,7 +128,7 @@ public class TarjetaTrabajadorActivity extends AppCompatActivity {
             data.put("usuario", correo);
             jsonObject.put("data", data);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://www.portal-rh.example/userm/obtenerfoto", jsonObject, new Response.Listener<JSONObject>() {
+                    Url.OBTENER_FOTO, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Gson gson = new Gson();
@@ -171,7 +172,7 @@ public class TarjetaTrabajadorActivity extends AppCompatActivity {
      */
     public void obtenerFechaIngreso(String numeroTrabajador) {
         try {
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://www.portal-rh.example/colaborador/mov/info/" + numeroTrabajador, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Url.OBTENER_DATOS_PERSONALES + "/" + numeroTrabajador, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

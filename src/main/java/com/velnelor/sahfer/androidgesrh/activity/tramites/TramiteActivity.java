@@ -30,6 +30,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
 import com.velnelor.sahfer.androidgesrh.domain.TipoTramite;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.velnelor.sahfer.androidgesrh.util.Texto;
 import com.google.gson.Gson;
 
@@ -158,7 +159,7 @@ public class TramiteActivity extends AppCompatActivity {
                     .put("tipoTramite", tipoTramite)
                     .put("idSQL", idSQL);
             jsonObject.put("data", data);
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.portal-rh.example/tramite/send", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Url.REALIZAR_TRAMITE, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Gson gson = new Gson();
@@ -229,7 +230,7 @@ public class TramiteActivity extends AppCompatActivity {
             JSONObject data = new JSONObject();
             jsonObject.put("data", data);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://www.portal-rh.example/tramite/tipos",
+                    Url.OBTENER_TIPOSTRAMITES,
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

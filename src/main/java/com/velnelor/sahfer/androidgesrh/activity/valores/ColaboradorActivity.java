@@ -22,6 +22,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
 import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -106,7 +107,7 @@ public class ColaboradorActivity extends AppCompatActivity {
             JSONObject params = new JSONObject().put("data", data);
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                    Request.Method.POST, "https://www.hr-portal.example/social/colaboradores", params, new Response.Listener<JSONObject>() {
+                    Request.Method.POST, Url.OBTENER_COLABORADORES, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressBar.setVisibility(View.INVISIBLE);

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.velnelor.sahfer.androidgesrh.util.Keyboard;
 import com.squareup.picasso.Picasso;
 
@@ -160,7 +161,7 @@ public class EnviarReconocimientoActivity extends AppCompatActivity {
                     .put("idReconocedor", idColReconoce).put("idReconocido", idColReconocido)
                     .put("comentario", descripcion.getText().toString());
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.hr-portal.example/reconocimiento/mov/enviar", params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Url.ENVIAR_RECONOCIMIENTO, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

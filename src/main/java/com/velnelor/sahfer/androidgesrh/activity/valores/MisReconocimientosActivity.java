@@ -19,6 +19,7 @@ import com.velnelor.sahfer.androidgesrh.activity.valores.adapters.MiReconocimien
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.TotalReconocimiento;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -85,7 +86,7 @@ public class MisReconocimientosActivity extends AppCompatActivity {
 
             JSONObject params = new JSONObject();
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://www.hr-portal.example/reconocimiento/mov/totales/"+idColaborador, params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Url.OBTENER_RECONOCIMIENTOS_NUMEROS+idColaborador, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

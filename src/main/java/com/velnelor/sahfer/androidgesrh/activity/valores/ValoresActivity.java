@@ -27,6 +27,7 @@ import com.velnelor.sahfer.androidgesrh.activity.valores.adapters.Reconocimiento
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Reconocimiento;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +205,7 @@ public class ValoresActivity extends AppCompatActivity {
 
         // Only code 1 counts as success. Any other code shows the server's codeTxt, and a
         // malformed body is silently ignored.
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.portal-valores.example/reconocimiento/mov/lista", params, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_RECONOCIMIENTOS, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressBar.setVisibility(View.GONE);

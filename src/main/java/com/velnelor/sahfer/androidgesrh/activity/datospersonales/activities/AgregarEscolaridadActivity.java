@@ -26,6 +26,7 @@ import com.velnelor.sahfer.androidgesrh.domain.Especialidad;
 import com.velnelor.sahfer.androidgesrh.domain.Institucion;
 import com.velnelor.sahfer.androidgesrh.domain.NivelAcademico;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -204,7 +205,7 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
         // while building the request.
         progressBar.setVisibility(View.VISIBLE);
         try {
-            String url = "https://api.rrhh-portal.example/scholarship/mov/add";
+            String url = Url.GUARDAR_GRADOS_ACADEMICOS;
             JSONObject postParams = new JSONObject();
 
             JSONObject jsonObject = new JSONObject();
@@ -302,7 +303,7 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
     //Para obtener los niveles academicos del servidor y luego mostrarlos en un spiner
     public void getNiveles_fromServer(){
         try {
-            String url = "https://api.rrhh-portal.example/scholarship/import/nivel";
+            String url = Url.OBTENER_NIVELES_ESCOLARIDAD;
             JSONObject postParams = new JSONObject();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, postParams,
                     new Response.Listener<JSONObject>() {
@@ -357,7 +358,7 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
     public void getInstituciones_fromServer(){
         UserDataSource users = new UserDataSource(getApplicationContext());
         try {
-            String url = "https://api.rrhh-portal.example/scholarship/import/institucion";
+            String url = Url.OBTENER_INSTITUCION_ESCOLARIDAD;
             JSONObject postParams = new JSONObject();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("usuario", users.getIdSQL());
@@ -413,7 +414,7 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
     public void getEspecialidades_fromServer(){
         UserDataSource users = new UserDataSource(getApplicationContext());
         try {
-            String url = "https://api.rrhh-portal.example/scholarship/import/especialidad";
+            String url = Url.OBTENER_ESPECIALIDAD_ESCOLARIDAD;
             JSONObject postParams = new JSONObject();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("usuario", users.getIdSQL());

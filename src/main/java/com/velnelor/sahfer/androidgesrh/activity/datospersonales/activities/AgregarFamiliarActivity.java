@@ -27,6 +27,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Familiar;
 import com.velnelor.sahfer.androidgesrh.domain.NivelAcademico;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -174,7 +175,7 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
 
             JsonObjectRequest post = new JsonObjectRequest(
                     Request.Method.POST,
-                    "https://api.example/family/mov/add",
+                    Url.ENVIAR_FAMILIAR,
                     jsonRequest,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -266,7 +267,7 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
 
             JsonObjectRequest post = new JsonObjectRequest(
                     Request.Method.POST,
-                    "https://api.example/scholarship/import/nivel",
+                    Url.OBTENER_NIVELES_ESCOLARIDAD,
                     jsonRequest,
                     new Response.Listener<JSONObject>() {
                         @Override

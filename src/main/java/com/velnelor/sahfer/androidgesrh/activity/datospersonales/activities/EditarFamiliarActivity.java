@@ -31,6 +31,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Familiar;
 import com.velnelor.sahfer.androidgesrh.domain.NivelAcademico;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -199,7 +200,7 @@ public class EditarFamiliarActivity extends AppCompatActivity {
 
             Log.d("JSON data => ", String.valueOf(param));
 
-            JsonObjectRequest familiaRequest = new JsonObjectRequest(Request.Method.POST,"https://api.personal-app.example/family/mov/add", param, new Response.Listener<JSONObject>() {
+            JsonObjectRequest familiaRequest = new JsonObjectRequest(Request.Method.POST,Url.ENVIAR_FAMILIAR, param, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     ResponseMovil respuesta = new Gson().fromJson(response.toString(),ResponseMovil.class);
@@ -320,7 +321,7 @@ public class EditarFamiliarActivity extends AppCompatActivity {
             final JSONObject requestData = new JSONObject();
 
             // The request is sent with an empty JSON body.
-            JsonObjectRequest getNivelesRequest = new JsonObjectRequest(Request.Method.POST, "https://api.personal-app.example/scholarship/import/nivel", requestData, new Response.Listener<JSONObject>() {
+            JsonObjectRequest getNivelesRequest = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_NIVELES_ESCOLARIDAD, requestData, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     String dataResponse;

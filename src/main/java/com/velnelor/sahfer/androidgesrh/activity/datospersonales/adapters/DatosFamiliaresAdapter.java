@@ -23,6 +23,7 @@ import com.velnelor.sahfer.androidgesrh.activity.datospersonales.activities.Edit
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Familiar;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
@@ -132,7 +133,7 @@ public class DatosFamiliaresAdapter extends RecyclerView.Adapter {
                 json.put("data", (new JSONObject().put("id", id)));
 
                 JsonObjectRequest requestJson = new JsonObjectRequest(Request.Method.POST,
-                        "https://www.empresa.example/family/mov/delete",
+                        Url.ELIMINAR_FAMILIAR,
                         json,
                         new Response.Listener<JSONObject>(){
                             @Override

@@ -23,6 +23,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.DatoAdicional;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -132,7 +133,7 @@ public class DatosAdicionalesFragment extends Fragment {
      * every case.
      */
     public void getData_fromNOMServer() {
-        String url =  "https://www.rrhh-app.example/colaborador/mov/info/adicional//" + idCol;
+        String url =  Url.OBTENER_DATOS_ADICIONALES_EXISTENTES + "/" + idCol;
         try {
             JsonObjectRequest nuevaPeticion = new JsonObjectRequest(Request.Method.GET,
                     url, null,
@@ -187,7 +188,7 @@ public class DatosAdicionalesFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         try {
             JsonObjectRequest nuevaPeticion = new JsonObjectRequest(Request.Method.POST,
-                    "https://www.rrhh-app.example/colaborador/mov/adicional/registrar", postJson,
+                    Url.ENVIAR_DATOS_ADICIONALES, postJson,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -25,6 +25,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Escolaridad;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -129,7 +130,7 @@ public class DatosEscolaridadFragment extends Fragment {
      * text. Parsing errors are swallowed, and the progress bar is hidden either way.
      */
     public void getData_fromNOMServer(){
-        String url = "https://www.rrhh-app.example/scholarship/mov/nom/list/" + idCol;
+        String url = Url.OBTENER_ESCOLARIDAD_NOM + "/" + idCol;
         try {
             JsonObjectRequest nuevaPeticion = new JsonObjectRequest(Request.Method.GET,
                     url, null,
@@ -182,7 +183,7 @@ public class DatosEscolaridadFragment extends Fragment {
             jsonObject.put("idSqlColaborador", idCol);
             requestBody.put("data", jsonObject);
             JsonObjectRequest nuevaPeticion = new JsonObjectRequest(Request.Method.POST,
-                    "https://www.rrhh-app.example/scholarship/mov/list", requestBody,
+                    Url.OBTENER_ESCOLARIDAD, requestBody,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonResponse) {

@@ -25,6 +25,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Familiar;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -130,7 +131,7 @@ public class DatosFamiliaresFragment extends Fragment {
      * text. Parsing errors are swallowed, and the progress bar is hidden either way.
      */
     public void getData_fromNOMServer() {
-        String url =  "https://www.rrhh-app.example/family/mov/nom/list/" + idCol;
+        String url =  Url.OBTENER_FAMILIAR_NOM_POR_COLABORADOR + "/" + idCol;
         try {
             JsonObjectRequest nuevaPeticion = new JsonObjectRequest(Request.Method.GET,
                     url, null,
@@ -183,7 +184,7 @@ public class DatosFamiliaresFragment extends Fragment {
             jsonObject.put("idSqlColaborador", idCol);
             requestBody.put("data", jsonObject);
             JsonObjectRequest nuevaPeticion = new JsonObjectRequest(Request.Method.POST,
-                    "https://www.rrhh-app.example/family/mov/list", requestBody,
+                    Url.OBTENER_FAMILIAR_POR_COLABORADOR, requestBody,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonResponse) {

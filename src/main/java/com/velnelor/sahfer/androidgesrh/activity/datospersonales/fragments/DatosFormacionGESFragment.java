@@ -23,6 +23,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.FormacionGES;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
 import com.velnelor.sahfer.androidgesrh.domain.Universidad;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -86,7 +87,7 @@ public class DatosFormacionGESFragment extends Fragment {
             JSONObject data = new JSONObject().put("idSqlColaborador", idSQL);
             dataServer.put("data", data);
 
-            String url = "https://www.hrportal.example/acadmob/formacionges";
+            String url = Url.OBTENER_FORMACION_GES;
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, dataServer, new Response.Listener<JSONObject>() {
                 @Override

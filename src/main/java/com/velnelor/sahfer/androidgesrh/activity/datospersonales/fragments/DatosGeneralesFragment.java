@@ -23,6 +23,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.UserDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.ColaboradorMobile;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -152,7 +153,7 @@ public class DatosGeneralesFragment extends Fragment {
     private void getData_fromServer(String idSQL) {
         try {
             JSONObject data = new JSONObject();
-            String url = "https://www.hrportal.example/colaborador/mov/info/" + idSQL;
+            String url = Url.OBTENER_DATOS_PERSONALES + "/" + idSQL;
 
             // data is an empty object. The collaborator is identified only by idSQL in the path.
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, data, new Response.Listener<JSONObject>() {
@@ -305,7 +306,7 @@ public class DatosGeneralesFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         try {
             JSONObject data = new JSONObject();
-            String url = "https://www.hrportal.example/colaborador/mov/update";
+            String url = Url.ENVIAR_DATOS_PERSONALES;
             // org.json drops a key whose value is null, so an unset field is left out of the body
             // rather than sent as null.
             JSONObject dataServer = new JSONObject().put("usuario", colaboradorMobile.getUsuario())

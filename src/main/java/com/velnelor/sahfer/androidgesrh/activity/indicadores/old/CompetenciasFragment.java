@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -91,7 +92,7 @@ public class CompetenciasFragment extends Fragment {
      */
     public void getIndicadoresFromServer(){
 
-        String url = "https://api.hr-portal.example/performance/mboard";
+        String url = Url.OBTENER_INDICADORES_DESEMPENO;
         try {
 
             JSONObject json = new JSONObject();

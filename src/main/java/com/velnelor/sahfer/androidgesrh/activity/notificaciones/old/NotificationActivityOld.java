@@ -29,6 +29,7 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.local.NotificationDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Notificacion;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -356,7 +357,7 @@ public class NotificationActivityOld extends AppCompatActivity {
             JSONObject paramObrj = new JSONObject();
             paramObrj.put("data", new JSONObject().put("key", key));
 
-            String url = "https://notifications.example/notificacionesmobile/leido";
+            String url = Url.LEER_NOTIFICACION;
 
             JsonObjectRequest loginRequest = new JsonObjectRequest(
                     Request.Method.POST,
@@ -399,7 +400,7 @@ public class NotificationActivityOld extends AppCompatActivity {
             JSONObject paramObrj = new JSONObject();
             paramObrj.put("data", new JSONObject().put("key", key));
 
-            String url = "https://notifications.example/notificacionesmobile/eliminar";
+            String url = Url.ELIMINAR_NOTIFICACION;
 
             JsonObjectRequest loginRequest = new JsonObjectRequest(
                     Request.Method.POST,
@@ -444,7 +445,7 @@ public class NotificationActivityOld extends AppCompatActivity {
                     .put("idSQL", idSqlColaborador)
                     .put("cursor", cursor));
 
-            String url = "https://notifications.example/notificacionesmobile/cargarmas";
+            String url = Url.CARGAR_MAS_NOTIFICACIONES;
 
             JsonObjectRequest loginRequest = new JsonObjectRequest(
                     Request.Method.POST,
@@ -564,7 +565,7 @@ public class NotificationActivityOld extends AppCompatActivity {
                     .put("idSQL", idSqlColaborador)
                     .put("cursor", cursor));
 
-            String url = "https://notifications.example/notificacionesmobile/cargarmas";
+            String url = Url.CARGAR_MAS_NOTIFICACIONES;
 
             JsonObjectRequest loginRequest = new JsonObjectRequest(
                     Request.Method.POST,

@@ -20,6 +20,7 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import com.velnelor.sahfer.androidgesrh.domain.Comportamiento;
 import com.velnelor.sahfer.androidgesrh.domain.Valor;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
@@ -126,7 +127,7 @@ public class ParentValorAdapter extends RecyclerView.Adapter<ParentValorAdapter.
         public void obtenerComportamiento_byValor(long idValor) {
             // A GET with the value id in the path. Code 1 means success, and "data" is parsed by
             // Gson into Comportamiento objects.
-            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://www.portal-valores.example/reconocimiento/mov/comportamientos/lista/" + idValor, null, new Response.Listener<JSONObject>() {
+            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Url.OBTENER_LISTA_COMPORTAMIENTOS + idValor, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
