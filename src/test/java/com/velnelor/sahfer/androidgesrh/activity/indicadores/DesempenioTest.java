@@ -1,0 +1,88 @@
+package com.velnelor.sahfer.androidgesrh.activity.indicadores;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.StandIn;
+import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
+import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Performance: Home's "desempeño" tile, the periods, each period's board, and no periods at all. */
+@RunWith(RobolectricTestRunner.class)
+public class DesempenioTest {
+
+    @Test
+    public void periodsAndTheirBoards() throws Exception {
+        LauncherDesempenioActivity launcher = launcher("ana@empresa.test", "1234", "1001");
+        Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertEquals(DesempenioActivity.class.getName(), next[0].getComponent().getClassName());
+        DesempenioActivity a = Robolectric.buildActivity(DesempenioActivity.class, next[0]).setup().get();
+        Spinner periodos = a.findViewById(R.id.SPPeriodos);
+        assertEquals(3, periodos.getCount());
+
+        // The newest period first: 5 indicators, their average, and the ring filled up to it.
+        tablero(a, "2026-2", 5, "93.82 %");
+        assertEquals("Ventas de tienda (miles de pesos)", texto(a, 1, R.id.TVIndicadorDescription));
+        assertEquals("100.00 %", texto(a, 1, R.id.TVPuntos));
+        ProgressBar anillo = a.findViewById(R.id.progressBar);
+        StandIn.waitFor(() -> anillo.getProgress() >= 937);
+        assertTrue(((TextView) a.findViewById(R.id.TVProgress)).getText().toString().startsWith("93."));
+
+        periodos.setSelection(2);
+        tablero(a, "2025-2", 4, "90.85 %");
+    }
+
+    @Test
+    public void noPeriodsShowTheMessageAndBack() throws Exception {
+        LauncherDesempenioActivity a = launcher("luis@empresa.test", "5678", "1002");
+        StandIn.waitFor(() -> a.findViewById(R.id.btnNoHayIndicadores).getVisibility() == View.VISIBLE);
+        assertEquals("Por lo pronto no tienes registros", ((TextView) a.findViewById(R.id.title_1_nohay)).getText().toString());
+        a.findViewById(R.id.btnNoHayIndicadores).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    private static LauncherDesempenioActivity launcher(String correo, String pin, String id) throws Exception {
+        StandIn.signIn(RuntimeEnvironment.application, correo, pin, id, "Colaborador " + id);
+        UserCollaborator u = new UserCollaborator();
+        u.setIdColaborador(id);
+        u.setNombre("Colaborador " + id);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("user_coll", u)).setup().get();
+        home.findViewById(R.id.imagebtn_desempenio).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LauncherDesempenioActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LauncherDesempenioActivity.class, next).setup().get();
+    }
+
+    private static void tablero(DesempenioActivity a, String periodo, int indicadores, String calificacion) throws Exception {
+        RecyclerView rv = a.findViewById(R.id.recyclerIndicadores_2);
+        TextView calif = a.findViewById(R.id.TVIndicadorCalificacion_2);
+        StandIn.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == indicadores
+                && calificacion.equals(calif.getText().toString()));
+        assertEquals(periodo, ((TextView) a.findViewById(R.id.TVAnioIndicador)).getText().toString());
+    }
+
+    private static String texto(Activity a, int pos, int id) {
+        RecyclerView rv = a.findViewById(R.id.recyclerIndicadores_2);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 4000);
+        return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
+    }
+}
