@@ -96,10 +96,9 @@ public class CadenaActivity extends AppCompatActivity {
         this.listaEstablecimientos = new ArrayList<>();
         try {
             progressBar.setVisibility(View.VISIBLE);
-            // Only searchText is URI-encoded, as a path segment (for example "san jose" becomes
-            // "san%20jose"). nombreBusqueda is inserted as it arrives, so it must already be valid
-            // in a path.
-            String url = Url.OBTENER_LISTA_ESTABLECIMIENTOS + "/" + nombreBusqueda + "/" + Uri.encode(searchText);
+            // nombreBusqueda and searchText are URI-encoded, as path segments (for example "san jose"
+            // becomes "san%20jose").
+            String url = Url.OBTENER_LISTA_ESTABLECIMIENTOS + "/" + Uri.encode(nombreBusqueda) + "/" + Uri.encode(searchText);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {

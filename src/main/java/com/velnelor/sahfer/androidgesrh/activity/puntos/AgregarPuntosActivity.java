@@ -218,7 +218,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
         };
 
         //Cuadro de dialogo para seleccion de fecha.
-        DatePickerDialog dialogoFecha = new DatePickerDialog(this, escuchador, anio, mes-1, dia);
+        DatePickerDialog dialogoFecha = new DatePickerDialog(this, escuchador, anio, mes, dia);
 
         //muestra cuadro de dialogo en pantalla
         dialogoFecha.show();
