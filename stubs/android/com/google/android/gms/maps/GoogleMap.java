@@ -28,4 +28,9 @@ public final class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         camera = update;
     }
+
+    /** Not in the real API: lets a test see the markers the app added. */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
 }
