@@ -1,0 +1,168 @@
+package com.velnelor.sahfer.androidgesrh.activity.premios;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.StandIn;
+import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
+import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home's "premios" tile: the catalogue, redeeming, the account statement and my redemptions (collaborator 1001). */
+@RunWith(RobolectricTestRunner.class)
+public class PremiosTest {
+
+    /** Signs in as Ana (1001) and opens Home as LoginActivity does, with her "user_coll". */
+    public static HomeActivity home() throws Exception {
+        StandIn.signIn(RuntimeEnvironment.getApplication(), "ana@empresa.test", "1234", "1001", "Ana María López García");
+        UserCollaborator user = new UserCollaborator();
+        user.setIdColaborador("1001");
+        user.setNombre("Ana María López García");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("user_coll", user);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** The screen {@code from} started, which must be a {@code type}, set up. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup();
+    }
+
+    /** Waits for at least {@code atLeast} rows, then lays the list out so each row has a view. */
+    public static RecyclerView rows(Activity a, int id, int atLeast) throws Exception {
+        RecyclerView rv = a.findViewById(id);
+        StandIn.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= atLeast);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 20000);
+        return rv;
+    }
+
+    public static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first row whose view {@code textId} shows {@code text}. */
+    public static View row(RecyclerView rv, int textId, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            if (text(row(rv, i), textId).equals(text)) return row(rv, i);
+        throw new AssertionError("no row shows " + text);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static int icon(View parent, int id) {
+        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static PremiosActivity catalogue(ActivityController<PremiosActivity>[] keep) throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.imagebtn_premio).performClick();
+        ActivityController<PremiosActivity> c = follow(home, PremiosActivity.class);
+        if (keep != null) keep[0] = c;
+        TextView saldo = c.get().findViewById(R.id.textView17);
+        StandIn.waitFor(() -> saldo.getVisibility() == View.VISIBLE);
+        return c.get();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void redeemPrizeTheBalanceCovers() throws Exception {
+        @SuppressWarnings("unchecked") ActivityController<PremiosActivity>[] c = new ActivityController[1];
+        PremiosActivity premios = catalogue(c);
+        TextView saldo = premios.findViewById(R.id.textView17);
+        long before = Long.parseLong(saldo.getText().toString());
+        RecyclerView rv = rows(premios, R.id.rview_premio, 6);
+        row(rv, R.id.txtPremio, "Termo de acero").performClick();
+
+        CanjearPremioActivity canje = follow(premios, CanjearPremioActivity.class).get();
+        assertEquals("PUNTOS REQUERIDOS: 150", text(canje.getWindow().getDecorView(), R.id.requiere));
+        View enviar = canje.findViewById(R.id.btn_enviar_solicitud);
+        assertEquals(View.VISIBLE, enviar.getVisibility());
+        enviar.performClick();
+        confirm();
+        StandIn.waitFor(canje::isFinishing);
+        assertEquals("Se ha enviado la solicitud de canje", ShadowToast.getTextOfLatestToast());
+
+        c[0].pause().resume();
+        StandIn.waitFor(() -> saldo.getText().toString().equals(String.valueOf(before - 150)));
+    }
+
+    @Test
+    public void prizeOutOfReach() throws Exception {
+        PremiosActivity premios = catalogue(null);
+        RecyclerView rv = rows(premios, R.id.rview_premio, 6);
+        row(rv, R.id.txtPremio, "Pantalla de 43 pulgadas").performClick();
+        Intent intent = shadowOf(premios).peekNextStartedActivity();
+        CanjearPremioActivity canje = follow(premios, CanjearPremioActivity.class).get();
+        assertNotEquals(View.VISIBLE, canje.findViewById(R.id.btn_enviar_solicitud).getVisibility());
+
+        // With a stale balance that seems to cover it, the stand-in refuses (code 2): error toast, the screen stays.
+        canje = Robolectric.buildActivity(CanjearPremioActivity.class, intent.putExtra("puntos_colaborador", 99999L)).setup().get();
+        canje.findViewById(R.id.btn_enviar_solicitud).performClick();
+        confirm();
+        String error = canje.getString(R.string.error_inesperado);
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(canje.isFinishing());
+    }
+
+    @Test
+    public void accountStatement() throws Exception {
+        PremiosActivity premios = catalogue(null);
+        shadowOf(premios).clickMenuItem(R.id.item_mi_cuenta);
+        EstadoCuentaActivity cuenta = follow(premios, EstadoCuentaActivity.class).get();
+        RecyclerView rv = rows(cuenta, R.id.rv_movimientos_cuenta, 9);
+        // Newest first: each movement starts from the balance the one before it left; the newest ends at the balance.
+        int n = rv.getAdapter().getItemCount();
+        assertEquals("NUEVO SALDO: " + text(cuenta.getWindow().getDecorView(), R.id.tv_puntos_cuenta), text(row(rv, 0), R.id.saldo_actual));
+        for (int i = 0; i + 1 < n; i++)
+            assertEquals(text(row(rv, i), R.id.saldo_anterior).replace("SALDO ANTERIOR", ""),
+                    text(row(rv, i + 1), R.id.saldo_actual).replace("NUEVO SALDO", ""));
+        View oldest = row(rv, n - 1);
+        assertEquals("SALDO ANTERIOR: 0", text(oldest, R.id.saldo_anterior));
+        assertEquals("500 puntos", text(oldest, R.id.tv_puntos_afectados));
+        assertEquals(" por Bono de bienvenida al programa", text(oldest, R.id.tv_concepto_movimiento));
+        assertEquals(R.drawable.ic_plus, icon(oldest, R.id.iv_tipo_movimiento));
+    }
+
+    @Test
+    public void myRedemptionsWithTheirStatus() throws Exception {
+        PremiosActivity premios = catalogue(null);
+        shadowOf(premios).clickMenuItem(R.id.item_mis_premios);
+        MisPremiosActivity mis = follow(premios, MisPremiosActivity.class).get();
+        RecyclerView rv = rows(mis, R.id.recycler_mispremios, 3);
+        View entregado = row(rv, R.id.tv_folio_miprem, "1");
+        assertEquals("Termo de acero", text(entregado, R.id.tv_nombre_miprem));
+        assertEquals("05/03/2026", text(entregado, R.id.tv_fecha_miprem));
+        assertEquals(R.drawable.ic_correct, icon(entregado, R.id.iv_estatus_miprem));
+        assertEquals(R.drawable.ic_rejected, icon(row(rv, R.id.tv_folio_miprem, "2"), R.id.iv_estatus_miprem));
+        assertEquals(R.drawable.ic_pending, icon(row(rv, R.id.tv_folio_miprem, "3"), R.id.iv_estatus_miprem));
+    }
+}
