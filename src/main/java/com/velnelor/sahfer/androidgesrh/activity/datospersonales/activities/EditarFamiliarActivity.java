@@ -246,7 +246,7 @@ public class EditarFamiliarActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Opens the picker on prevC when it is set, otherwise on today's date.
                 final DialogFragment picker = prevC != null ?
-                        new AgregarFamiliarActivity.DatePickerFragment().setCalendar(prevC) : new AgregarFamiliarActivity.DatePickerFragment();
+                        new DatePickerFragment().setCalendar(prevC) : new DatePickerFragment();
                 picker.show(getSupportFragmentManager(), "datePicker");
             }
         });
@@ -302,7 +302,7 @@ public class EditarFamiliarActivity extends AppCompatActivity {
             c.set(year, month, dayOfMonth);
             Date date = c.getTime();
 
-            ((AgregarFamiliarActivity) getActivity()).setDate(date);
+            ((EditarFamiliarActivity) getActivity()).setDate(date);
         }
 
     }
