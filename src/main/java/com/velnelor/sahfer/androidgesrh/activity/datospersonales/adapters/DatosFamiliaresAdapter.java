@@ -144,6 +144,7 @@ public class DatosFamiliaresAdapter extends RecyclerView.Adapter {
                                 // reported as a failure.
                                 if (respuesta.getCode() == 1){
                                     Toast.makeText(contexto, "Familiar eliminado correctamente", Toast.LENGTH_LONG).show();
+                                    familiarList.remove(getAdapterPosition());
                                     DatosFamiliaresAdapter.this.notifyDataSetChanged();
                                 }
                                 else {
