@@ -31,14 +31,9 @@ import org.json.JSONObject;
  */
 public class BeneficioConsumidoActivity extends AppCompatActivity {
 
-    private static final String URL_CUPON = "urlCupon";
-
     private ProgressBar progressBar;
     private TextView tvMensaje;
     private ImageView ivCupon;
-
-    /** Address of the coupon image, once the benefit was consumed. */
-    private String urlCupon;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,19 +53,7 @@ public class BeneficioConsumidoActivity extends AppCompatActivity {
             }
         });
 
-        // A benefit can be consumed only once: after a rotation the coupon already obtained is
-        // shown again instead of consuming the benefit a second time.
-        if (savedInstanceState != null && savedInstanceState.getString(URL_CUPON) != null) {
-            mostrarCupon(savedInstanceState.getString(URL_CUPON));
-        } else {
-            consumirBeneficio(getIntent().getStringExtra("idIncentivo"), getIntent().getStringExtra("idColaborador"));
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString(URL_CUPON, urlCupon);
+        consumirBeneficio(getIntent().getStringExtra("idIncentivo"), getIntent().getStringExtra("idColaborador"));
     }
 
     /**
@@ -122,7 +105,6 @@ public class BeneficioConsumidoActivity extends AppCompatActivity {
     }
 
     private void mostrarCupon(String url) {
-        urlCupon = url;
         Log.d("URL del CUPON :: ", url);
 
         Picasso.with(getApplicationContext())
