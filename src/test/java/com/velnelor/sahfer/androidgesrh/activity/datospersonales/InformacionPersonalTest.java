@@ -1,0 +1,172 @@
+package com.velnelor.sahfer.androidgesrh.activity.datospersonales;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.StandIn;
+import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
+import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosAdicionalesFragment;
+import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosFormacionGESFragment;
+import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosGeneralesFragment;
+import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+
+import static com.velnelor.sahfer.androidgesrh.StandIn.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InformacionPersonalTest {
+
+    /** Signs the collaborator in, opens Home, taps {@code tile} and starts the screen it opens. */
+    public static <T extends Activity> ActivityController<T> fromHome(String correo, String id, int tile, Class<T> screen) throws Exception {
+        StandIn.signIn(RuntimeEnvironment.getApplication(), correo, "1234", id, correo);
+        UserCollaborator user = new UserCollaborator();
+        user.setIdColaborador(id);
+        user.setNombre(correo);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("user_coll", user)).setup().get();
+        home.findViewById(tile).performClick();
+        return next(home, screen);
+    }
+
+    /** Starts the screen that {@code from} asked for, which must be {@code screen}. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    static ActivityController<InformacionPersonalActivity> personal() throws Exception {
+        return fromHome("ana@empresa.test", "1001", R.id.imagebtn_informacionpersonal, InformacionPersonalActivity.class);
+    }
+
+    /** Selects tab {@code position} and returns its page's view. */
+    static View tab(Activity a, int position, Class<? extends Fragment> page) throws Exception {
+        ((TabLayout) a.findViewById(R.id.tablay_header_sections)).getTabAt(position).select();
+        waitFor(() -> true);
+        for (Fragment f : ((InformacionPersonalActivity) a).getSupportFragmentManager().getFragments())
+            if (page.isInstance(f)) return f.getView();
+        throw new AssertionError(page.getSimpleName() + " not shown");
+    }
+
+    /** Waits until every request the app has queued has been answered (Volley's requests in flight). */
+    public static void answered() throws Exception {
+        Object queue = field(SingletonConnection.class, "requestQueue").get(field(SingletonConnection.class, "instance").get(null));
+        Set<?> requests = (Set<?>) field(RequestQueue.class, "mCurrentRequests").get(queue);
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Lays the list out and returns its rows' visible texts, one line per row. */
+    public static String rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 20000);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) out.append(texts(rv.getChildAt(i))).append('\n');
+        return out.toString();
+    }
+
+    /** The row of {@code rv} that shows {@code text}. */
+    public static View row(RecyclerView rv, String text) {
+        rows(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        throw new AssertionError("no row shows " + text + " in\n" + rows(rv));
+    }
+
+    /** The visible texts under {@code v}, each followed by '|'. */
+    public static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
+    }
+
+    /** The texts of the views {@code ids} under {@code root}, joined by '|'. */
+    public static String text(View root, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) out.append(out.length() > 0 ? "|" : "").append(((TextView) root.findViewById(id)).getText());
+        return out.toString();
+    }
+
+    @Test
+    public void fiveTabsShowAndGeneralDataIsStored() throws Exception {
+        InformacionPersonalActivity a = personal().get();
+        assertEquals("Generales|Adicionales|Familiares|Escolaridad|Formación GES|", texts(a.findViewById(R.id.tablay_header_sections)));
+
+        View v = tab(a, 0, DatosGeneralesFragment.class);
+        waitFor(() -> text(v, R.id.ETNombre).equals("Ana María"));
+        assertEquals("LOGA850312MDFPRN09|FEMENINO|GERENTE DE ESTACIÓN", text(v, R.id.ETCURP, R.id.ETSexo, R.id.ETPuesto));
+        String calle = "Calle " + System.nanoTime(), correo = "ana" + System.nanoTime() + "@correo.test";
+        int civil = ((RadioButton) v.findViewById(R.id.RBUnion)).isChecked() ? R.id.RBDivorciado : R.id.RBUnion;
+        ((EditText) v.findViewById(R.id.ETCalle)).setText(calle);
+        ((EditText) v.findViewById(R.id.ETTelef2)).setText("5599887766");
+        ((EditText) v.findViewById(R.id.ETEmail)).setText(correo);
+        v.findViewById(civil).performClick();
+        v.findViewById(R.id.btn_enviar_datos).performClick();
+        waitFor(() -> texts(a.getWindow().getDecorView()).contains("Guardado correcto en la base de datos original."));
+
+        View again = tab(Robolectric.buildActivity(InformacionPersonalActivity.class, a.getIntent()).setup().get(), 0, DatosGeneralesFragment.class);
+        waitFor(() -> text(again, R.id.ETCalle).equals(calle));
+        assertEquals("5599887766|" + correo, text(again, R.id.ETTelef2, R.id.ETEmail));
+        assertTrue(((RadioButton) again.findViewById(civil)).isChecked());
+    }
+
+    @Test
+    public void storedVaccineIsPreselectedAndAnotherChoiceIsStored() throws Exception {
+        InformacionPersonalActivity a = personal().get();
+        View v = tab(a, 1, DatosAdicionalesFragment.class);
+        Spinner vacuna = v.findViewById(R.id.tv_valor_campo);
+        waitFor(() -> text(v, R.id.tv_nombre_campo).equals("VACUNA COVID-19"));
+        int stored = vacuna.getSelectedItemPosition(), other = stored % 19 + 1;
+        assertTrue(stored > 0);
+        vacuna.setSelection(other);
+        waitFor(() -> true);
+        v.findViewById(R.id.btn_enviar_datos).performClick();
+        waitFor(() -> texts(a.getWindow().getDecorView()).contains("Se agregó la información a la base de datos original"));
+
+        View again = tab(Robolectric.buildActivity(InformacionPersonalActivity.class, a.getIntent()).setup().get(), 1, DatosAdicionalesFragment.class);
+        waitFor(() -> text(again, R.id.tv_nombre_campo).equals("VACUNA COVID-19"));
+        assertEquals(vacuna.getItemAtPosition(other), ((Spinner) again.findViewById(R.id.tv_valor_campo)).getSelectedItem());
+    }
+
+    @Test
+    public void gesCoursesShow() throws Exception {
+        RecyclerView rv = tab(personal().get(), 4, DatosFormacionGESFragment.class).findViewById(R.id.rvFormGes);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        assertEquals("Curso: Seguridad en estaciones de servicio|F:Matriculado: 06/03/2023|F.FInalización: 31/03/2023|Estatus: APROBADO|\n"
+                + "Curso: Atención al cliente|F:Matriculado: 14/08/2023|F.FInalización: 08/09/2023|Estatus: APROBADO|\n"
+                + "Curso: Liderazgo de equipos|F:Matriculado: 05/02/2024|F.FInalización: -|Estatus: EN CURSO|\n", rows(rv));
+    }
+}
