@@ -57,6 +57,16 @@ public class Backend {
         }
     }
 
+    /** Thrown by a handler to answer with the HTTP status {@code status}, e.g. 401 for wrong credentials. */
+    public static class Status extends RuntimeException {
+        final int status;
+
+        public Status(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
     private static final class Route {
         final String method, prefix;
         final Handler handler;
@@ -166,7 +176,7 @@ public class Backend {
                 out = (result instanceof JsonElement ? result.toString() : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
-            status = e instanceof IllegalArgumentException ? 404 : 500;
+            status = e instanceof Status ? ((Status) e).status : e instanceof IllegalArgumentException ? 404 : 500;
             out = reply(-1, String.valueOf(e.getMessage())).toString().getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);

@@ -19,11 +19,12 @@ class CoreApi {
     static void register(Backend b) {
         Store s = b.store;
 
-        // LoginActivity reads only top-level keys, after checking that "colaborador" is there.
+        // LoginActivity reads only top-level keys, after checking that "colaborador" is there; wrong
+        // credentials are a 401, which reaches its error listener and its wrong-PIN message.
         b.post("user/mov/login", req -> {
             JsonObject u = usuario(s, req.str("correo"));
             JsonObject c = u == null ? null : colaborador(s, u);
-            if (c == null || !str(u, "pin").equals(req.str("pin"))) return Backend.reply(0, "Usuario y/o PIN incorrectos");
+            if (c == null || !str(u, "pin").equals(req.str("pin"))) throw new Backend.Status(401, "Usuario y/o PIN incorrectos");
             if (req.str("token") != null) u.addProperty("token", req.str("token"));
             if (req.arg("conducta") != null) u.add("conducta", req.arg("conducta"));
             JsonObject o = Backend.reply(1, null);

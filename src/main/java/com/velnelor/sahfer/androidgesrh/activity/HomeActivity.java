@@ -77,6 +77,7 @@ public class HomeActivity extends AppCompatActivity {
         userCollaborator = (UserCollaborator) getIntent().getSerializableExtra("user_coll");
         initialize();
         initializeLogosCadenas();
+        obtenerObjetivos();
 
         // Runs after initialize(), which always sets the plain bell. This step then replaces it
         // with the badged bell while "visto" is false. Calling it before initialize() would fail

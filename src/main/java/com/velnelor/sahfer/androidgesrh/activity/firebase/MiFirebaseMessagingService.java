@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
 import com.velnelor.sahfer.androidgesrh.R;
-import com.velnelor.sahfer.androidgesrh.activity.LoginActivity;
+import com.velnelor.sahfer.androidgesrh.activity.LoadingScreenActivity;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.NotificationDataSource;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.PreferenciasCompartidas;
 import com.velnelor.sahfer.androidgesrh.domain.Notification;
@@ -88,7 +88,7 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 // windowApp is passed as the third argument, so it becomes the "appPush" extra for
-                // LoginActivity.
+                // LoadingScreenActivity.
                 sonarNotificacion(title, body, windowApp);
 
             } catch (Exception e) {
@@ -100,8 +100,8 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Builds and posts the tray notification. Tapping it opens LoginActivity with "comePush" true
-     * and the window to open.
+     * Builds and posts the tray notification. Tapping it opens LoadingScreenActivity with "comePush"
+     * true and the window to open.
      */
     private void sonarNotificacion(String title, String body, String app) {
         final String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
@@ -114,7 +114,7 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // SI DA ABRIR IMPLICITAMENTE
-        Intent intentPush = new Intent(getApplicationContext(), LoginActivity.class);
+        Intent intentPush = new Intent(getApplicationContext(), LoadingScreenActivity.class);
         intentPush.putExtra("comePush", true);
         intentPush.putExtra("appPush", app);
         intentPush.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

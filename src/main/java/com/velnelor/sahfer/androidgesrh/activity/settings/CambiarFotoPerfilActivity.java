@@ -143,7 +143,7 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
 
     private void OpenGallery(){
         Intent gallery = new Intent(Intent.ACTION_PICK,
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(gallery,PICK_IMAGE);
 
         imageUri=null;
