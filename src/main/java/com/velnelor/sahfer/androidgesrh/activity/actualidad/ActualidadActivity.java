@@ -82,9 +82,10 @@ public class ActualidadActivity extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // canScrollVertically(1) is false once the bottom is reached, which triggers a
-                // paging request. It runs on every scroll-state change while at the bottom, so one
-                // swipe can queue more than one request.
-                if(!recyclerView.canScrollVertically(1)){
+                // paging request. It runs on every scroll-state change while at the bottom, so a
+                // request still running (progress bar shown) is not sent again: the same cursor
+                // would add its page twice.
+                if(!recyclerView.canScrollVertically(1) && progressBar.getVisibility() != View.VISIBLE){
                     connectionToServer(true, "");
                 }
             }
@@ -151,22 +152,21 @@ public class ActualidadActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     try{
-                        // Only code 1 replaces the list and the cursor. Any other code keeps both,
-                        // but the adapter step below still runs.
+                        // Only code 1 adds to the list and replaces the cursor. Any other code keeps
+                        // both, but the adapter step below still runs.
                         if(response.getInt("code") == 1){
                             JSONObject obj = response.getJSONObject("data");
                             JSONArray arr = obj.getJSONArray("actualidades");
                             List<Actualidad> aux = nuevaActualidad(arr);
-                            // The page just received replaces actualidadList; nothing is appended
-                            // to it.
-                            actualidadList = aux;
+                            // The page is appended to actualidadList, the list the adapter holds.
+                            actualidadList.addAll(aux);
                             String c = obj.getString("cursor");
                             cursor = c;
                         }
                         if(isRefre){
                             // Arguments are (start position, item count). For example, lastSize 10
-                            // with a 10-entry response gives (10, 10).
-                            actualidadAdapter.notifyItemRangeInserted(lastSize, actualidadList.size());
+                            // with a 3-entry response gives (10, 3).
+                            actualidadAdapter.notifyItemRangeInserted(lastSize, actualidadList.size() - lastSize);
                         }else{
                             actualidadAdapter = new ActualidadAdapter(actualidadList);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
