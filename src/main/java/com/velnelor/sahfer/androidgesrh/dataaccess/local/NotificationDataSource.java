@@ -65,9 +65,9 @@ public class NotificationDataSource {
         values.put(COLUMN_DATETIME_MILIS, Long.parseLong(mensaje.getDateMilis()));
         values.put(COLUMN_TITLE, mensaje.getTitle());
         values.put(COLUMN_BODY, mensaje.getBody());
-        // getNotificaciones treats only the stored text "true" (in any case) as seen. seen()
-        // writes exactly that text.
-        values.put(COLUMN_VIEWED, mensaje.isSeen());
+        // getNotificaciones treats only the stored text "true" (in any case) as seen, so the flag
+        // is stored as text, "true" or "false", as seen() does.
+        values.put(COLUMN_VIEWED, String.valueOf(mensaje.isSeen()));
         values.put(COLUMN_APPLICATION, mensaje.getApplication());
         values.put(COLUMN_WINDOWAPP, mensaje.getWindowApp());
         liteDatabase.insert(TABLE_NOTIFICATION, null, values);
