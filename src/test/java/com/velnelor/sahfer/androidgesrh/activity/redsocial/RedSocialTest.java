@@ -1,0 +1,252 @@
+package com.velnelor.sahfer.androidgesrh.activity.redsocial;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.StandIn;
+import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
+import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10 jobs 1-3, with the new ComentariosActivity and AgregarPublicacionActivity; helpers for the area's tests. */
+@RunWith(RobolectricTestRunner.class)
+public class RedSocialTest {
+
+    @Before
+    public void signIn() throws Exception {
+        StandIn.signIn(RuntimeEnvironment.getApplication(), "ana@empresa.test", "1234", "1001", "Ana María López García");
+    }
+
+    /** Home as LoginActivity opens it for the collaborator. */
+    public static HomeActivity home(String idColaborador, String nombre) {
+        UserCollaborator user = new UserCollaborator();
+        user.setIdColaborador(idColaborador);
+        user.setNombre(nombre);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("user_coll", user);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    public static <T extends Activity> T fromHome(int tile, Class<T> screen) throws Exception {
+        HomeActivity home = home("1001", "Ana María");
+        home.findViewById(tile).performClick();
+        return open(home, screen);
+    }
+
+    /** Follows the screen's next started intent into the screen it names. */
+    public static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    public static View row(RecyclerView rv, int position) throws Exception {
+        rv.scrollToPosition(position);
+        StandIn.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Finger drags up the list until its item count changes (at most 30). Once the last item shows,
+     * each drag waits up to 2 s for the page: the feed and the wall ask again on every drag there.
+     */
+    public static void scrollToEnd(RecyclerView rv) throws Exception {
+        int before = rv.getAdapter().getItemCount();
+        for (int i = 0; i < 30 && rv.getAdapter().getItemCount() == before; i++) {
+            long t = SystemClock.uptimeMillis();
+            float x = rv.getWidth() / 2f, y = rv.getHeight() - 5;
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int m = 1; m <= 10; m++) {
+                rv.dispatchTouchEvent(MotionEvent.obtain(t, t + m * 50, MotionEvent.ACTION_MOVE, x, y - m * (y - 5) / 10, 0));
+            }
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 5, 0));
+            boolean last = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() == before - 1;
+            long end = System.currentTimeMillis() + (last ? 2000 : 0);
+            StandIn.waitFor(() -> rv.getAdapter().getItemCount() != before || System.currentTimeMillis() >= end);
+        }
+    }
+
+    /** Picasso's dispatcher waits 200 ms of the clock, which stands still unless advanced. */
+    public static void waitForImage(ImageView view) throws Exception {
+        StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return view.getDrawable() != null;
+        });
+    }
+
+    private static RecyclerView feed(RedSocialActivity feed) throws Exception {
+        RecyclerView rv = feed.findViewById(R.id.recyclerview_publicaciones);
+        StandIn.waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        return rv;
+    }
+
+    private static int number(View row, int id) {
+        String text = text(row, id);
+        return Integer.parseInt(text.substring(0, text.indexOf(' ')));
+    }
+
+    private static ComentariosActivity comments(RedSocialActivity feed, View post) throws Exception {
+        post.findViewById(R.id.num_comentarios).performClick();
+        ComentariosActivity comments = open(feed, ComentariosActivity.class);
+        StandIn.waitFor(() -> comments.findViewById(R.id.progress_comentarios).getVisibility() == View.GONE);
+        return comments;
+    }
+
+    @Test
+    public void feedShowsFirstPageThenNextOnScroll() throws Exception {
+        RecyclerView rv = feed(fromHome(R.id.imagebtn_redsocial, RedSocialActivity.class));
+        assertEquals(10, rv.getAdapter().getItemCount());
+        View first = row(rv, 0);
+        assertEquals("Sofía Hernández Cruz", text(first, R.id.publicado_por));
+        assertEquals("16/12/2026 09:00", text(first, R.id.fecha_publicado));
+        assertEquals("3+", text(first, R.id.img_publicacion_mas));
+        assertEquals("4 fotos", text(first, R.id.numImagenes));
+
+        scrollToEnd(rv);
+        StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 13);
+        assertEquals("Mariana Torres Vega", text(row(rv, 12), R.id.publicado_por));
+    }
+
+    @Test
+    public void likeAndUnlikeAreKeptByTheStandIn() throws Exception {
+        RecyclerView rv = feed(fromHome(R.id.imagebtn_redsocial, RedSocialActivity.class));
+        int likes = number(row(rv, 1), R.id.num_likes);
+        for (int click = 0; click < 2; click++) {
+            ShadowLog.reset();
+            row(rv, 1).findViewById(R.id.num_likes).performClick();
+            int now = number(row(rv, 1), R.id.num_likes);
+            assertEquals(1, Math.abs(now - likes));
+            // The answer's code is only logged; once it came, a new feed shows the stand-in's count.
+            StandIn.waitFor(() -> !ShadowLog.getLogsForTag("codeResponse").isEmpty());
+            assertEquals("1", ShadowLog.getLogsForTag("codeResponse").get(0).msg);
+            assertEquals(now, number(row(feed(fromHome(R.id.imagebtn_redsocial, RedSocialActivity.class)), 1), R.id.num_likes));
+            likes = now;
+        }
+    }
+
+    @Test
+    public void postImagesOpenFullScreen() throws Exception {
+        RedSocialActivity feed = fromHome(R.id.imagebtn_redsocial, RedSocialActivity.class);
+        row(feed(feed), 0).findViewById(R.id.img_publicacion).performClick();
+        ImagenPublicacionActivity images = open(feed, ImagenPublicacionActivity.class);
+        waitForImage(images.findViewById(R.id.image_rs_0));
+        waitForImage(images.findViewById(R.id.image_rs_3));
+        assertNull(((ImageView) images.findViewById(R.id.image_rs_4)).getDrawable());
+    }
+
+    @Test
+    public void commentsListAndSend() throws Exception {
+        RedSocialActivity feed = fromHome(R.id.imagebtn_redsocial, RedSocialActivity.class);
+        View post = row(feed(feed), 0);
+        int before = number(post, R.id.num_comentarios);
+        ComentariosActivity comments = comments(feed, post);
+        RecyclerView list = comments.findViewById(R.id.recyclerview_comentarios);
+        assertEquals(before, list.getAdapter().getItemCount());
+
+        String mine = "Comentario " + System.nanoTime();
+        EditText field = comments.findViewById(R.id.et_comentario);
+        field.setText(mine);
+        comments.findViewById(R.id.btn_enviar_comentario).performClick();
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        View added = row(list, before);
+        assertEquals(mine, text(added, R.id.contenido_comentario));
+        assertEquals("Ana María López García", text(added, R.id.publicado_por));
+        assertEquals("", field.getText().toString());
+    }
+
+    @Test
+    public void newPostWithPictureShowsPendingInMyPublications() throws Exception {
+        RedSocialActivity feed = fromHome(R.id.imagebtn_redsocial, RedSocialActivity.class);
+        shadowOf(feed).clickMenuItem(R.id.item_agregar_publicacion);
+        AgregarPublicacionActivity nueva = open(feed, AgregarPublicacionActivity.class);
+        String mine = "Publicación " + System.nanoTime();
+        ((EditText) nueva.findViewById(R.id.et_descripcion_publicacion)).setText(mine);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        nueva.findViewById(R.id.btn_camara_publicacion).performClick();
+        Intent camera = shadowOf(nueva).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(nueva).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        nueva.findViewById(R.id.btn_publicar).performClick();
+        StandIn.waitFor(nueva::isFinishing);
+
+        shadowOf(feed).clickMenuItem(R.id.item_mis_publicaciones);
+        MiPublicacionActivity mias = open(feed, MiPublicacionActivity.class);
+        RecyclerView list = mias.findViewById(R.id.RVPublicaciones);
+        StandIn.waitFor(() -> list.getAdapter() != null);
+        View newest = row(list, 0);
+        assertEquals(mine, text(newest, R.id.TVDescripcion));
+        assertEquals("Pendiente", text(newest, R.id.TVStatus));
+        assertEquals(1, ((LinearLayout) newest.findViewById(R.id.LLImagenes)).getChildCount());
+    }
+
+    @Test
+    public void searchCollaboratorOpensTheirPosts() throws Exception {
+        RedSocialActivity feed = fromHome(R.id.imagebtn_redsocial, RedSocialActivity.class);
+        shadowOf(feed).clickMenuItem(R.id.item_buscar_publicaciones);
+        ((SearchView) feed.findViewById(R.id.searchview_redsocial)).setQuery("mariana", true);
+        RecyclerView found = feed.findViewById(R.id.recyclerview_result_collab);
+        StandIn.waitFor(() -> found.getAdapter() != null);
+        assertEquals(1, found.getAdapter().getItemCount());
+        View mariana = row(found, 0);
+        assertEquals("1-2001 — Mariana Torres Vega", text(mariana, R.id.nombre_usuario));
+
+        mariana.performClick();
+        RecyclerView theirs = feed(open(feed, RedSocialActivity.class));
+        assertEquals(2, theirs.getAdapter().getItemCount());
+        assertEquals("Mariana Torres Vega", text(row(theirs, 0), R.id.publicado_por));
+        assertEquals("Mariana Torres Vega", text(row(theirs, 1), R.id.publicado_por));
+    }
+
+    @Test
+    public void blankCommentAndEmptyPostAreRefused() throws Exception {
+        RedSocialActivity feed = fromHome(R.id.imagebtn_redsocial, RedSocialActivity.class);
+        ComentariosActivity comments = comments(feed, row(feed(feed), 0));
+        int before = ((RecyclerView) comments.findViewById(R.id.recyclerview_comentarios)).getAdapter().getItemCount();
+        ((EditText) comments.findViewById(R.id.et_comentario)).setText("   ");
+        comments.findViewById(R.id.btn_enviar_comentario).performClick();
+        StandIn.waitFor(() -> comments.findViewById(R.id.btn_enviar_comentario).isEnabled());
+        assertEquals("Escriba un comentario", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ((RecyclerView) comments.findViewById(R.id.recyclerview_comentarios)).getAdapter().getItemCount());
+
+        shadowOf(feed).clickMenuItem(R.id.item_agregar_publicacion);
+        AgregarPublicacionActivity nueva = open(feed, AgregarPublicacionActivity.class);
+        nueva.findViewById(R.id.btn_publicar).performClick();
+        assertEquals("Escribe un texto o elige una imagen", ShadowToast.getTextOfLatestToast());
+        assertFalse(nueva.isFinishing());
+    }
+}
