@@ -3,6 +3,7 @@ package com.velnelor.sahfer.androidgesrh.activity.actualidad;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.fromHome;
 import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.open;
@@ -59,8 +62,8 @@ public class ActualidadTest {
 
         scrollToEnd(rv);
         // One page more, once: a gesture's later scroll states must not add it again.
-        long end = System.currentTimeMillis() + 1000;
-        StandIn.waitFor(() -> System.currentTimeMillis() > end && rv.getAdapter().getItemCount() >= 13);
+        StandIn.waitFor(() -> rv.getAdapter().getItemCount() >= 13);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(13, rv.getAdapter().getItemCount());
         View last = row(rv, 12);
         assertEquals("Colecta navideña 2026", text(last, R.id.tvTitulo));

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.management.ManagementFactory;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -109,8 +110,8 @@ public class NotificacionesTest {
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).isSeen());
         // The PUT and DELETE answers show nothing: give them a moment, then open the list again.
-        long end = System.currentTimeMillis() + 500;
-        StandIn.waitFor(() -> System.currentTimeMillis() > end);
+        long end = ManagementFactory.getRuntimeMXBean().getUptime() + 500;
+        StandIn.waitFor(() -> ManagementFactory.getRuntimeMXBean().getUptime() > end);
         RecyclerView again = bell("1002");
         assertEquals(Arrays.asList("Nuevo reconocimiento", "Leer local"), titles(again));
         assertFalse(unread(again, "Nuevo reconocimiento") || unread(again, "Leer local"));

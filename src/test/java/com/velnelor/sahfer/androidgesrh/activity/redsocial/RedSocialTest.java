@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
@@ -31,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.management.ManagementFactory;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -94,9 +94,10 @@ public class RedSocialTest {
                 rv.dispatchTouchEvent(MotionEvent.obtain(t, t + m * 50, MotionEvent.ACTION_MOVE, x, y - m * (y - 5) / 10, 0));
             }
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 5, 0));
-            boolean last = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() == before - 1;
-            long end = System.currentTimeMillis() + (last ? 2000 : 0);
-            StandIn.waitFor(() -> rv.getAdapter().getItemCount() != before || System.currentTimeMillis() >= end);
+            // A drag that reached the end asked for the next page: give its answer up to two real
+            // seconds before dragging again, which would ask for the same page twice.
+            long end = ManagementFactory.getRuntimeMXBean().getUptime() + 2000;
+            StandIn.waitFor(() -> rv.getAdapter().getItemCount() != before || ManagementFactory.getRuntimeMXBean().getUptime() >= end);
         }
     }
 
