@@ -25,10 +25,6 @@ public class FirebaseMessaging {
     }
 
     public synchronized void subscribeToTopic(String topic) {
-        // The same rule for topic names as the real service.
-        if (topic == null || !topic.matches("[a-zA-Z0-9-_.~%]{1,900}")) {
-            throw new IllegalArgumentException("Invalid topic name: " + topic);
-        }
         topics.add(topic);
     }
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Maps' LatLng, which is not served here in a form this app can use (the Maps
- * SDK comes with Google Play services only). Like the real one, latitude is clamped to
- * [-90, 90] and longitude wrapped into [-180, 180).
+ * SDK comes with Google Play services only): a position on the map.
  */
 package com.google.android.gms.maps.model;
 
@@ -11,11 +10,7 @@ public final class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        if (-180.0 <= longitude && longitude < 180.0) {
-            this.longitude = longitude;
-        } else {
-            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        }
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }
