@@ -17,8 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The README's start command (not part of the test run): starts the backend stand-in, then the
  * launcher under Robolectric pointed at it, follows it to the screen that it opens, and saves a
@@ -33,9 +31,8 @@ public class Start {
         System.out.println("backend stand-in at " + StandIn.start());
         Activity splash = Robolectric.buildActivity(LoadingScreenActivity.class).setup().get();
         screenshot(splash, "1-splash");
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        Activity opened = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        Intent next = StandIn.started(splash);
+        Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         StandIn.waitFor(() -> true);
         screenshot(opened, "2-" + opened.getClass().getSimpleName());
     }

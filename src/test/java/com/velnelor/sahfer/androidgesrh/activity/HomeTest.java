@@ -2,7 +2,6 @@ package com.velnelor.sahfer.androidgesrh.activity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,7 @@ public class HomeTest {
 
     @Test
     public void cadaMosaicoAbreSuPantalla() throws Exception {
-        HomeActivity home = Pasos.home("1001", ANA).get();
+        HomeActivity home = StandIn.home("1001", ANA).get();
         int[] mosaicos = {R.id.imagebtn_informacionpersonal, R.id.imagebtn_tramites, R.id.imagebtn_beneficios, R.id.imagebtn_actualidad,
                 R.id.imagebtn_desempenio, R.id.imagebtn_redsocial, R.id.imagebtn_premio, R.id.imagebtn_reconocimiento,
                 R.id.imagebtn_capacitacion, R.id.imagebtn_puntos, R.id.img_estaciones, R.id.img_burgerking, R.id.img_country,
@@ -47,33 +47,29 @@ public class HomeTest {
             assertEquals("com.velnelor.sahfer.androidgesrh.activity." + pantallas[i], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
         home.findViewById(R.id.imagebtn_plataformas).performClick();
-        PlataformasActivity plataformas = Pasos.siguiente(home, PlataformasActivity.class);
+        PlataformasActivity plataformas = StandIn.follow(home, PlataformasActivity.class).get();
         assertTrue(plataformas.findViewById(R.id.toolbar_plataformas).isShown());
     }
 
     /** Code 1 fills and shows the card, which opens the year's history; code 0 hides it. */
     @Test
     public void tarjetaDeObjetivosDeVenta() throws Exception {
-        HomeActivity home = Pasos.home("1001", ANA).get();
+        HomeActivity home = StandIn.home("1001", ANA).get();
         View tarjeta = home.findViewById(R.id.container_objetivos);
         StandIn.waitFor(() -> tarjeta.getVisibility() == View.VISIBLE);
         LocalDate hoy = LocalDate.now();
-        assertEquals("Última actualización: " + hoy.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), texto(home, R.id.tv_fecha_actualizacion));
-        assertTrue(texto(home, R.id.tv_acumulado).endsWith("%"));
+        assertEquals("Última actualización: " + hoy.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(home, R.id.tv_fecha_actualizacion));
+        assertTrue(text(home, R.id.tv_acumulado).endsWith("%"));
         tarjeta.performClick();
-        HistorialVentasActivity historial = Pasos.siguiente(home, HistorialVentasActivity.class);
-        StandIn.waitFor(() -> texto(historial, R.id.tv_val_anio).equals(String.valueOf(hoy.getYear())));
+        HistorialVentasActivity historial = StandIn.follow(home, HistorialVentasActivity.class).get();
+        StandIn.waitFor(() -> text(historial, R.id.tv_val_anio).equals(String.valueOf(hoy.getYear())));
         RecyclerView meses = historial.findViewById(R.id.rv_historial_anio);
         assertEquals(hoy.getMonthValue(), meses.getAdapter().getItemCount());
 
-        HomeActivity sinObjetivos = Pasos.home("1002", "Luis Pérez Sánchez").get();
+        HomeActivity sinObjetivos = StandIn.home("1002", "Luis Pérez Sánchez").get();
         View otra = sinObjetivos.findViewById(R.id.container_objetivos);
         otra.setVisibility(View.VISIBLE); // as a code 1 would have left it
         sinObjetivos.obtenerObjetivos();
         StandIn.waitFor(() -> otra.getVisibility() == View.GONE);
-    }
-
-    private static String texto(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -68,7 +67,7 @@ public class LoginTest {
     public void codigoDeEticaAceptadoYEnviado() throws Exception {
         InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
         inicio.findViewById(R.id.btn_inicio_login).performClick();
-        LoginActivity login = Pasos.siguiente(inicio, LoginActivity.class);
+        LoginActivity login = StandIn.follow(inicio, LoginActivity.class).get();
         AlertDialog etica = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(etica.isShowing());
         etica.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -77,7 +76,7 @@ public class LoginTest {
         List<JSONObject> enviados = Pasos.enviados(login, "user/mov/login");
         ((EditText) login.findViewById(R.id.et_login_email)).setText("ana@empresa.test");
         ((EditText) login.findViewById(R.id.et_login_pin)).setText("1234");
-        Pasos.siguiente(login, HomeActivity.class);
+        StandIn.follow(login, HomeActivity.class);
         assertTrue(enviados.get(0).getBoolean("conducta"));
     }
 
@@ -90,8 +89,8 @@ public class LoginTest {
         Pasos.esperaToast("Ingresa tu correo electrónico");
         ((EditText) login.findViewById(R.id.et_login_email)).setText("ana@empresa.test");
         login.findViewById(R.id.b_InicarS).performClick();
-        HomeActivity home = Pasos.siguiente(login, HomeActivity.class);
-        assertEquals(ANA, ((TextView) home.findViewById(R.id.tv_NamePrincipal)).getText().toString());
+        HomeActivity home = StandIn.follow(login, HomeActivity.class).get();
+        assertEquals(ANA, StandIn.text(home, R.id.tv_NamePrincipal));
         UserDataSource usuario = new UserDataSource(context);
         assertEquals(Arrays.asList("ana@empresa.test", "1001", "1234"), Arrays.asList(usuario.getEmail(), usuario.getIdSQL(), usuario.getPIN()));
         List<String> topics = Arrays.asList("ALL", "ESTACIONESDESERVICIO-ALL", "101-014");
@@ -104,7 +103,7 @@ public class LoginTest {
         pin.setText("9999");
         Pasos.esperaToast("No se encontraron coincidencias del usuario y/o PIN. Por favor verifique los datos.");
         pin.setText("1234");
-        Pasos.siguiente(login, HomeActivity.class);
+        StandIn.follow(login, HomeActivity.class);
     }
 
     /** The fingerprint sends the stored PIN and opens Home. */
@@ -119,7 +118,7 @@ public class LoginTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         List<JSONObject> enviados = Pasos.enviados(login, "user/mov/login");
         sensor.authenticationSucceeds();
-        Pasos.siguiente(login, HomeActivity.class);
+        StandIn.follow(login, HomeActivity.class);
         assertEquals("1234", enviados.get(0).getString("pin"));
     }
 }

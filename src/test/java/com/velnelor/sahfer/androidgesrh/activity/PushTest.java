@@ -48,13 +48,13 @@ public class PushTest {
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(LoadingScreenActivity.class.getName(), tap.getComponent().getClassName());
         LoadingScreenActivity splash = Robolectric.buildActivity(LoadingScreenActivity.class, tap).setup().get();
-        assertEquals(MisPremiosActivity.class.getName(), Pasos.abierta(splash).getComponent().getClassName());
+        assertEquals(MisPremiosActivity.class.getName(), StandIn.started(splash).getComponent().getClassName());
 
-        ActivityController<HomeActivity> home = Pasos.home("1001", "Ana María López García");
+        ActivityController<HomeActivity> home = StandIn.home("1001", "Ana María López García");
         Toolbar toolbar = home.get().findViewById(R.id.toolbar_Principal);
         assertEquals(R.drawable.ic_bell_solid_noti, shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());
         shadowOf(home.get()).clickMenuItem(android.R.id.home);
-        NotificacionActivity lista = Pasos.siguiente(home.get(), NotificacionActivity.class);
+        NotificacionActivity lista = StandIn.follow(home.get(), NotificacionActivity.class).get();
         assertTrue(Pasos.textos(lista.findViewById(R.id.recycler_view)).contains(titulo));
         home.pause().resume(); // back from the notifications: seen
         assertEquals(R.drawable.ic_bell_solid, shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());

@@ -43,7 +43,7 @@ public class RegistroTest {
     public void registroHastaElPrimerLogin() throws Exception {
         InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
         inicio.findViewById(R.id.btn_inicio_registrar).performClick();
-        StepTwoOnboardingActivity uno = Pasos.siguiente(inicio, StepTwoOnboardingActivity.class);
+        StepTwoOnboardingActivity uno = StandIn.follow(inicio, StepTwoOnboardingActivity.class).get();
         escribe(uno, R.id.et_details1_idcolaborador, "1003");
         uno.findViewById(R.id.btn_details1_buscar).performClick();
         TextView nombre = uno.findViewById(R.id.tv_details1_nombre);
@@ -51,12 +51,12 @@ public class RegistroTest {
         assertEquals("Carla Ruiz Díaz", nombre.getText().toString());
         shadowOf(uno).clickMenuItem(R.id.action_nextAC);
 
-        StepThreeOnboardingActivity dos = Pasos.siguiente(uno, StepThreeOnboardingActivity.class);
+        StepThreeOnboardingActivity dos = StandIn.follow(uno, StepThreeOnboardingActivity.class).get();
         escribe(dos, R.id.et_details2_correo, "carla@empresa.test");
         escribe(dos, R.id.et_details2_numero, "5511122233");
         shadowOf(dos).clickMenuItem(R.id.action_nextAC);
 
-        StepFourOnboardingActivity tres = Pasos.siguiente(dos, StepFourOnboardingActivity.class);
+        StepFourOnboardingActivity tres = StandIn.follow(dos, StepFourOnboardingActivity.class).get();
         escribe(tres, R.id.et_details3_code, "no-es");
         shadowOf(tres).clickMenuItem(R.id.action_nextAC);
         Pasos.esperaToast(tres.getString(R.string.error_codigo_incorrecto));
@@ -65,21 +65,21 @@ public class RegistroTest {
         escribe(tres, R.id.et_details3_code, ReflectionHelpers.getField(tres, "codigoSMS")); // the new SMS
         shadowOf(tres).clickMenuItem(R.id.action_nextAC);
 
-        StepFiveOnboardingActivity cuatro = Pasos.siguiente(tres, StepFiveOnboardingActivity.class);
+        StepFiveOnboardingActivity cuatro = StandIn.follow(tres, StepFiveOnboardingActivity.class).get();
         escribe(cuatro, R.id.et_Pin_d4, "2468");
         shadowOf(cuatro).clickMenuItem(R.id.action_nextAC);
-        StepFiveConfirmOnboardingActivity cinco = Pasos.siguiente(cuatro, StepFiveConfirmOnboardingActivity.class);
+        StepFiveConfirmOnboardingActivity cinco = StandIn.follow(cuatro, StepFiveConfirmOnboardingActivity.class).get();
         escribe(cinco, R.id.et_confirm_pin, "2468");
         shadowOf(cinco).clickMenuItem(R.id.action_check);
 
-        WelcomeThankyouActivity gracias = Pasos.siguiente(cinco, WelcomeThankyouActivity.class);
+        WelcomeThankyouActivity gracias = StandIn.follow(cinco, WelcomeThankyouActivity.class).get();
         gracias.findViewById(R.id.btn_welcome_continuar).performClick();
-        LoginActivity login = Pasos.siguiente(gracias, LoginActivity.class);
+        LoginActivity login = StandIn.follow(gracias, LoginActivity.class).get();
         assertEquals("carla@empresa.test", ((EditText) login.findViewById(R.id.et_login_email)).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         escribe(login, R.id.et_login_pin, "2468");
-        HomeActivity home = Pasos.siguiente(login, HomeActivity.class);
-        assertEquals("Carla Ruiz Díaz", ((TextView) home.findViewById(R.id.tv_NamePrincipal)).getText().toString());
+        HomeActivity home = StandIn.follow(login, HomeActivity.class).get();
+        assertEquals("Carla Ruiz Díaz", StandIn.text(home, R.id.tv_NamePrincipal));
     }
 
     /** Each step stops on what it can't take, with its message. */

@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
@@ -48,6 +47,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +93,7 @@ public class SettingsTest {
         CambiarPINUnoActivity uno = abre(menu("1002"), R.id.tv_config_pin, CambiarPINUnoActivity.class);
         ((EditText) uno.findViewById(R.id.et_Pin_CP)).setText("8642");
         shadowOf(uno).clickMenuItem(R.id.action_check);
-        CambiarPINDosActivity dos = Pasos.siguiente(uno, CambiarPINDosActivity.class);
+        CambiarPINDosActivity dos = StandIn.follow(uno, CambiarPINDosActivity.class).get();
         EditText segundo = dos.findViewById(R.id.et_confirm_pin);
         segundo.setText("8643");
         shadowOf(dos).clickMenuItem(R.id.action_check);
@@ -101,9 +101,9 @@ public class SettingsTest {
         segundo.setText("8642");
         shadowOf(dos).clickMenuItem(R.id.action_check);
         try {
-            LoginActivity login = Pasos.siguiente(dos, LoginActivity.class);
+            LoginActivity login = StandIn.follow(dos, LoginActivity.class).get();
             ((EditText) login.findViewById(R.id.et_login_pin)).setText("8642");
-            Pasos.siguiente(login, HomeActivity.class);
+            StandIn.follow(login, HomeActivity.class);
         } finally {
             HttpURLConnection back = (HttpURLConnection) new URL(StandIn.start() + "user/mov/update-pin").openConnection();
             back.setDoOutput(true);
@@ -117,9 +117,9 @@ public class SettingsTest {
     public void tarjetaYContacto() throws Exception {
         MenuConfiguracionActivity menu = menu("1001");
         TarjetaTrabajadorActivity tarjeta = abre(menu, R.id.tv_config_tarjeta, TarjetaTrabajadorActivity.class);
-        assertEquals(ANA, texto(tarjeta, R.id.tv_value_nombre).trim());
-        assertEquals("1001", texto(tarjeta, R.id.tv_value_numero));
-        StandIn.waitFor(() -> texto(tarjeta, R.id.tv_value_fecha_ingreso).equals("01/02/2015"));
+        assertEquals(ANA, text(tarjeta, R.id.tv_value_nombre).trim());
+        assertEquals("1001", text(tarjeta, R.id.tv_value_numero));
+        StandIn.waitFor(() -> text(tarjeta, R.id.tv_value_fecha_ingreso).equals("01/02/2015"));
         esperaFoto(tarjeta.findViewById(R.id.iv_photo_card));
         assertTrue(abre(menu, R.id.tv_config_contacto, ContactoActivity.class).findViewById(R.id.toolbar_Contacto).isShown());
     }
@@ -149,15 +149,11 @@ public class SettingsTest {
     public void cerrarSesion() throws Exception {
         MenuConfiguracionActivity menu = menu("1001");
         menu.findViewById(R.id.tv_config_cerrar_sesion).performClick();
-        Pasos.siguiente(menu, InicioActivity.class);
+        StandIn.follow(menu, InicioActivity.class);
         assertFalse(new PreferenciasCompartidas(context).getPreferenciaBoolean("account.loggedIn"));
         assertEquals("", new UserDataSource(context).getEmail());
         LoadingScreenActivity splash = Robolectric.buildActivity(LoadingScreenActivity.class).setup().get();
-        assertEquals(InicioActivity.class.getName(), Pasos.abierta(splash).getComponent().getClassName());
-    }
-
-    private static String texto(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals(InicioActivity.class.getName(), StandIn.started(splash).getComponent().getClassName());
     }
 
     private static Bitmap solida(int color) {
@@ -186,13 +182,13 @@ public class SettingsTest {
     private MenuConfiguracionActivity menu(String id) throws Exception {
         boolean ana = id.equals("1001");
         StandIn.signIn(context, ana ? "ana@empresa.test" : "luis@empresa.test", ana ? "1234" : "5678", id, ana ? ANA : "Luis Pérez Sánchez");
-        HomeActivity home = Pasos.home(id, ana ? ANA : "Luis Pérez Sánchez").get();
+        HomeActivity home = StandIn.home(id, ana ? ANA : "Luis Pérez Sánchez").get();
         shadowOf(home).clickMenuItem(R.id.action_settings);
-        return Pasos.siguiente(home, MenuConfiguracionActivity.class);
+        return StandIn.follow(home, MenuConfiguracionActivity.class).get();
     }
 
     private static <T extends Activity> T abre(MenuConfiguracionActivity menu, int entrada, Class<T> pantalla) throws Exception {
         menu.findViewById(entrada).performClick();
-        return Pasos.siguiente(menu, pantalla);
+        return StandIn.follow(menu, pantalla).get();
     }
 }

@@ -30,6 +30,6 @@ public class SplashTest {
     }
 
     private static String destino(Intent intent) throws Exception {
-        return Pasos.abierta(Robolectric.buildActivity(LoadingScreenActivity.class, intent).setup().get()).getComponent().getClassName();
+        return StandIn.started(Robolectric.buildActivity(LoadingScreenActivity.class, intent).setup().get()).getComponent().getClassName();
     }
 }

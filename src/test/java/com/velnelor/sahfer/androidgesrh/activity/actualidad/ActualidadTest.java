@@ -18,11 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.row;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.fromHome;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.open;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.row;
 import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.scrollToEnd;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.text;
 import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.waitForImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -88,14 +88,14 @@ public class ActualidadTest {
     public void detailShowsImagesAndOneFullScreen() throws Exception {
         ActualidadActivity news = news();
         row((RecyclerView) news.findViewById(R.id.recyclerview_actualidad), 0).performClick();
-        DetalleActualidadActivity detail = open(news, DetalleActualidadActivity.class);
+        DetalleActualidadActivity detail = follow(news, DetalleActualidadActivity.class).get();
         assertEquals("Pago de aguinaldo", ((Toolbar) detail.findViewById(R.id.toolbar_imagenesactualidad)).getTitle());
         waitForImage(detail.findViewById(R.id.image_a_0));
         waitForImage(detail.findViewById(R.id.image_a_1));
         assertNull(((ImageView) detail.findViewById(R.id.image_a_2)).getDrawable());
 
         detail.findViewById(R.id.image_a_1).performClick();
-        ImagenActualidadActivity image = open(detail, ImagenActualidadActivity.class);
+        ImagenActualidadActivity image = follow(detail, ImagenActualidadActivity.class).get();
         assertEquals(StandIn.start() + "img/actualidad-13-2.png", image.getIntent().getStringExtra("link"));
         waitForImage(image.findViewById(R.id.photo_imagen_actualidad));
     }

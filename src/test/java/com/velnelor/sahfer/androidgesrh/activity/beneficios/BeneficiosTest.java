@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static com.velnelor.sahfer.androidgesrh.StandIn.waitFor;
 import static com.velnelor.sahfer.androidgesrh.activity.datospersonales.InformacionPersonalTest.*;
 import static org.junit.Assert.*;
@@ -79,7 +81,7 @@ public class BeneficiosTest {
     public void detailShowsTheBenefitAndWhereItIsValid() throws Exception {
         BeneficiosActivity a = benefits();
         row(list(a), "BK2X1-0501").performClick();
-        View one = next(a, DetalleBeneficioActivity.class).get().getWindow().getDecorView();
+        View one = follow(a, DetalleBeneficioActivity.class).get().getWindow().getDecorView();
         waitFor(() -> one.findViewById(R.id.txtValido).getVisibility() == View.VISIBLE);
         Toolbar bar = one.findViewById(R.id.toolbar_detalle_incentivo);
         assertEquals("BK2X1-0501|PROMOCION", bar.getTitle() + "|" + bar.getSubtitle());
@@ -87,7 +89,7 @@ public class BeneficiosTest {
                 text(one, R.id.txtValor, R.id.txtDescripcion, R.id.txtTipodeuso, R.id.txtRegistro, R.id.txtVigencia, R.id.tituloValido, R.id.txtValido));
 
         row(list(a), "VALE-0502").performClick();
-        View many = next(a, DetalleBeneficioActivity.class).get().getWindow().getDecorView();
+        View many = follow(a, DetalleBeneficioActivity.class).get().getWindow().getDecorView();
         waitFor(() -> many.findViewById(R.id.txtMuchosLugares).getVisibility() == View.VISIBLE);
         assertEquals("$150.0|establecimientos", text(many, R.id.txtValor, R.id.tituloValido));
         many.findViewById(R.id.txtMuchosLugares).performClick();
@@ -104,7 +106,7 @@ public class BeneficiosTest {
         tap(DialogInterface.BUTTON_POSITIVE);
         tap(DialogInterface.BUTTON_POSITIVE);
 
-        View used = next(a, BeneficioConsumidoActivity.class).get().getWindow().getDecorView();
+        View used = follow(a, BeneficioConsumidoActivity.class).get().getWindow().getDecorView();
         String ready = used.getContext().getString(R.string.ben_cupon_listo);
         // Picasso batches its results on its own thread after a delay, which passes only when the clock moves.
         waitFor(() -> {

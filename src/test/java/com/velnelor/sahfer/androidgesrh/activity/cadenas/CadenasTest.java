@@ -16,14 +16,16 @@ import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import static com.velnelor.sahfer.androidgesrh.activity.premios.PremiosTest.follow;
-import static com.velnelor.sahfer.androidgesrh.activity.premios.PremiosTest.home;
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.home;
+import static com.velnelor.sahfer.androidgesrh.StandIn.row;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static com.velnelor.sahfer.androidgesrh.activity.premios.PremiosTest.row;
 import static com.velnelor.sahfer.androidgesrh.activity.premios.PremiosTest.rows;
-import static com.velnelor.sahfer.androidgesrh.activity.premios.PremiosTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CadenasTest {
 
     private static CadenaActivity cadena(int logo) throws Exception {
-        HomeActivity home = home();
+        StandIn.signIn(RuntimeEnvironment.getApplication(), "ana@empresa.test", "1234", "1001", "Ana María López García");
+        HomeActivity home = home("1001", "Ana María López García").get();
         home.findViewById(logo).performClick();
         return follow(home, CadenaActivity.class).get();
     }

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static com.velnelor.sahfer.androidgesrh.StandIn.waitFor;
 import static com.velnelor.sahfer.androidgesrh.activity.datospersonales.InformacionPersonalTest.*;
 import static org.junit.Assert.*;
@@ -36,7 +38,7 @@ public class EscolaridadTest {
         int before = apps.getAdapter().getItemCount();
 
         tab.findViewById(R.id.floatingGrados).performClick();
-        AgregarEscolaridadActivity add = next(screen.get(), AgregarEscolaridadActivity.class).get();
+        AgregarEscolaridadActivity add = follow(screen.get(), AgregarEscolaridadActivity.class).get();
         Spinner nivel = add.findViewById(R.id.spiner_nivel), institucion = add.findViewById(R.id.spinner_institucion),
                 especialidad = add.findViewById(R.id.spiner_carrera);
         waitFor(() -> nivel.getAdapter() != null && institucion.getAdapter() != null && especialidad.getAdapter() != null);
@@ -46,7 +48,7 @@ public class EscolaridadTest {
         ((Spinner) add.findViewById(R.id.spiner_estatus)).setSelection(1);
         ((EditText) add.findViewById(R.id.edit_entrada)).setText("2012");
         ((EditText) add.findViewById(R.id.edit_salida)).setText("2016");
-        assertEquals("4", text(add.getWindow().getDecorView(), R.id.edit_anios));
+        assertEquals("4", text(add, R.id.edit_anios));
         ((EditText) add.findViewById(R.id.edit_folio_doc)).setText("F-" + System.nanoTime());
         add.findViewById(R.id.btnGuardar).performClick();
         waitFor(add::isFinishing);

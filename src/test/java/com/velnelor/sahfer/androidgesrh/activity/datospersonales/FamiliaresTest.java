@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static com.velnelor.sahfer.androidgesrh.StandIn.waitFor;
 import static com.velnelor.sahfer.androidgesrh.activity.datospersonales.InformacionPersonalTest.*;
 import static org.junit.Assert.*;
@@ -58,7 +60,7 @@ public class FamiliaresTest {
         int before = apps.getAdapter().getItemCount();
 
         tab.findViewById(R.id.floatingActionButton).performClick();
-        AgregarFamiliarActivity add = next(screen.get(), AgregarFamiliarActivity.class).get();
+        AgregarFamiliarActivity add = follow(screen.get(), AgregarFamiliarActivity.class).get();
         Spinner nivel = add.findViewById(R.id.spinner_nivel_acad);
         waitFor(() -> nivel.getAdapter() != null);
         String nombre = "Lucía Prueba " + System.nanoTime();
@@ -66,7 +68,7 @@ public class FamiliaresTest {
         ((Spinner) add.findViewById(R.id.spinner_parentesco)).setSelection(5);
         add.findViewById(R.id.b_FechaNacimiento).performClick();
         pick(2015, 4, 10);
-        assertEquals("10/05/2015", text(add.getWindow().getDecorView(), R.id.edit_readonly_fechanac));
+        assertEquals("10/05/2015", text(add, R.id.edit_readonly_fechanac));
         ((EditText) add.findViewById(R.id.edit_ocupacion)).setText("Estudiante");
         nivel.setSelection(1);
         add.findViewById(R.id.BtnGuardar).performClick();
@@ -82,13 +84,13 @@ public class FamiliaresTest {
     public void pendingRelativeIsEditedWithItsOwnDatePicker() throws Exception {
         RecyclerView apps = relatives();
         row(apps, "Ramón López Díaz").performClick();
-        EditarFamiliarActivity edit = next(screen.get(), EditarFamiliarActivity.class).get();
+        EditarFamiliarActivity edit = follow(screen.get(), EditarFamiliarActivity.class).get();
         Spinner nivel = edit.findViewById(R.id.spinner_nivel_acad);
         waitFor(() -> nivel.getAdapter() != null);
         assertEquals("SECUNDARIA", nivel.getSelectedItem());
         edit.findViewById(R.id.b_FechaNacimiento).performClick();
         pick(1958, 5, 29);
-        assertEquals("29/06/1958", text(edit.getWindow().getDecorView(), R.id.edit_readonly_fechanac));
+        assertEquals("29/06/1958", text(edit, R.id.edit_readonly_fechanac));
         String ocupacion = "Jubilado " + System.nanoTime();
         ((EditText) edit.findViewById(R.id.edit_ocupacion)).setText(ocupacion);
         edit.findViewById(R.id.BtnGuardar).performClick();

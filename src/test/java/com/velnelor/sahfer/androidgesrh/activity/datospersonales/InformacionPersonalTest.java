@@ -1,7 +1,6 @@
 package com.velnelor.sahfer.androidgesrh.activity.datospersonales;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,6 @@ import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.Datos
 import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosFormacionGESFragment;
 import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosGeneralesFragment;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
-import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.Set;
 
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static com.velnelor.sahfer.androidgesrh.StandIn.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformacionPersonalTest {
@@ -42,20 +41,9 @@ public class InformacionPersonalTest {
     /** Signs the collaborator in, opens Home, taps {@code tile} and starts the screen it opens. */
     public static <T extends Activity> ActivityController<T> fromHome(String correo, String id, int tile, Class<T> screen) throws Exception {
         StandIn.signIn(RuntimeEnvironment.getApplication(), correo, "1234", id, correo);
-        UserCollaborator user = new UserCollaborator();
-        user.setIdColaborador(id);
-        user.setNombre(correo);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("user_coll", user)).setup().get();
+        HomeActivity home = StandIn.home(id, correo).get();
         home.findViewById(tile).performClick();
-        return next(home, screen);
-    }
-
-    /** Starts the screen that {@code from} asked for, which must be {@code screen}. */
-    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
+        return follow(home, screen);
     }
 
     static ActivityController<InformacionPersonalActivity> personal() throws Exception {
@@ -110,13 +98,6 @@ public class InformacionPersonalTest {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder out = new StringBuilder();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
-    }
-
-    /** The texts of the views {@code ids} under {@code root}, joined by '|'. */
-    public static String text(View root, int... ids) {
-        StringBuilder out = new StringBuilder();
-        for (int id : ids) out.append(out.length() > 0 ? "|" : "").append(((TextView) root.findViewById(id)).getText());
         return out.toString();
     }
 

@@ -2,23 +2,19 @@ package com.velnelor.sahfer.androidgesrh.activity.formacion;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
-import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,20 +39,20 @@ public class CursosTest {
         assertEquals("INVITACIÓN ACEPTADA", texto(rv, 2, R.id.tv_estatus_invitacion));
 
         shadowOf(invitaciones).clickMenuItem(R.id.item_cursos_disponibles);
-        FormacionCursosActivity disponibles = seguir(invitaciones, FormacionCursosActivity.class).get();
+        FormacionCursosActivity disponibles = StandIn.follow(invitaciones, FormacionCursosActivity.class).get();
         assertEquals("Cursos disponibles", disponibles.getSupportActionBar().getSubtitle());
         assertEquals("Ventas consultivas", texto(lista(disponibles, 3), 2, R.id.tv_nombre_curso));
 
         shadowOf(invitaciones).clickMenuItem(R.id.item_mis_cursos);
-        MisCursosActivity mis = seguir(invitaciones, MisCursosActivity.class).get();
+        MisCursosActivity mis = StandIn.follow(invitaciones, MisCursosActivity.class).get();
         RecyclerView terminados = lista(mis, R.id.recycler_miscursos, 3);
         assertEquals("Inducción a la empresa", texto(terminados, 0, R.id.tv_nombre_micurso));
         assertEquals("14/02/2025", texto(terminados, 0, R.id.tv_finalizacion_curso));
 
         DetalleCursoActivity detalle = detalle(invitaciones, rv, 1);
-        assertEquals("Seguridad industrial y manejo de combustibles", ((TextView) detalle.findViewById(R.id.tv_val_curso)).getText().toString());
-        assertEquals("25/01/2027 al 27/01/2027", ((TextView) detalle.findViewById(R.id.tv_val_fechas)).getText().toString());
-        assertEquals("Mixta", ((TextView) detalle.findViewById(R.id.tv_val_modalidad)).getText().toString());
+        assertEquals("Seguridad industrial y manejo de combustibles", StandIn.text(detalle, R.id.tv_val_curso));
+        assertEquals("25/01/2027 al 27/01/2027", StandIn.text(detalle, R.id.tv_val_fechas));
+        assertEquals("Mixta", StandIn.text(detalle, R.id.tv_val_modalidad));
     }
 
     @Test
@@ -78,7 +74,7 @@ public class CursosTest {
         assertReloads(c, 1, "INVITACIÓN RECHAZADA");
 
         shadowOf(c.get()).clickMenuItem(R.id.item_cursos_disponibles);
-        ActivityController<FormacionCursosActivity> d = seguir(c.get(), FormacionCursosActivity.class);
+        ActivityController<FormacionCursosActivity> d = StandIn.follow(c.get(), FormacionCursosActivity.class);
         rechazar(detalle(d.get(), lista(d.get(), 3), 1), null, "Estaré de vacaciones");
         assertReloads(d, 1, "RECHAZADO");
     }
@@ -95,26 +91,16 @@ public class CursosTest {
         FormacionCursosActivity sin = cursos("1002").get();
         StandIn.waitFor(() -> sin.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals("Por lo pronto no tienes Cursos disponibles",
-                ((TextView) sin.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+                StandIn.text(sin, android.support.design.R.id.snackbar_text));
     }
 
     /** Signs in, opens Home and taps its "capacitación" tile. */
     private static ActivityController<FormacionCursosActivity> cursos(String id) throws Exception {
         StandIn.signIn(RuntimeEnvironment.application, id.equals("1001") ? "ana@empresa.test" : "luis@empresa.test",
                 id.equals("1001") ? "1234" : "5678", id, "Colaborador " + id);
-        UserCollaborator u = new UserCollaborator();
-        u.setIdColaborador(id);
-        u.setNombre("Colaborador " + id);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("user_coll", u)).setup().get();
+        HomeActivity home = StandIn.home(id, "Colaborador " + id).get();
         home.findViewById(R.id.imagebtn_capacitacion).performClick();
-        return seguir(home, FormacionCursosActivity.class);
-    }
-
-    private static <T extends Activity> ActivityController<T> seguir(Activity from, Class<T> cls) throws Exception {
-        Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next[0]).setup();
+        return StandIn.follow(home, FormacionCursosActivity.class);
     }
 
     private static RecyclerView lista(Activity a, int filas) throws Exception {
@@ -134,13 +120,13 @@ public class CursosTest {
     }
 
     private static String texto(RecyclerView rv, int pos, int id) {
-        return ((TextView) fila(rv, pos).findViewById(id)).getText().toString();
+        return StandIn.text(fila(rv, pos), id);
     }
 
     /** Taps a row and opens the detail it starts, once the rejection causes have arrived. */
     private static DetalleCursoActivity detalle(Activity lista, RecyclerView rv, int pos) throws Exception {
         fila(rv, pos).performClick();
-        DetalleCursoActivity d = seguir(lista, DetalleCursoActivity.class).get();
+        DetalleCursoActivity d = StandIn.follow(lista, DetalleCursoActivity.class).get();
         Field causas = DetalleCursoActivity.class.getDeclaredField("listString");
         causas.setAccessible(true);
         StandIn.waitFor(() -> { try { return causas.get(d) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });

@@ -1,7 +1,6 @@
 package com.velnelor.sahfer.androidgesrh.activity.indicadores;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -11,11 +10,9 @@ import android.widget.TextView;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
-import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,10 +27,7 @@ public class DesempenioTest {
     @Test
     public void periodsAndTheirBoards() throws Exception {
         LauncherDesempenioActivity launcher = launcher("ana@empresa.test", "1234", "1001");
-        Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
-        assertEquals(DesempenioActivity.class.getName(), next[0].getComponent().getClassName());
-        DesempenioActivity a = Robolectric.buildActivity(DesempenioActivity.class, next[0]).setup().get();
+        DesempenioActivity a = StandIn.follow(launcher, DesempenioActivity.class).get();
         Spinner periodos = a.findViewById(R.id.SPPeriodos);
         assertEquals(3, periodos.getCount());
 
@@ -43,7 +37,7 @@ public class DesempenioTest {
         assertEquals("100.00 %", texto(a, 1, R.id.TVPuntos));
         ProgressBar anillo = a.findViewById(R.id.progressBar);
         StandIn.waitFor(() -> anillo.getProgress() >= 937);
-        assertTrue(((TextView) a.findViewById(R.id.TVProgress)).getText().toString().startsWith("93."));
+        assertTrue(StandIn.text(a, R.id.TVProgress).startsWith("93."));
 
         periodos.setSelection(2);
         tablero(a, "2025-2", 4, "90.85 %");
@@ -53,7 +47,7 @@ public class DesempenioTest {
     public void noPeriodsShowTheMessageAndBack() throws Exception {
         LauncherDesempenioActivity a = launcher("luis@empresa.test", "5678", "1002");
         StandIn.waitFor(() -> a.findViewById(R.id.btnNoHayIndicadores).getVisibility() == View.VISIBLE);
-        assertEquals("Por lo pronto no tienes registros", ((TextView) a.findViewById(R.id.title_1_nohay)).getText().toString());
+        assertEquals("Por lo pronto no tienes registros", StandIn.text(a, R.id.title_1_nohay));
         a.findViewById(R.id.btnNoHayIndicadores).performClick();
         assertTrue(a.isFinishing());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
@@ -61,14 +55,9 @@ public class DesempenioTest {
 
     private static LauncherDesempenioActivity launcher(String correo, String pin, String id) throws Exception {
         StandIn.signIn(RuntimeEnvironment.application, correo, pin, id, "Colaborador " + id);
-        UserCollaborator u = new UserCollaborator();
-        u.setIdColaborador(id);
-        u.setNombre("Colaborador " + id);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("user_coll", u)).setup().get();
+        HomeActivity home = StandIn.home(id, "Colaborador " + id).get();
         home.findViewById(R.id.imagebtn_desempenio).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(LauncherDesempenioActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(LauncherDesempenioActivity.class, next).setup().get();
+        return StandIn.follow(home, LauncherDesempenioActivity.class).get();
     }
 
     private static void tablero(DesempenioActivity a, String periodo, int indicadores, String calificacion) throws Exception {
@@ -76,13 +65,13 @@ public class DesempenioTest {
         TextView calif = a.findViewById(R.id.TVIndicadorCalificacion_2);
         StandIn.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == indicadores
                 && calificacion.equals(calif.getText().toString()));
-        assertEquals(periodo, ((TextView) a.findViewById(R.id.TVAnioIndicador)).getText().toString());
+        assertEquals(periodo, StandIn.text(a, R.id.TVAnioIndicador));
     }
 
     private static String texto(Activity a, int pos, int id) {
         RecyclerView rv = a.findViewById(R.id.recyclerIndicadores_2);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 4000);
-        return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
+        return StandIn.text(rv.findViewHolderForAdapterPosition(pos).itemView, id);
     }
 }

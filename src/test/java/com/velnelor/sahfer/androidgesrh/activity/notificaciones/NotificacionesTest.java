@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.home;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.open;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.row;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.text;
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.home;
+import static com.velnelor.sahfer.androidgesrh.StandIn.row;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +53,9 @@ public class NotificacionesTest {
 
     /** The bell of the collaborator's Home, once the stand-in's answer is merged in. */
     private static RecyclerView bell(String id) throws Exception {
-        HomeActivity home = home(id, "");
+        HomeActivity home = home(id, "").get();
         shadowOf(home).clickMenuItem(android.R.id.home);
-        NotificacionActivity screen = open(home, NotificacionActivity.class);
+        NotificacionActivity screen = follow(home, NotificacionActivity.class).get();
         StandIn.waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         return screen.findViewById(R.id.recycler_view);
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
-import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,24 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Home's "premios" tile: the catalogue, redeeming, the account statement and my redemptions (collaborator 1001). */
 @RunWith(RobolectricTestRunner.class)
 public class PremiosTest {
-
-    /** Signs in as Ana (1001) and opens Home as LoginActivity does, with her "user_coll". */
-    public static HomeActivity home() throws Exception {
-        StandIn.signIn(RuntimeEnvironment.getApplication(), "ana@empresa.test", "1234", "1001", "Ana María López García");
-        UserCollaborator user = new UserCollaborator();
-        user.setIdColaborador("1001");
-        user.setNombre("Ana María López García");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("user_coll", user);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-    }
-
-    /** The screen {@code from} started, which must be a {@code type}, set up. */
-    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws Exception {
-        Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup();
-    }
 
     /** Waits for at least {@code atLeast} rows, then lays the list out so each row has a view. */
     public static RecyclerView rows(Activity a, int id, int atLeast) throws Exception {
@@ -60,19 +43,11 @@ public class PremiosTest {
         return rv;
     }
 
-    public static View row(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The first row whose view {@code textId} shows {@code text}. */
-    public static View row(RecyclerView rv, int textId, String text) {
+    public static View row(RecyclerView rv, int textId, String text) throws Exception {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
-            if (text(row(rv, i), textId).equals(text)) return row(rv, i);
+            if (text(StandIn.row(rv, i), textId).equals(text)) return StandIn.row(rv, i);
         throw new AssertionError("no row shows " + text);
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static int icon(View parent, int id) {
@@ -80,7 +55,8 @@ public class PremiosTest {
     }
 
     private static PremiosActivity catalogue(ActivityController<PremiosActivity>[] keep) throws Exception {
-        HomeActivity home = home();
+        StandIn.signIn(RuntimeEnvironment.getApplication(), "ana@empresa.test", "1234", "1001", "Ana María López García");
+        HomeActivity home = StandIn.home("1001", "Ana María López García").get();
         home.findViewById(R.id.imagebtn_premio).performClick();
         ActivityController<PremiosActivity> c = follow(home, PremiosActivity.class);
         if (keep != null) keep[0] = c;
@@ -103,7 +79,7 @@ public class PremiosTest {
         row(rv, R.id.txtPremio, "Termo de acero").performClick();
 
         CanjearPremioActivity canje = follow(premios, CanjearPremioActivity.class).get();
-        assertEquals("PUNTOS REQUERIDOS: 150", text(canje.getWindow().getDecorView(), R.id.requiere));
+        assertEquals("PUNTOS REQUERIDOS: 150", text(canje, R.id.requiere));
         View enviar = canje.findViewById(R.id.btn_enviar_solicitud);
         assertEquals(View.VISIBLE, enviar.getVisibility());
         enviar.performClick();
@@ -141,11 +117,11 @@ public class PremiosTest {
         RecyclerView rv = rows(cuenta, R.id.rv_movimientos_cuenta, 9);
         // Newest first: each movement starts from the balance the one before it left; the newest ends at the balance.
         int n = rv.getAdapter().getItemCount();
-        assertEquals("NUEVO SALDO: " + text(cuenta.getWindow().getDecorView(), R.id.tv_puntos_cuenta), text(row(rv, 0), R.id.saldo_actual));
+        assertEquals("NUEVO SALDO: " + text(cuenta, R.id.tv_puntos_cuenta), text(StandIn.row(rv, 0), R.id.saldo_actual));
         for (int i = 0; i + 1 < n; i++)
-            assertEquals(text(row(rv, i), R.id.saldo_anterior).replace("SALDO ANTERIOR", ""),
-                    text(row(rv, i + 1), R.id.saldo_actual).replace("NUEVO SALDO", ""));
-        View oldest = row(rv, n - 1);
+            assertEquals(text(StandIn.row(rv, i), R.id.saldo_anterior).replace("SALDO ANTERIOR", ""),
+                    text(StandIn.row(rv, i + 1), R.id.saldo_actual).replace("NUEVO SALDO", ""));
+        View oldest = StandIn.row(rv, n - 1);
         assertEquals("SALDO ANTERIOR: 0", text(oldest, R.id.saldo_anterior));
         assertEquals("500 puntos", text(oldest, R.id.tv_puntos_afectados));
         assertEquals(" por Bono de bienvenida al programa", text(oldest, R.id.tv_concepto_movimiento));

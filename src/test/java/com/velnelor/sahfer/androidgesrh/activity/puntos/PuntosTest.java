@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
@@ -22,17 +21,18 @@ import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-import static com.velnelor.sahfer.androidgesrh.activity.premios.PremiosTest.follow;
-import static com.velnelor.sahfer.androidgesrh.activity.premios.PremiosTest.home;
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.home;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static com.velnelor.sahfer.androidgesrh.activity.premios.PremiosTest.row;
 import static com.velnelor.sahfer.androidgesrh.activity.premios.PremiosTest.rows;
-import static com.velnelor.sahfer.androidgesrh.activity.premios.PremiosTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -43,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PuntosTest {
 
     private static NegociosActivity negocios() throws Exception {
-        HomeActivity home = home();
+        StandIn.signIn(RuntimeEnvironment.getApplication(), "ana@empresa.test", "1234", "1001", "Ana María López García");
+        HomeActivity home = home("1001", "Ana María López García").get();
         home.findViewById(R.id.imagebtn_puntos).performClick();
         return follow(home, NegociosActivity.class).get();
     }
@@ -103,7 +104,7 @@ public class PuntosTest {
         picker.dismiss();
 
         fill(a, 5, 12, 2026, "A-10301", "500");
-        assertEquals("5/12/2026", ((TextView) a.findViewById(R.id.etFechaCompra)).getText().toString());
+        assertEquals("5/12/2026", text(a, R.id.etFechaCompra));
         assertEquals("Ticket agregado correctamente.: El ticket ha sido canjeado por 25 puntos.", send(a));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> a.isFinishing() && SucursalesActivity.asActivity.isFinishing());
@@ -122,7 +123,7 @@ public class PuntosTest {
         fill(a, 29, 5, 2022, "BK-55120", "320.5");
         enviar.performClick();
         assertEquals("Los tickets válidos son a partir del 2023", ShadowToast.getTextOfLatestToast());
-        assertNotEquals("", text(a.getWindow().getDecorView(), R.id.btnEnviar));
+        assertNotEquals("", text(a, R.id.btnEnviar));
 
         fill(a, 29, 5, 2026, "BK-55120", "320.5");
         assertEquals("Ticket canjeado: Este ticket de compra ya ha sido canjeado por Puntos.", send(a));

@@ -14,17 +14,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
-import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -33,6 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.management.ManagementFactory;
 import java.time.Duration;
 
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.home;
+import static com.velnelor.sahfer.androidgesrh.StandIn.row;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,37 +48,10 @@ public class RedSocialTest {
         StandIn.signIn(RuntimeEnvironment.getApplication(), "ana@empresa.test", "1234", "1001", "Ana María López García");
     }
 
-    /** Home as LoginActivity opens it for the collaborator. */
-    public static HomeActivity home(String idColaborador, String nombre) {
-        UserCollaborator user = new UserCollaborator();
-        user.setIdColaborador(idColaborador);
-        user.setNombre(nombre);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("user_coll", user);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-    }
-
     public static <T extends Activity> T fromHome(int tile, Class<T> screen) throws Exception {
-        HomeActivity home = home("1001", "Ana María");
+        HomeActivity home = home("1001", "Ana María").get();
         home.findViewById(tile).performClick();
-        return open(home, screen);
-    }
-
-    /** Follows the screen's next started intent into the screen it names. */
-    public static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
-        Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next[0]).setup().get();
-    }
-
-    public static View row(RecyclerView rv, int position) throws Exception {
-        rv.scrollToPosition(position);
-        StandIn.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return follow(home, screen).get();
     }
 
     /**
@@ -122,7 +96,7 @@ public class RedSocialTest {
 
     private static ComentariosActivity comments(RedSocialActivity feed, View post) throws Exception {
         post.findViewById(R.id.num_comentarios).performClick();
-        ComentariosActivity comments = open(feed, ComentariosActivity.class);
+        ComentariosActivity comments = follow(feed, ComentariosActivity.class).get();
         StandIn.waitFor(() -> comments.findViewById(R.id.progress_comentarios).getVisibility() == View.GONE);
         return comments;
     }
@@ -163,7 +137,7 @@ public class RedSocialTest {
     public void postImagesOpenFullScreen() throws Exception {
         RedSocialActivity feed = fromHome(R.id.imagebtn_redsocial, RedSocialActivity.class);
         row(feed(feed), 0).findViewById(R.id.img_publicacion).performClick();
-        ImagenPublicacionActivity images = open(feed, ImagenPublicacionActivity.class);
+        ImagenPublicacionActivity images = follow(feed, ImagenPublicacionActivity.class).get();
         waitForImage(images.findViewById(R.id.image_rs_0));
         waitForImage(images.findViewById(R.id.image_rs_3));
         assertNull(((ImageView) images.findViewById(R.id.image_rs_4)).getDrawable());
@@ -193,7 +167,7 @@ public class RedSocialTest {
     public void newPostWithPictureShowsPendingInMyPublications() throws Exception {
         RedSocialActivity feed = fromHome(R.id.imagebtn_redsocial, RedSocialActivity.class);
         shadowOf(feed).clickMenuItem(R.id.item_agregar_publicacion);
-        AgregarPublicacionActivity nueva = open(feed, AgregarPublicacionActivity.class);
+        AgregarPublicacionActivity nueva = follow(feed, AgregarPublicacionActivity.class).get();
         String mine = "Publicación " + System.nanoTime();
         ((EditText) nueva.findViewById(R.id.et_descripcion_publicacion)).setText(mine);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -206,7 +180,7 @@ public class RedSocialTest {
         StandIn.waitFor(nueva::isFinishing);
 
         shadowOf(feed).clickMenuItem(R.id.item_mis_publicaciones);
-        MiPublicacionActivity mias = open(feed, MiPublicacionActivity.class);
+        MiPublicacionActivity mias = follow(feed, MiPublicacionActivity.class).get();
         RecyclerView list = mias.findViewById(R.id.RVPublicaciones);
         StandIn.waitFor(() -> list.getAdapter() != null);
         View newest = row(list, 0);
@@ -227,7 +201,7 @@ public class RedSocialTest {
         assertEquals("1-2001 — Mariana Torres Vega", text(mariana, R.id.nombre_usuario));
 
         mariana.performClick();
-        RecyclerView theirs = feed(open(feed, RedSocialActivity.class));
+        RecyclerView theirs = feed(follow(feed, RedSocialActivity.class).get());
         assertEquals(2, theirs.getAdapter().getItemCount());
         assertEquals("Mariana Torres Vega", text(row(theirs, 0), R.id.publicado_por));
         assertEquals("Mariana Torres Vega", text(row(theirs, 1), R.id.publicado_por));
@@ -245,7 +219,7 @@ public class RedSocialTest {
         assertEquals(before, ((RecyclerView) comments.findViewById(R.id.recyclerview_comentarios)).getAdapter().getItemCount());
 
         shadowOf(feed).clickMenuItem(R.id.item_agregar_publicacion);
-        AgregarPublicacionActivity nueva = open(feed, AgregarPublicacionActivity.class);
+        AgregarPublicacionActivity nueva = follow(feed, AgregarPublicacionActivity.class).get();
         nueva.findViewById(R.id.btn_publicar).performClick();
         assertEquals("Escribe un texto o elige una imagen", ShadowToast.getTextOfLatestToast());
         assertFalse(nueva.isFinishing());

@@ -2,21 +2,17 @@ package com.velnelor.sahfer.androidgesrh.activity.tramites;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.TipoTramiteDataSource;
 import com.velnelor.sahfer.androidgesrh.domain.TipoTramite;
-import com.velnelor.sahfer.androidgesrh.domain.UserCollaborator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,12 +43,12 @@ public class TramiteTest {
         assertEquals("Aclaración de nómina", guardados.get(2).getTituloTramite());
 
         tipos.setSelection(2);
-        StandIn.waitFor(() -> ((TextView) a.findViewById(R.id.textView12)).getText().toString()
-                .equals("Indica el periodo de pago y el concepto a aclarar."));
+        StandIn.waitFor(() -> StandIn.text(a, R.id.textView12).equals("Indica el periodo de pago y el concepto a aclarar."));
         ((EditText) a.findViewById(R.id.comentarioTramite)).setText("Falta el pago de horas extra de la quincena 3");
         shadowOf(a).clickMenuItem(R.id.item_listo_enviar);
+        // The "Espere" progress dialog comes first; the folio dialog replaces it.
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null);
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("folio"));
         AlertDialog folio = ShadowAlertDialog.getLatestAlertDialog();
         String hoy = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
         String mensaje = shadowOf(folio).getMessage().toString();
@@ -75,13 +71,8 @@ public class TramiteTest {
 
     private static TramiteActivity tramites() throws Exception {
         StandIn.signIn(RuntimeEnvironment.application, "ana@empresa.test", "1234", "1001", "Ana María López García");
-        UserCollaborator u = new UserCollaborator();
-        u.setIdColaborador("1001");
-        u.setNombre("Ana María López García");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("user_coll", u)).setup().get();
+        HomeActivity home = StandIn.home("1001", "Ana María López García").get();
         home.findViewById(R.id.imagebtn_tramites).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(TramiteActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(TramiteActivity.class, next).setup().get();
+        return StandIn.follow(home, TramiteActivity.class).get();
     }
 }

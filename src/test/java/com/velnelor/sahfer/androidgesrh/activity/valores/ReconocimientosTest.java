@@ -19,11 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.home;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.open;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.row;
+import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
+import static com.velnelor.sahfer.androidgesrh.StandIn.home;
+import static com.velnelor.sahfer.androidgesrh.StandIn.row;
+import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.scrollToEnd;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +45,9 @@ public class ReconocimientosTest {
 
     /** The collaborator's wall, from their Home's tile. */
     private static ValoresActivity wall(String id) throws Exception {
-        HomeActivity home = home(id, "");
+        HomeActivity home = home(id, "").get();
         home.findViewById(R.id.imagebtn_reconocimiento).performClick();
-        ValoresActivity wall = open(home, ValoresActivity.class);
+        ValoresActivity wall = follow(home, ValoresActivity.class).get();
         RecyclerView rv = wall.findViewById(R.id.rview_reconocimientos);
         StandIn.waitFor(() -> rv.getAdapter().getItemCount() > 0);
         return wall;
@@ -57,7 +57,7 @@ public class ReconocimientosTest {
     private static RecyclerView totals(String id) throws Exception {
         ValoresActivity wall = wall(id);
         shadowOf(wall).clickMenuItem(R.id.item_total_rec);
-        MisReconocimientosActivity mine = open(wall, MisReconocimientosActivity.class);
+        MisReconocimientosActivity mine = follow(wall, MisReconocimientosActivity.class).get();
         StandIn.waitFor(() -> mine.findViewById(R.id.rv_mis_totales_reconoc) instanceof RecyclerView
                 && ((RecyclerView) mine.findViewById(R.id.rv_mis_totales_reconoc)).getAdapter() != null);
         return mine.findViewById(R.id.rv_mis_totales_reconoc);
@@ -92,7 +92,7 @@ public class ReconocimientosTest {
 
         ValoresActivity wall = wall("1001");
         wall.findViewById(R.id.btnOtorgar).performClick();
-        ColaboradorActivity search = open(wall, ColaboradorActivity.class);
+        ColaboradorActivity search = follow(wall, ColaboradorActivity.class).get();
         SearchView name = search.findViewById(R.id.searchview_colaborador);
         RecyclerView found = search.findViewById(R.id.rview_result_collab);
         name.setQuery("López García", true);
@@ -107,7 +107,7 @@ public class ReconocimientosTest {
         assertEquals("1-1002 — Luis Pérez Sánchez", text(luis, R.id.nombre_usuario));
         luis.performClick();
 
-        ElegirValorActivity valores = open(search, ElegirValorActivity.class);
+        ElegirValorActivity valores = follow(search, ElegirValorActivity.class).get();
         RecyclerView values = valores.findViewById(R.id.rview_all_valores);
         StandIn.waitFor(() -> values.getAdapter() != null);
         row(values, 0).findViewById(R.id.parent_layout).performClick();
@@ -118,9 +118,9 @@ public class ReconocimientosTest {
         String descripcion = text(behaviour, R.id.tv_desc_comportamiento);
         behaviour.performClick();
 
-        EnviarReconocimientoActivity enviar = open(valores, EnviarReconocimientoActivity.class);
-        assertEquals("Reconocer a Luis por", text(enviar.getWindow().getDecorView(), R.id.tv_reconocer_por));
-        assertEquals(descripcion, text(enviar.getWindow().getDecorView(), R.id.tv_nombre_comportamiento));
+        EnviarReconocimientoActivity enviar = follow(valores, EnviarReconocimientoActivity.class).get();
+        assertEquals("Reconocer a Luis por", text(enviar, R.id.tv_reconocer_por));
+        assertEquals(descripcion, text(enviar, R.id.tv_nombre_comportamiento));
         String comentario = "Gracias " + System.nanoTime();
         ((EditText) enviar.findViewById(R.id.txtDescripcion)).setText(comentario);
         enviar.findViewById(R.id.btn_enviar_reconocim).performClick();
