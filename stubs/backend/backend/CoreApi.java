@@ -68,16 +68,14 @@ class CoreApi {
             return o;
         });
 
-        // No call site yet: the collaborator id comes as the path segment (GET) or as "idColaborador" (POST).
-        Backend.Handler checkId = req -> {
-            String id = req.rest.isEmpty() ? req.str("idColaborador") : req.rest;
+        // Registration step 1 (StepTwoOnboardingActivity) sends the collaborator id as "idColaborador".
+        b.post("user/mov/check-id", req -> {
+            String id = req.str("idColaborador");
             JsonObject c = s.first("colaboradores", "idColaborador", id);
             if (c == null) return Backend.reply(0, "No existe el colaborador");
             if (s.first("usuarios", "idColaborador", id) != null) return Backend.reply(0, "El colaborador ya está registrado");
             return Backend.reply(1, identidad(c));
-        };
-        b.get("user/mov/check-id", checkId);
-        b.post("user/mov/check-id", checkId);
+        });
 
         b.post("user/mov/check-mail", req -> {
             JsonObject u = usuario(s, cuenta(req));
