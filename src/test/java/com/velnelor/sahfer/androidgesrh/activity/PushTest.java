@@ -41,6 +41,8 @@ public class PushTest {
         new PreferenciasCompartidas(context).setPreference("visto", true);
         MiFirebaseMessagingService service = Robolectric.setupService(MiFirebaseMessagingService.class);
         String titulo = "Aviso " + System.nanoTime();
+        // An earlier push still in the tray: the tap opens the newest push's screen.
+        service.onMessageReceived(push("2", "Antes " + titulo, "redsocial"));
         service.onMessageReceived(push("1", titulo, "premio"));
 
         Notification posted = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);

@@ -102,6 +102,16 @@ public class ActualidadActivity extends AppCompatActivity {
         toolbarActualidad = (Toolbar) findViewById(R.id.toolbar_actualidad);
         recyclerViewResult = (RecyclerView) findViewById(R.id.recyclerview_result);
         searchView = (SearchView) findViewById(R.id.searchview_actualidad);
+        recyclerViewResult.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // Same paging rule as the main list, for the submitted search.
+                if(!recyclerView.canScrollVertically(1) && progressBar.getVisibility() != View.VISIBLE){
+                    actualidadFound(true, searchView.getQuery().toString());
+                }
+            }
+        });
 
         setSupportActionBar(toolbarActualidad);
         toolbarActualidad.setNavigationOnClickListener(new View.OnClickListener() {
@@ -220,12 +230,16 @@ public class ActualidadActivity extends AppCompatActivity {
                             JSONObject obj = response.getJSONObject("data");
                             JSONArray arr = obj.getJSONArray("actualidades");
                             List<Actualidad> aux = nuevaActualidad(arr);
-                            actualidadListF = aux;
+                            if(isFont){
+                                actualidadListF.addAll(aux);
+                            }else{
+                                actualidadListF = aux;
+                            }
                             String c = obj.getString("cursor");
                             cursor = c;
                         }
                         if(isFont){
-                            actualidadAdapter.notifyItemRangeInserted(lastSize, actualidadListF.size());
+                            actualidadAdapter.notifyItemRangeInserted(lastSizeF, actualidadListF.size() - lastSizeF);
                         }else{
                             actualidadAdapter = new ActualidadAdapter(actualidadListF);
                             recyclerViewResult.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

@@ -123,7 +123,7 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
                 getApplicationContext(),
                 1,
                 intentPush,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
         notBuilder.setSmallIcon(R.drawable.ic_hola_ges_logo)

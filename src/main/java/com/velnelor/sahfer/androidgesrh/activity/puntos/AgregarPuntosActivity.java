@@ -93,7 +93,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
             }
         });
 
-        toolbar.setTitle(negocio.getNombreSucursal());
+        getSupportActionBar().setTitle(negocio.getNombreSucursal());
         // buildViews must run before the brand switch, because it assigns ivLogo.
         buildViews();
 

@@ -79,7 +79,7 @@ public class NegociosActivity extends AppCompatActivity {
             }
         });
 
-        toolbar.setTitle("Negocios");
+        getSupportActionBar().setTitle("Negocios");
 
     }
 

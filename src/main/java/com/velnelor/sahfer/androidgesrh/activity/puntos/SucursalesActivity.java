@@ -63,7 +63,7 @@ public class SucursalesActivity extends AppCompatActivity {
             }
         });
         // If the "nombre_sucursal" extra is absent, this sets a null title.
-        toolbar.setTitle(nombreSucursal);
+        getSupportActionBar().setTitle(nombreSucursal);
 
         getFromServer();
 

@@ -72,7 +72,7 @@ public class ActualidadTest {
     }
 
     @Test
-    public void searchByTitle() throws Exception {
+    public void searchByTitleThenNextPageOnScroll() throws Exception {
         ActualidadActivity news = news();
         shadowOf(news).clickMenuItem(R.id.item_buscar_actualidades);
         SearchView search = news.findViewById(R.id.searchview_actualidad);
@@ -82,6 +82,15 @@ public class ActualidadTest {
         StandIn.waitFor(() -> found.getAdapter() != null);
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("Campaña de vacunación", text(row(found, 0), R.id.tvTitulo));
+
+        // Twelve titles hold "de": the results page on as the main list does, once a page.
+        search.setQuery("de", true);
+        StandIn.waitFor(() -> found.getAdapter().getItemCount() == 10);
+        scrollToEnd(found);
+        StandIn.waitFor(() -> found.getAdapter().getItemCount() >= 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(12, found.getAdapter().getItemCount());
+        assertEquals("Nuevo horario de comedor", text(row(found, 10), R.id.tvTitulo));
     }
 
     @Test

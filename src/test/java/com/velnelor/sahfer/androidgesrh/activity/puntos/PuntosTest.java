@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
@@ -46,18 +47,28 @@ public class PuntosTest {
         StandIn.signIn(RuntimeEnvironment.getApplication(), "ana@empresa.test", "1234", "1001", "Ana María López García");
         HomeActivity home = home("1001", "Ana María López García").get();
         home.findViewById(R.id.imagebtn_puntos).performClick();
-        return follow(home, NegociosActivity.class).get();
+        NegociosActivity negocios = follow(home, NegociosActivity.class).get();
+        assertEquals("Negocios", title(negocios, R.id.toolbar_puntos));
+        return negocios;
     }
 
-    /** Businesses → the business {@code id} → its branch {@code sucursal} → the add-ticket screen. */
-    private static AgregarPuntosActivity agregar(String id, String sucursal) throws Exception {
+    /** The title that the toolbar {@code id} shows once the screen has started. */
+    private static CharSequence title(Activity a, int id) {
+        return ((Toolbar) a.findViewById(id)).getTitle();
+    }
+
+    /** Businesses → the business {@code id} (line {@code linea}) → its branch {@code sucursal} → the add-ticket screen, each titled. */
+    private static AgregarPuntosActivity agregar(String id, String linea, String sucursal) throws Exception {
         NegociosActivity negocios = negocios();
         RecyclerView rv = rows(negocios, R.id.rview_puntos, 5);
         row(rv, R.id.tvIdPunto, id).performClick();
         SucursalesActivity sucursales = follow(negocios, SucursalesActivity.class).get();
+        assertEquals(linea, title(sucursales, R.id.toolbar_sucursal));
         rv = rows(sucursales, R.id.rview_sucursal, 1);
         row(rv, R.id.tvNombreSucursal, sucursal).performClick();
-        return follow(sucursales, AgregarPuntosActivity.class).get();
+        AgregarPuntosActivity agregar = follow(sucursales, AgregarPuntosActivity.class).get();
+        assertEquals(sucursal, title(agregar, R.id.toolbar_detalles_sucursal));
+        return agregar;
     }
 
     /** Picks the date in the date picker, types folio and amount, and takes the photo with the camera. */
@@ -94,7 +105,7 @@ public class PuntosTest {
 
     @Test
     public void addTicketEarnsPoints() throws Exception {
-        AgregarPuntosActivity a = agregar("ESTACIONESDESERVICIO", "Estación Centro");
+        AgregarPuntosActivity a = agregar("ESTACIONESDESERVICIO", "Estaciones de servicio", "Estación Centro");
         a.findViewById(R.id.etFechaCompra).performClick();
         // The picker opens at today, not a month early.
         Calendar hoy = Calendar.getInstance();
@@ -112,7 +123,7 @@ public class PuntosTest {
 
     @Test
     public void ticketChecksAndRefusals() throws Exception {
-        AgregarPuntosActivity a = agregar("BURGERKING", "Burger King Plaza Mayor");
+        AgregarPuntosActivity a = agregar("BURGERKING", "Burger King", "Burger King Plaza Mayor");
         View enviar = a.findViewById(R.id.btnEnviar);
         enviar.performClick();
         assertEquals("Por favor, agrega la fecha de la compra", ((EditText) a.findViewById(R.id.etFechaCompra)).getError().toString());
