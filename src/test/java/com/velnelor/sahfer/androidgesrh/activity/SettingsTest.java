@@ -124,17 +124,19 @@ public class SettingsTest {
         assertTrue(abre(menu, R.id.tv_config_contacto, ContactoActivity.class).findViewById(R.id.toolbar_Contacto).isShown());
     }
 
-    /** Type, text and anonymity go to the stand-in, which refuses an empty text (code 3). */
+    /** Type (a complaint 2, a suggestion 3), text and anonymity go to the stand-in, which refuses an empty text (code 3). */
     @Test
     public void buzon() throws Exception {
         BuzonActivity buzon = abre(menu("1001"), R.id.tv_config_buzon, BuzonActivity.class);
         List<JSONObject> enviados = Pasos.enviados(buzon, "mailbox/add");
-        ((Spinner) buzon.findViewById(R.id.spinner)).setSelection(2);
+        ((Spinner) buzon.findViewById(R.id.spinner)).setSelection(1);
         ((CheckBox) buzon.findViewById(R.id.anonimo)).setChecked(true);
         Menu menu = ((Toolbar) buzon.findViewById(R.id.toolbar_Buzon)).getMenu();
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         Pasos.esperaToast(buzon.getString(R.string.error_inesperado));
         assertFalse(buzon.isFinishing());
+        assertEquals("2", enviados.get(0).getJSONObject("data").getString("tipo")); // a complaint, not a suggestion
+        ((Spinner) buzon.findViewById(R.id.spinner)).setSelection(2);
         String comentario = "Más sombra en el patio " + System.nanoTime();
         ((EditText) buzon.findViewById(R.id.editText2)).setText(comentario);
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);

@@ -100,14 +100,14 @@ public class BuzonActivity extends AppCompatActivity {
                         break;
                 }
 
-                // Codes sent per type: Denuncia 1, Queja 3, Sugerencia 3, Otro 4, Duda 5.
+                // Codes sent per type: Denuncia 1, Queja 2, Sugerencia 3, Otro 4, Duda 5.
                 switch (i) {
 
                     case 0:
                         tipoSpinner = "1";
                         break;
                     case 1:
-                        tipoSpinner = "3";
+                        tipoSpinner = "2";
                         break;
                     case 2:
                         tipoSpinner = "3";
