@@ -128,8 +128,7 @@ public class NotificacionActivity extends AppCompatActivity {
                             try {
                                 // A response without a "cursor" field throws here, so the whole
                                 // update is skipped and nothing from the server is added. The
-                                // catch below swallows this, so the list, the order and the
-                                // progress bar all stay as they were.
+                                // catch below hides the progress bar and says so.
                                 response.getString("cursor");
 
                                 String notificationsList = response.getJSONArray("lista").toString();
@@ -149,12 +148,14 @@ public class NotificacionActivity extends AppCompatActivity {
                                 });
 
                                 adapter.notifyDataSetChanged();
-                                // The progress bar is hidden only after a fully parsed server
-                                // answer. On a connection error it stays visible next to the
-                                // toast.
+                                // The progress bar is hidden after any server answer, read or
+                                // not. On a connection error it stays visible next to the toast.
                                 progressBar.setVisibility(View.GONE);
                             }
-                            catch( Exception e ){}
+                            catch( Exception e ){
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
+                            }
                         }
                     },
                     new Response.ErrorListener()
@@ -372,7 +373,8 @@ public class NotificacionActivity extends AppCompatActivity {
                                  cuerpo.setText(notification.getBody());
 
                         // The dialog cannot be cancelled, so it closes only through one of its two
-                        // buttons.
+                        // buttons. They look the row up again: the server's answer may have re-sorted
+                        // the list while the dialog was open.
                         new AlertDialog.Builder(v.getContext())
                                 .setCancelable(false)
                                 .setView(vista)
@@ -384,9 +386,9 @@ public class NotificacionActivity extends AppCompatActivity {
                                         // the others in local storage. Either way the visible row
                                         // is updated the same way.
                                         if(notification.isServer())
-                                            seeInServer(notification.getKey(), getAdapterPosition());
+                                            seeInServer(notification.getKey(), messagesList.indexOf(notification));
                                         else
-                                            seeInLocal(notification.getKey(), getAdapterPosition());
+                                            seeInLocal(notification.getKey(), messagesList.indexOf(notification));
                                     }
                                 })
                                 .setNeutralButton("ELIMINAR", new DialogInterface.OnClickListener() {
@@ -394,9 +396,9 @@ public class NotificacionActivity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int which)
                                     {
                                         if(notification.isServer())
-                                            deleteInServer(notification.getKey(), getAdapterPosition());
+                                            deleteInServer(notification.getKey(), messagesList.indexOf(notification));
                                         else
-                                            deleteInLocal(notification.getKey(), getAdapterPosition());
+                                            deleteInLocal(notification.getKey(), messagesList.indexOf(notification));
                                     }
                                 }).create().show();
                     }

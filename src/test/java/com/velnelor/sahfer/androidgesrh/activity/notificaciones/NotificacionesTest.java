@@ -12,8 +12,10 @@ import com.velnelor.sahfer.androidgesrh.domain.Notification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.management.ManagementFactory;
@@ -115,5 +117,29 @@ public class NotificacionesTest {
         RecyclerView again = bell("1002");
         assertEquals(Arrays.asList("Nuevo reconocimiento", "Leer local"), titles(again));
         assertFalse(unread(again, "Nuevo reconocimiento") || unread(again, "Leer local"));
+    }
+
+    /** The stand-in's answer re-sorts the list while a row's dialog is open: its button still acts on that row. */
+    @Test
+    public void dialogOpenWhileTheAnswerReSortsTheList() throws Exception {
+        StandIn.signIn(RuntimeEnvironment.getApplication(), "luis@empresa.test", "5678", "1002", "Luis Pérez Sánchez");
+        push("Primero local", "2026-12-14T09:00", false);
+        push("Segundo local", "2026-12-13T09:00", false);
+        HomeActivity home = home("1002", "").get();
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        // Only created: setting it up would idle the looper and let the stand-in's answer in.
+        ActivityController<NotificacionActivity> c = Robolectric.buildActivity(NotificacionActivity.class, StandIn.started(home)).create();
+        NotificacionActivity screen = c.get();
+        RecyclerView rv = screen.findViewById(R.id.recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 4000);
+        assertEquals(2, rv.getAdapter().getItemCount()); // the stand-in has not answered yet
+        View segundo = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Segundo local", text(segundo, R.id.tv_elementlistnotif_title));
+        segundo.performClick();
+        StandIn.waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        c.start().resume().visible();
+        assertEquals(Arrays.asList("Nuevo reconocimiento", "Aviso de nómina", "Primero local"), titles(rv));
     }
 }
