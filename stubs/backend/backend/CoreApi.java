@@ -42,13 +42,13 @@ class CoreApi {
             return o;
         });
 
-        // The app reads nothing from the answer: a failure must reach its error listener (an exception here is a 500).
+        // StepFiveConfirmOnboardingActivity goes on only on code 1.
         b.post("user/mov/create", req -> {
             String id = req.str("idColaborador"), correo = minus(req.str("email")), pin = req.str("pin");
             JsonObject c = s.first("colaboradores", "idColaborador", id);
-            if (c == null) throw new IllegalStateException("Colaborador desconocido");
-            if (s.first("usuarios", "idColaborador", id) != null || usuario(s, correo) != null) throw new IllegalStateException("El colaborador ya tiene cuenta");
-            if (correo.isEmpty() || pin == null || !pin.matches("\\d{4}")) throw new IllegalStateException("Correo o PIN no válido");
+            if (c == null) return Backend.reply(0, "Colaborador desconocido");
+            if (s.first("usuarios", "idColaborador", id) != null || usuario(s, correo) != null) return Backend.reply(0, "El colaborador ya tiene cuenta");
+            if (correo.isEmpty() || pin == null || !pin.matches("\\d{4}")) return Backend.reply(0, "Correo o PIN no válido");
             JsonObject u = new JsonObject();
             u.addProperty("correo", correo);
             u.addProperty("pin", pin);

@@ -109,6 +109,10 @@ public class RegistroTest {
         shadowOf(cinco).clickMenuItem(R.id.action_check);
         Pasos.esperaToast("Los PIN son distintos");
         assertNull(shadowOf(cinco).getNextStartedActivity());
+        escribe(cinco, R.id.et_confirm_pin, "2468"); // the stand-in refuses: carla has no collaborator id
+        shadowOf(cinco).clickMenuItem(R.id.action_check);
+        Pasos.esperaToast("Error inesperado. Ocurrió un error al crear usuario, intentelo de nuevo.");
+        assertNull(shadowOf(cinco).getNextStartedActivity());
     }
 
     private static void escribe(Activity activity, int id, String text) {

@@ -129,6 +129,11 @@ public class StepFiveConfirmOnboardingActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject arg0) {
+                        if (arg0.optInt("code") != 1) {
+                            dialogProgress.dismiss();
+                            Toast.makeText(getApplicationContext(), "Error inesperado. Ocurrió un error al crear usuario, intentelo de nuevo.",Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Intent intent = new Intent(getApplicationContext(), WelcomeThankyouActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("user_coll", userColl);
