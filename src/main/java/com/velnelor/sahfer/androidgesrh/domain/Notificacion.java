@@ -30,6 +30,10 @@ public class Notificacion implements Comparable<Notificacion> {
         this.action = action;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getSender() {
         return sender;
     }

@@ -60,6 +60,10 @@ public class NotificationActivityOld extends AppCompatActivity {
      * the first page.
      */
     private String cursorString = "";
+    /**
+     * True while a next-page request is out, so scrolling at the bottom asks for each page once.
+     */
+    private boolean cargandoPagina = false;
     private ProgressBar progressBar;
 
 
@@ -235,7 +239,7 @@ public class NotificationActivityOld extends AppCompatActivity {
     /**
      * Shows one notification in a title-less dialog. The view with id ..._title receives
      * getTitle() and the one with id ..._sender receives getSender(). Any failure shows a toast
-     * instead.
+     * instead. The first view of an unread notification marks it read on the server.
      */
     public void verNotificacion(final Notificacion notificacion, boolean primeraVista) {
         try {
@@ -255,6 +259,9 @@ public class NotificationActivityOld extends AppCompatActivity {
             tvBody.setText(notificacion.getBody());
 
             dialog.show();
+            if (primeraVista) {
+                marcarLeidoServidor(notificacion.getId());
+            }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.error_menu, Toast.LENGTH_LONG).show();
             Log.e("ERROR-TAG", e.toString());
@@ -516,7 +523,7 @@ public class NotificationActivityOld extends AppCompatActivity {
                                     @Override
                                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                         // load the next page once the list is scrolled to the bottom
-                                        if (recyclerView.computeVerticalScrollOffset() == recyclerView.computeVerticalScrollRange() - recyclerView.getHeight()) {
+                                        if (!cargandoPagina && recyclerView.computeVerticalScrollOffset() == recyclerView.computeVerticalScrollRange() - recyclerView.getHeight()) {
                                             moreNotificacion(idSqlColaborador, cursorString, lista);
                                         }
                                     }
@@ -574,6 +581,7 @@ public class NotificationActivityOld extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            cargandoPagina = false;
 
                             ResponseMovil rm = new Gson().fromJson(response.toString(), ResponseMovil.class);
 
@@ -617,7 +625,7 @@ public class NotificationActivityOld extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            cargandoPagina = false;
                             Toast.makeText(getApplicationContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                         }
                     }
@@ -625,6 +633,7 @@ public class NotificationActivityOld extends AppCompatActivity {
 
             loginRequest.setRetryPolicy(new DefaultRetryPolicy(12000, 1, 1f));
             SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(loginRequest);
+            cargandoPagina = true;
 
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
