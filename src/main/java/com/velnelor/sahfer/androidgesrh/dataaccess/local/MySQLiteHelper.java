@@ -61,11 +61,15 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Upgrades keep no data: every table is dropped and rebuilt.
+     * Upgrades keep no data: every table is dropped and rebuilt. The drops run on the database
+     * being opened: drop() would ask for it again, which throws while it is still opening.
      */
     public void onUpgrade(SQLiteDatabase database, int oldVersion,
                           int newVersion) {
-        this.drop();
+        database.execSQL(dropIfExist + "usuario");
+        database.execSQL(dropIfExist + NotificationDataSource.TABLE_NOTIFICATION);
+        database.execSQL(dropIfExist + TipoTramiteDataSource.TABLE_TIPOTRAMITE);
+        database.execSQL(dropIfExist + TopicsDataSource.TABLE_TOPIC);
         this.onCreate(database);
     }
 
