@@ -32,11 +32,16 @@ public class MyFingerprint {
         return fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints() && keyguardManager.isKeyguardSecure();
     }
 
+    /**
+     * An AES/CBC/PKCS7 cipher, as the key is made for, set up to encrypt with a new key; null if
+     * either can't be had.
+     */
     public Cipher generateCipher() {
         Cipher cipher = null;
         try {
-            // the cipher is never instantiated, so init fails and null is returned
-            cipher.init(Cipher.ENCRYPT_MODE, generateKey());
+            Cipher aes = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
+            aes.init(Cipher.ENCRYPT_MODE, generateKey());
+            cipher = aes;
         } catch (Exception ex) {
         }
         return cipher;
