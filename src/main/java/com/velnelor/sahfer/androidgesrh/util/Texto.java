@@ -17,7 +17,7 @@ public class Texto {
         texto = numRomanoMayuscula(texto);
         char valores[] = texto.toCharArray();
         valores[0] = Character.toUpperCase(valores[0]);
-        for (int i = 0; i < texto.length() - 2; i++) {
+        for (int i = 0; i < texto.length() - 1; i++) {
             if (
                     valores[i] == ' ' ||
                             valores[i] == '.' ||
@@ -107,32 +107,33 @@ public class Texto {
     }
 
     public static String extractUrlString(String urlOrigen){
-        urlOrigen.replaceAll(" ","\t%20");
-        urlOrigen.replaceAll("!","%21");
-        urlOrigen.replaceAll("\"","\t%22");
-        urlOrigen.replaceAll("#","%23");
-        urlOrigen.replaceAll("$","%24");
-        urlOrigen.replaceAll("%","%25");
-        urlOrigen.replaceAll("&","\t%26");
-        urlOrigen.replaceAll("À","%C0");
-        urlOrigen.replaceAll("Á","%C1");
-        urlOrigen.replaceAll("Â","%C2");
-        urlOrigen.replaceAll("Ã","%C3");
-        urlOrigen.replaceAll("Ä","%C4");
-        urlOrigen.replaceAll("È","%C8");
-        urlOrigen.replaceAll("É","%C9");
-        urlOrigen.replaceAll("Ì","%CC");
-        urlOrigen.replaceAll("Í","\t%CD");
-        urlOrigen.replaceAll("Ò","%D2");
-        urlOrigen.replaceAll("Ó","%D3");
-        urlOrigen.replaceAll("Ù","%D9");
-        urlOrigen.replaceAll("Ú","%DA");
-        urlOrigen.replaceAll("á","%E1");
-        urlOrigen.replaceAll("é","%E9");
-        urlOrigen.replaceAll("í","%ED");
-        urlOrigen.replaceAll("ñ","%F1");
-        urlOrigen.replaceAll("ó","%F3");
-        urlOrigen.replaceAll("ú","%FA");
+        // '%' goes first, so that the escapes added after it are not escaped again.
+        urlOrigen = urlOrigen.replace("%","%25");
+        urlOrigen = urlOrigen.replace(" ","%20");
+        urlOrigen = urlOrigen.replace("!","%21");
+        urlOrigen = urlOrigen.replace("\"","%22");
+        urlOrigen = urlOrigen.replace("#","%23");
+        urlOrigen = urlOrigen.replace("$","%24");
+        urlOrigen = urlOrigen.replace("&","%26");
+        urlOrigen = urlOrigen.replace("À","%C0");
+        urlOrigen = urlOrigen.replace("Á","%C1");
+        urlOrigen = urlOrigen.replace("Â","%C2");
+        urlOrigen = urlOrigen.replace("Ã","%C3");
+        urlOrigen = urlOrigen.replace("Ä","%C4");
+        urlOrigen = urlOrigen.replace("È","%C8");
+        urlOrigen = urlOrigen.replace("É","%C9");
+        urlOrigen = urlOrigen.replace("Ì","%CC");
+        urlOrigen = urlOrigen.replace("Í","%CD");
+        urlOrigen = urlOrigen.replace("Ò","%D2");
+        urlOrigen = urlOrigen.replace("Ó","%D3");
+        urlOrigen = urlOrigen.replace("Ù","%D9");
+        urlOrigen = urlOrigen.replace("Ú","%DA");
+        urlOrigen = urlOrigen.replace("á","%E1");
+        urlOrigen = urlOrigen.replace("é","%E9");
+        urlOrigen = urlOrigen.replace("í","%ED");
+        urlOrigen = urlOrigen.replace("ñ","%F1");
+        urlOrigen = urlOrigen.replace("ó","%F3");
+        urlOrigen = urlOrigen.replace("ú","%FA");
         return urlOrigen;
     }
 
