@@ -168,7 +168,7 @@ public class LoginActivity extends AppCompatActivity {
 
     // Dialog Login con huella
     private Dialog dialogoLogin(FingerprintManager.CryptoObject cryptoObject) {
-        FingerPrintHandler fingerPrintHandler = new FingerPrintHandler(this);
+        final FingerPrintHandler fingerPrintHandler = new FingerPrintHandler(this);
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(LoginActivity.this);
         LayoutInflater inflater = getLayoutInflater();
@@ -177,6 +177,7 @@ public class LoginActivity extends AppCompatActivity {
                 .setPositiveButton("Usar PIN", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
+                        fingerPrintHandler.cancellationSignal.cancel();
                         dialog.dismiss();
                     }
                 });
@@ -199,7 +200,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 webView.loadUrl("javascript:(function() { document.querySelector('[role=\"toolbar\"]').remove();})()");
-                Toast.makeText(getApplicationContext(), "Documento cargado", Toast.LENGTH_LONG);
+                Toast.makeText(getApplicationContext(), "Documento cargado", Toast.LENGTH_LONG).show();
             }
         });
         builder.setView(vista)
@@ -329,6 +330,7 @@ public class LoginActivity extends AppCompatActivity {
     public class FingerPrintHandler extends FingerprintManager.AuthenticationCallback {
 
         private Activity actividad;
+        private CancellationSignal cancellationSignal = new CancellationSignal();
 
         public FingerPrintHandler(Activity actividad) {
             this.actividad = actividad;
@@ -358,7 +360,6 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         public void doAuth(FingerprintManager.CryptoObject cryptoObject) {
-            CancellationSignal cancellationSignal = new CancellationSignal();
             FingerprintManager fingerprintManager = (FingerprintManager) actividad.getSystemService(Context.FINGERPRINT_SERVICE);
             try {
                 fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, this, null);

@@ -30,8 +30,7 @@ public class DownLoadImageCard extends AsyncTask<String,Void,Bitmap> {
         // try.
         String urldisplay = urls[0];
         Bitmap mensaje = null;
-        try {
-            InputStream in = new URL(urldisplay).openStream();
+        try (InputStream in = new URL(urldisplay).openStream()) {
             // If the URL is bad, the read fails, or the data is not a decodable image, the result
             // stays null. onPostExecute still runs and sets that null bitmap.
             mensaje = BitmapFactory.decodeStream(in);

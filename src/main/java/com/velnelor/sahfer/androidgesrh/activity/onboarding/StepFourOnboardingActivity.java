@@ -129,7 +129,7 @@ public class StepFourOnboardingActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Esperando SMS. En breve recibirá un nuevo SMS." ,Toast.LENGTH_LONG).show();
                         }
                         catch (Exception ex){
-
+                            Toast.makeText(getApplicationContext(), "Ocurrió un error. Intente nuevamente más tarde.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },

@@ -111,6 +111,7 @@ public class CambiarPINDosActivity extends AppCompatActivity {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBarUpdateP.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(),
                         "Ocurrió un error y no se pudo actualizar el PIN", Toast.LENGTH_LONG).show();
             }
