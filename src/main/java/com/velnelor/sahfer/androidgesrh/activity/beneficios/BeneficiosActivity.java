@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -72,14 +71,11 @@ public class BeneficiosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_beneficios);
 
-        // The request is asynchronous. Loading benefits continues whether or not it is granted,
-        // and only the save in CuponBeneficio needs it.
+        // The request is asynchronous. Loading benefits continues whether or not it is granted;
+        // CuponBeneficio saves the coupon in the app's cache, which does not need it.
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST_CODE);
         }
-
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
 
         progressBar = findViewById(R.id.progress_beneficios);
         recyclerView = findViewById(R.id.recyclerview_beneficios);

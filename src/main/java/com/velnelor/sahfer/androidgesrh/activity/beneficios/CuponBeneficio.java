@@ -4,22 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
-import android.os.Environment;
-import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 
 /**
- * Downloads the coupon image from the given url, saves it as a PNG in public Downloads, and offers
- * it through ACTION_SEND.
+ * Downloads the coupon image from the given url, saves it as a PNG in the app's cache, and offers
+ * it through ACTION_SEND as a content URI that only the chosen app may read.
  */
 public class CuponBeneficio extends AsyncTask<String, Void, Bitmap> {
 
@@ -51,12 +47,7 @@ public class CuponBeneficio extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bmp) {
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
-            }
-
-            File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File folder = context.getCacheDir();
             // Fixed name, so every share overwrites the previous coupon file.
             String s = "pruebabeneficio.png";
             File file = new File(folder, s);
@@ -68,7 +59,8 @@ public class CuponBeneficio extends AsyncTask<String, Void, Bitmap> {
             Intent intent = new Intent(Intent.ACTION_SEND);
             // Needed because the context passed in may be an application context, not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
             intent.setType("image/*");
 
             context.startActivity(intent);

@@ -3,8 +3,10 @@ package com.velnelor.sahfer.androidgesrh.activity.beneficios;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,8 +27,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
+import java.time.Duration;
 
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.text;
@@ -136,9 +138,17 @@ public class BeneficiosTest {
         Intent[] share = new Intent[1];
         waitFor(() -> (share[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_SEND + "|image/*", share[0].getAction() + "|" + share[0].getType());
-        File png = new File(((Uri) share[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals("pruebabeneficio.png", png.getName());
-        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(Files.readAllBytes(png.toPath()), 4));
+        // A content URI that only the chosen app may read, not a raw file path.
+        Uri png = share[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content|pruebabeneficio.png", png.getScheme() + "|" + png.getLastPathSegment());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // It names the PNG in the app's cache (Robolectric cannot close a stream opened on it).
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pruebabeneficio.png");
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(png, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(file.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(Files.readAllBytes(file.toPath()), 4));
         String coupon = ShadowLog.getLogsForTag("URL del CUPON :: ").get(0).msg;
         assertTrue(coupon, coupon.endsWith("incentivo/index.php/index.php?id=503&familiar=Diego+Mart%C3%ADnez+L%C3%B3pez&parentesco=Hijo"));
     }
