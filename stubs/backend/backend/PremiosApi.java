@@ -39,7 +39,8 @@ class PremiosApi {
             JsonArray premios = new JsonArray();
             for (JsonElement e : s.table("premios")) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
-                p.addProperty("imagen", Images.url(req, p.get("imagen").getAsString()));
+                // A prize without a picture keeps its empty image, which the catalogue's rows allow.
+                if (!p.get("imagen").getAsString().isEmpty()) p.addProperty("imagen", Images.url(req, p.get("imagen").getAsString()));
                 premios.add(p);
             }
             JsonObject data = new JsonObject();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -92,11 +93,11 @@ public class CanjearPremioActivity extends AppCompatActivity {
 
     /**
      * Picasso loads the image asynchronously, so the text fields are filled before the picture
-     * appears.
+     * appears. It rejects an empty path, so a prize without an image leaves the view empty.
      */
     private void descargarFotoPremio(String url){
         Picasso.with(getApplicationContext())
-                .load(url)
+                .load(TextUtils.isEmpty(url) ? null : url)
                 .into(ivFoto);
     }
 

@@ -3,6 +3,7 @@ package com.velnelor.sahfer.androidgesrh.activity.premios;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
+import com.velnelor.sahfer.androidgesrh.activity.premios.domains.Premio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home's "premios" tile: the catalogue, redeeming, the account statement and my redemptions (collaborator 1001). */
@@ -107,6 +112,44 @@ public class PremiosTest {
         String error = canje.getString(R.string.error_inesperado);
         StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(canje.isFinishing());
+    }
+
+    @Test
+    public void prizeImages() throws Exception {
+        PremiosActivity premios = catalogue(null);
+        RecyclerView rv = premios.findViewById(R.id.rview_premio);
+        StandIn.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 7);
+        StandIn.row(rv, 0);
+        // The screen holds a few rows. Scrolling a little at a time, each row that comes in shows its photo
+        // (Picasso's batches wait on the still clock), until the last prize, which has no picture, takes a
+        // row recycled from one that showed a photo.
+        do {
+            rv.scrollBy(0, 60);
+            StandIn.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                for (int i = 0; i < rv.getChildCount(); i++)
+                    if (rv.getChildAdapterPosition(rv.getChildAt(i)) < 6
+                            && ((ImageView) rv.getChildAt(i).findViewById(R.id.img_premio)).getDrawable() == null) return false;
+                return true;
+            });
+        } while (rv.findViewHolderForAdapterPosition(6) == null);
+        View curso = StandIn.row(rv, 6);
+        assertEquals("Curso en línea a elegir", text(curso, R.id.txtPremio));
+        assertNull(((ImageView) curso.findViewById(R.id.img_premio)).getDrawable());
+
+        // Its redeem screen opens with no picture; the image screen shows the picture it is given.
+        curso.performClick();
+        CanjearPremioActivity canje = follow(premios, CanjearPremioActivity.class).get();
+        assertEquals("PUNTOS REQUERIDOS: 350", text(canje, R.id.requiere));
+        assertNull(((ImageView) canje.findViewById(R.id.tv_dialog_imagen)).getDrawable());
+        StandIn.row(rv, 0).performClick();
+        String termo = ((Premio) StandIn.started(premios).getSerializableExtra("premio")).getImagen();
+        ImageView foto = Robolectric.buildActivity(ImagenPremioActivity.class, new Intent().putExtra("imagen", termo))
+                .setup().get().findViewById(R.id.iv_imagen_premio);
+        StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return foto.getDrawable() != null;
+        });
     }
 
     @Test

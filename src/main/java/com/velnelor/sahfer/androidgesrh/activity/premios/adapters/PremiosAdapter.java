@@ -90,13 +90,17 @@ public class PremiosAdapter extends RecyclerView.Adapter<PremiosAdapter.PremioVi
             tvIDCategoria.setText(String.valueOf(premio.getIdCategoria()));
             tvNombrePremio.setText(premio.getNombre());
             tvPuntos.setText(String.valueOf(premio.getPuntos()));
-            // getImagen must not be null. An empty string skips the load. Otherwise Picasso fills
-            // ivFotoPremio asynchronously.
+            // getImagen must not be null. An empty string skips the load and clears the view,
+            // which a recycled row may hold or still be loading another prize's photo into.
+            // Otherwise Picasso fills ivFotoPremio asynchronously.
             if(!premio.getImagen().isEmpty()){
                 urlFoto = premio.getImagen();
                 Picasso.with(itemView.getContext())
                         .load(urlFoto)
                         .into(ivFotoPremio);
+            } else {
+                Picasso.with(itemView.getContext()).cancelRequest(ivFotoPremio);
+                ivFotoPremio.setImageDrawable(null);
             }
         }
 
