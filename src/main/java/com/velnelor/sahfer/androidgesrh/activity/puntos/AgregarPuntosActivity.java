@@ -294,9 +294,9 @@ public class AgregarPuntosActivity extends AppCompatActivity {
             verifyTrue = false;
         }
 
-        // Only emptiness is checked here. prepare() then parses the text with Double.parseDouble,
-        // which throws NumberFormatException for non-numeric text.
-        if(importeCompra.trim().isEmpty()){
+        // The amount must be a plain decimal number (for example "320.5"), so that prepare() can
+        // parse it with Double.parseDouble; empty or other text (such as ".") fails here.
+        if(!importeCompra.trim().matches("\\d+\\.?\\d*|\\.\\d+")){
             etPurchaseAmount.setError("Por favor, agregue el monto de la compra");
             View focusView = etPurchaseAmount;
             focusView.requestFocus();

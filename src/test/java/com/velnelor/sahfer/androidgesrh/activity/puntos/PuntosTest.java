@@ -136,7 +136,10 @@ public class PuntosTest {
         assertEquals("Los tickets válidos son a partir del 2023", ShadowToast.getTextOfLatestToast());
         assertNotEquals("", text(a, R.id.btnEnviar));
 
-        fill(a, 29, 5, 2026, "BK-55120", "320.5");
+        fill(a, 29, 5, 2026, "BK-55120", ".");
+        enviar.performClick();
+        assertEquals("Por favor, agregue el monto de la compra", ((EditText) a.findViewById(R.id.etImporteCompra)).getError().toString());
+        ((EditText) a.findViewById(R.id.etImporteCompra)).setText("320.5");
         assertEquals("Ticket canjeado: Este ticket de compra ya ha sido canjeado por Puntos.", send(a));
 
         ((EditText) a.findViewById(R.id.etFolioTicket)).setText("BK-" + System.nanoTime());
