@@ -109,11 +109,12 @@ public class CadenaActivity extends AppCompatActivity {
                                 // parsed by Gson; any other code shows the unexpected-error toast.
                                 if (response.getInt("code") == 1) {
                                     listaEstablecimientos = new Gson().fromJson(response.getJSONArray("data").toString(), new TypeToken<List<Establecimiento>>(){}.getType());
-                                    // An empty result only shows a toast; any adapter set by an
-                                    // earlier search stays attached.
-                                    if (listaEstablecimientos.isEmpty())
+                                    // An empty result shows a toast and takes away the rows of an
+                                    // earlier search.
+                                    if (listaEstablecimientos.isEmpty()) {
                                         Toast.makeText(getApplicationContext(), "Aun no hay datos.", Toast.LENGTH_LONG).show();
-                                    else{
+                                        recyclerView.setAdapter(null);
+                                    } else{
                                         // Each successful response builds a new adapter and layout
                                         // manager rather than updating the existing ones.
                                         adapter = new EstablecimientoAdapter(listaEstablecimientos, imagenLogo);

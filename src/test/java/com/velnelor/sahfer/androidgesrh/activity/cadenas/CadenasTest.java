@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -51,6 +52,11 @@ public class CadenasTest {
         ((SearchView) cadena.findViewById(R.id.searchview_establecimientos)).setQuery("malecón", true);
         StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("Burger King Malecón", text(row(rows(cadena, R.id.rview_establecimiento, 1), 0), R.id.tvTitulo));
+
+        // A search that finds nothing says so and leaves no rows of the one before.
+        ((SearchView) cadena.findViewById(R.id.searchview_establecimientos)).setQuery("Tizimín", true);
+        StandIn.waitFor(() -> "Aun no hay datos.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test
