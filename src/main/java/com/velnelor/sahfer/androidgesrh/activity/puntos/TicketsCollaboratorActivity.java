@@ -98,10 +98,11 @@ public class TicketsCollaboratorActivity extends AppCompatActivity {
                                         new TypeToken<ArrayList<TicketPurchase>>() {}.getType());
 
                                 adapterRecycler.notifyDataSetChanged();
-                                // Hidden only on this success path.
+                                // Hidden here and on both failure paths below.
                                 progress.setVisibility(View.GONE);
                                 
                             } catch (Exception e) {
+                                progress.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
                                 e.printStackTrace();
                             }
@@ -109,6 +110,7 @@ public class TicketsCollaboratorActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progress.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                 }
             });
@@ -286,6 +288,7 @@ public class TicketsCollaboratorActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progress.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
             }
         });

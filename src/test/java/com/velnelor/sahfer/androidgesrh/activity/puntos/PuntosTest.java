@@ -21,13 +21,22 @@ import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.home;
@@ -169,5 +178,40 @@ public class PuntosTest {
         cc = row(rows(tickets, R.id.recycler_tickets_coll, 3), R.id.textv_folio, "CC-7781");
         assertEquals("24", text(cc, R.id.textv_points));
         assertNotEquals(View.VISIBLE, cc.findViewById(R.id.iv_warn).getVisibility());
+    }
+
+    @Test
+    public void ticketsWithTheNetworkDown() throws Exception {
+        NegociosActivity negocios = negocios();
+        shadowOf(negocios).clickMenuItem(R.id.item_tickets_agregados);
+        TicketsCollaboratorActivity tickets = follow(negocios, TicketsCollaboratorActivity.class).get();
+        View bk = row(rows(tickets, R.id.recycler_tickets_coll, 4), R.id.textv_folio, "BK-60417");
+        String error = tickets.getString(R.string.error_conexion);
+        // Every connection goes to a proxy that nobody serves, as when the phone has no network.
+        ProxySelector red = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            // The resend fails: its message shows and the spinner goes.
+            bk.performClick();
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertNotEquals(View.VISIBLE, tickets.findViewById(R.id.progress_tickets_coll).getVisibility());
+            // So does the list's own load.
+            ShadowToast.reset();
+            View progress = Robolectric.buildActivity(TicketsCollaboratorActivity.class).setup().get().findViewById(R.id.progress_tickets_coll);
+            StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertNotEquals(View.VISIBLE, progress.getVisibility());
+        } finally {
+            ProxySelector.setDefault(red);
+        }
     }
 }
