@@ -183,7 +183,7 @@ public class BeneficiosActivity extends AppCompatActivity {
                                 }
 
                                 // Each field is required. A missing key throws, the catch below
-                                // only prints it, and no list is shown.
+                                // prints it and shows the error toast, and no list is shown.
                                 incentivo.setIdIncentivo(jsonIncentivo.getString("id"));
                                 incentivo.setVigencia(jsonIncentivo.getString("fecha_vigencia"));
                                 incentivo.setValor(jsonIncentivo.getString("valor"));
@@ -212,6 +212,7 @@ public class BeneficiosActivity extends AppCompatActivity {
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error al obtener los Beneficios disponibles.", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -271,8 +272,8 @@ public class BeneficiosActivity extends AppCompatActivity {
 
                 tvIDIncentivo.setText(incentivo.getIdIncentivo());
                 tvAplicaEn.setImageResource(incentivo.getAplica());
-                // Only types 2, 3 and 4 set a label. Any other type leaves the text the view
-                // already had.
+                // Types 2, 3 and 4 have their own label. Any other type gets the layout's default,
+                // so a recycled row does not keep the label of the item it showed before.
                 switch (incentivo.getTipo()) {
                     case 2:
                         tvTipo.setText(" VALE ELECTRONICO ");
@@ -282,6 +283,9 @@ public class BeneficiosActivity extends AppCompatActivity {
                         break;
                     case 4:
                         tvTipo.setText(" DESCUENTO ");
+                        break;
+                    default:
+                        tvTipo.setText(R.string.ben_tipo_defecto);
                         break;
                 }
 

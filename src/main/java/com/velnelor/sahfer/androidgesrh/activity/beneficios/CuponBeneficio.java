@@ -31,8 +31,9 @@ public class CuponBeneficio extends AsyncTask<String, Void, Bitmap> {
         Bitmap bmp = null;
         try {
             URL ulrn = new URL(url);
-            InputStream is = ulrn.openStream();
-            bmp = BitmapFactory.decodeStream(is);
+            try (InputStream is = ulrn.openStream()) {
+                bmp = BitmapFactory.decodeStream(is);
+            }
             // Returns null when the download or decoding fails. onPostExecute then throws on
             // compress, which is logged, and nothing is shared.
             if (null != bmp)
@@ -51,10 +52,10 @@ public class CuponBeneficio extends AsyncTask<String, Void, Bitmap> {
             // Fixed name, so every share overwrites the previous coupon file.
             String s = "pruebabeneficio.png";
             File file = new File(folder, s);
-            FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             // Needed because the context passed in may be an application context, not an Activity.

@@ -59,8 +59,8 @@ public class DetalleBeneficioActivity extends AppCompatActivity {
             }
         });
 
-        // The places request starts only after this one succeeds. If the detail fails, the places
-        // progress bar keeps showing.
+        // The places request starts only after this one succeeds. If the detail does not arrive,
+        // the places progress bar keeps showing.
         getDetalleIncentivo(idIncentivo);
     }
 
@@ -164,9 +164,11 @@ public class DetalleBeneficioActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
 
-                            // A missing or mistyped key stops filling the screen here, with no
-                            // message to the user.
+                            // A missing or mistyped key stops filling the screen here; the places
+                            // progress bar goes and the user gets the unexpected-error message.
                             e.printStackTrace();
+                            findViewById(R.id.progressLugares).setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
                         }
 
 
