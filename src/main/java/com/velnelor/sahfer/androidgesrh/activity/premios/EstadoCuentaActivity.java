@@ -107,7 +107,8 @@ public class EstadoCuentaActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), response.getString("codeTxt"), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception exception) {
-                        Log.e("EXCEPTION ", exception.getMessage());
+                        Log.e("EXCEPTION ", String.valueOf(exception.getMessage()));
+                        Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {

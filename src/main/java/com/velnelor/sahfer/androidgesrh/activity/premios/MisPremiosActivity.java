@@ -87,7 +87,7 @@ public class MisPremiosActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), response.getString("codeTxt"), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
-                        Log.e("EXCEPTION", e.getMessage());
+                        Log.e("EXCEPTION", String.valueOf(e.getMessage()));
                     }
                 }
             }, new Response.ErrorListener() {

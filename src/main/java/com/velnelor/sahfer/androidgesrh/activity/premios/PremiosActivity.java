@@ -131,8 +131,8 @@ public class PremiosActivity extends AppCompatActivity {
                             textTotalPuntos.setText(String.valueOf(premios.getPuntosColaborador()));
                             premiosList = premios.getPremiosDisponibles();
                             textTotalPuntos.setVisibility(View.VISIBLE);
-                            // An empty list shows the empty-state text and leaves the recycler
-                            // hidden.
+                            // An empty list shows the empty-state text and hides the recycler;
+                            // prizes do the reverse, as a reload may follow either.
                             if(!premiosList.isEmpty()){
                                 // The balance is passed to the adapter together with the list, so
                                 // a new adapter is built on every reload.
@@ -140,8 +140,10 @@ public class PremiosActivity extends AppCompatActivity {
                                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setVisibility(View.VISIBLE);
+                                textViewEmpty.setVisibility(View.GONE);
                             } else {
                                 textViewEmpty.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
                             }
                         } else {
                             // For a non-1 code the server's "codeTxt" is shown, prefixed with
@@ -149,7 +151,7 @@ public class PremiosActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "ERROR. "+response.getString("codeTxt"), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
-                        Log.e("EXCEPTION", e.getMessage());
+                        Log.e("EXCEPTION", String.valueOf(e.getMessage()));
                     }
                 }
             }, new Response.ErrorListener() {

@@ -72,11 +72,11 @@ public class NegocioAdapter extends RecyclerView.Adapter {
                     Negocio negocio = listaNegocios.get(posicion);
 
                     // "nombre_sucursal" carries the business line, "nombre_busqueda" the id, and
-                    // "image" a drawable resource id resolved from the business line.
+                    // "image" the drawable resource id of the row's logo, resolved from the id.
                     Intent intent = new Intent(v.getContext(), SucursalesActivity.class);
                     intent.putExtra("nombre_sucursal", negocio.getLineaNegocio());
                     intent.putExtra("nombre_busqueda", negocio.getId());
-                    intent.putExtra("image", setImageResource(negocio.getLineaNegocio()));
+                    intent.putExtra("image", setImageResource(negocio.getId()));
                     v.getContext().startActivity(intent);
                 }
             });

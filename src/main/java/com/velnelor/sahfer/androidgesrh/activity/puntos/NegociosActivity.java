@@ -39,7 +39,7 @@ import org.json.JSONArray;
 public class NegociosActivity extends AppCompatActivity {
 
     /**
-     * Set in onCreate so other screens can reach the current instance.
+     * Set in onCreate so other screens can reach the current instance; cleared in onDestroy.
      */
     public static Activity asActivity;
 
@@ -62,6 +62,12 @@ public class NegociosActivity extends AppCompatActivity {
 
         getFromServer();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (asActivity == this) asActivity = null;
     }
 
     private void buildViews(){
