@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -72,14 +71,11 @@ public class BeneficiosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_beneficios);
 
-        // The request is asynchronous. Loading benefits continues whether or not it is granted,
-        // and only the save in CuponBeneficio needs it.
+        // The request is asynchronous. Loading benefits continues whether or not it is granted;
+        // CuponBeneficio saves the coupon in the app's cache, which does not need it.
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST_CODE);
         }
-
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
 
         progressBar = findViewById(R.id.progress_beneficios);
         recyclerView = findViewById(R.id.recyclerview_beneficios);
@@ -187,7 +183,7 @@ public class BeneficiosActivity extends AppCompatActivity {
                                 }
 
                                 // Each field is required. A missing key throws, the catch below
-                                // only prints it, and no list is shown.
+                                // prints it and shows the error toast, and no list is shown.
                                 incentivo.setIdIncentivo(jsonIncentivo.getString("id"));
                                 incentivo.setVigencia(jsonIncentivo.getString("fecha_vigencia"));
                                 incentivo.setValor(jsonIncentivo.getString("valor"));
@@ -216,6 +212,7 @@ public class BeneficiosActivity extends AppCompatActivity {
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error al obtener los Beneficios disponibles.", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -275,8 +272,8 @@ public class BeneficiosActivity extends AppCompatActivity {
 
                 tvIDIncentivo.setText(incentivo.getIdIncentivo());
                 tvAplicaEn.setImageResource(incentivo.getAplica());
-                // Only types 2, 3 and 4 set a label. Any other type leaves the text the view
-                // already had.
+                // Types 2, 3 and 4 have their own label. Any other type gets the layout's default,
+                // so a recycled row does not keep the label of the item it showed before.
                 switch (incentivo.getTipo()) {
                     case 2:
                         tvTipo.setText(" VALE ELECTRONICO ");
@@ -286,6 +283,9 @@ public class BeneficiosActivity extends AppCompatActivity {
                         break;
                     case 4:
                         tvTipo.setText(" DESCUENTO ");
+                        break;
+                    default:
+                        tvTipo.setText(R.string.ben_tipo_defecto);
                         break;
                 }
 
