@@ -43,13 +43,17 @@ public class ActualidadAdapter extends RecyclerView.Adapter{
         h.imgTotal.setText(actualidadList.get(position).getTotal());
         String total = actualidadList.get(position).getTotal();
         // total must parse as an int, or binding throws NumberFormatException. A count of zero
-        // hides the count text and both icons.
+        // hides the count text and both icons; any other count shows them again, since a reused
+        // row may have hidden them.
         if(Integer.parseInt(total)==0){
             h.imgTotal.setVisibility(View.INVISIBLE);
             h.imgIconImg.setVisibility(View.INVISIBLE);
             h.imgIconChevron.setVisibility(View.INVISIBLE);
         }else{
             h.imgTotal.setText(total);
+            h.imgTotal.setVisibility(View.VISIBLE);
+            h.imgIconImg.setVisibility(View.VISIBLE);
+            h.imgIconChevron.setVisibility(View.VISIBLE);
         }
     }
     @Override

@@ -62,72 +62,72 @@ public class DetalleActualidadActivity extends AppCompatActivity implements View
         imageView8 = (ImageView) findViewById(R.id.image_a_8);
         imageView9 = (ImageView) findViewById(R.id.image_a_9);
         imageView10 = (ImageView) findViewById(R.id.image_a_10);
-        // Listener i opens urlsImagenes.get(i), so index i must exist in the list. Until the
-        // response arrives the list is empty, and get throws IndexOutOfBoundsException.
+        // Listener i opens urlsImagenes.get(i) only when index i exists in the list. Until the
+        // response arrives the list is empty, and a view past the last URL has no image to open.
         imageView0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(0));
+                if(urlsImagenes.size() > 0) startActivity(urlsImagenes.get(0));
             }
         });
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(1));
+                if(urlsImagenes.size() > 1) startActivity(urlsImagenes.get(1));
             }
         });
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(2));
+                if(urlsImagenes.size() > 2) startActivity(urlsImagenes.get(2));
             }
         });
         imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(3));
+                if(urlsImagenes.size() > 3) startActivity(urlsImagenes.get(3));
             }
         });
         imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(4));
+                if(urlsImagenes.size() > 4) startActivity(urlsImagenes.get(4));
             }
         });
         imageView5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(5));
+                if(urlsImagenes.size() > 5) startActivity(urlsImagenes.get(5));
             }
         });
         imageView6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(6));
+                if(urlsImagenes.size() > 6) startActivity(urlsImagenes.get(6));
             }
         });
         imageView7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(7));
+                if(urlsImagenes.size() > 7) startActivity(urlsImagenes.get(7));
             }
         });
         imageView8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(8));
+                if(urlsImagenes.size() > 8) startActivity(urlsImagenes.get(8));
             }
         });
         imageView9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(9));
+                if(urlsImagenes.size() > 9) startActivity(urlsImagenes.get(9));
             }
         });
         imageView10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(urlsImagenes.get(10));
+                if(urlsImagenes.size() > 10) startActivity(urlsImagenes.get(10));
             }
         });
 

@@ -59,13 +59,22 @@ public class ActualidadTest {
         assertEquals("Nómina", text(first, R.id.usuario_be_autor));
         assertEquals("2", text(first, R.id.imgTotal));
         assertEquals(R.drawable.ic_newspaper_solid, icon(row(rv, 1)));
+        assertEquals(View.INVISIBLE, row(rv, 1).findViewById(R.id.imgTotal).getVisibility());
+        // Row 1 has no images; the rows reused from it show their own entry's count again.
+        for (int step = 0; step < 10; step++) {
+            rv.scrollBy(0, 100);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View child = rv.getChildAt(i);
+                if (rv.getChildAdapterPosition(child) != 1) assertEquals(View.VISIBLE, child.findViewById(R.id.imgTotal).getVisibility());
+            }
+        }
 
         scrollToEnd(rv);
         // One page more, once: a gesture's later scroll states must not add it again.
-        StandIn.waitFor(() -> rv.getAdapter().getItemCount() >= 13);
+        StandIn.waitFor(() -> rv.getAdapter().getItemCount() >= 14);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(13, rv.getAdapter().getItemCount());
-        View last = row(rv, 12);
+        assertEquals(14, rv.getAdapter().getItemCount());
+        View last = row(rv, 13);
         assertEquals("Colecta navideña 2026", text(last, R.id.tvTitulo));
         assertEquals("Este año reuniremos juguetes para tres casas hogar. Consulta los puntos de acopio.", text(last, R.id.tvContent));
         assertEquals("3", text(last, R.id.imgTotal));
@@ -103,6 +112,9 @@ public class ActualidadTest {
         waitForImage(detail.findViewById(R.id.image_a_1));
         assertNull(((ImageView) detail.findViewById(R.id.image_a_2)).getDrawable());
 
+        // A view with no image of its own opens nothing.
+        detail.findViewById(R.id.image_a_2).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
         detail.findViewById(R.id.image_a_1).performClick();
         ImagenActualidadActivity image = follow(detail, ImagenActualidadActivity.class).get();
         assertEquals(StandIn.start() + "img/actualidad-13-2.png", image.getIntent().getStringExtra("link"));
