@@ -82,6 +82,11 @@ public class RedSocialActivity extends AppCompatActivity {
      */
     private boolean isScrollin;
     /**
+     * True from sending a feed request until its answer or error arrives. A drag at the end asks
+     * for no page meanwhile, as the same cursor would add that page twice.
+     */
+    private boolean cargando;
+    /**
      * Paging token sent with every feed request; starts empty and is replaced by the cursor
      * returned with each page.
      */
@@ -192,8 +197,9 @@ public class RedSocialActivity extends AppCompatActivity {
 
                 // True when the last item is on screen. For example, 5 visible children starting
                 // at position 15 of 20 items gives 5 + 15 = 20. The flag is cleared before the
-                // request so further scroll callbacks in the same drag do not queue duplicates.
-                if (isScrollin && (currentItems + scrollOutItems == totalItems)) {
+                // request so further scroll callbacks in the same drag do not queue duplicates,
+                // and later drags ask for nothing while a page is loading.
+                if (isScrollin && !cargando && (currentItems + scrollOutItems == totalItems)) {
                     isScrollin = false;
                     obtenerPublicaciones();
                 }
@@ -219,6 +225,7 @@ public class RedSocialActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            cargando = false;
                             ResponseMovil responseMovil = new Gson().fromJson(response.toString(), ResponseMovil.class);
                             // Only code 1 appends. Any other code leaves the list and cursor
                             // untouched and keeps the progress bar visible.
@@ -236,6 +243,7 @@ public class RedSocialActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    cargando = false;
                     Toast.makeText(getApplicationContext(), "Errror inesperado", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -248,6 +256,7 @@ public class RedSocialActivity extends AppCompatActivity {
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             SingletonConnection.getInstance(RedSocialActivity.this).addToRequestQueue(jsonObjectRequest);
+            cargando = true;
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
         }

@@ -154,8 +154,9 @@ public class ValoresActivity extends AppCompatActivity {
                 totalItems = linearLayoutManager.getItemCount();
                 scrollOutItems = linearLayoutManager.findFirstVisibleItemPosition();
 
-                // Al llegar al final de la lista se pide la siguiente página
-                if (isScrollin && (currentItems + scrollOutItems == totalItems)) {
+                // Al llegar al final de la lista se pide la siguiente página, once: while a page
+                // is loading (progress bar shown) the same cursor would add it twice.
+                if (isScrollin && progressBar.getVisibility() != View.VISIBLE && (currentItems + scrollOutItems == totalItems)) {
                     isScrollin = false;
                     obtenerReconocimientos();
                 }

@@ -56,7 +56,7 @@ public class RedSocialTest {
 
     /**
      * Finger drags up the list until its item count changes (at most 30). Once the last item shows,
-     * each drag waits up to 2 s for the page: the feed and the wall ask again on every drag there.
+     * each drag waits up to 2 s for the page.
      */
     public static void scrollToEnd(RecyclerView rv) throws Exception {
         int before = rv.getAdapter().getItemCount();
@@ -69,9 +69,21 @@ public class RedSocialTest {
             }
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 5, 0));
             // A drag that reached the end asked for the next page: give its answer up to two real
-            // seconds before dragging again, which would ask for the same page twice.
+            // seconds before dragging again.
             long end = ManagementFactory.getRuntimeMXBean().getUptime() + 2000;
             StandIn.waitFor(() -> rv.getAdapter().getItemCount() != before || ManagementFactory.getRuntimeMXBean().getUptime() >= end);
+        }
+    }
+
+    /** Short finger drags up the list, one after another, letting no answer in between (a slow network). */
+    public static void dragUp(RecyclerView rv, int drags) {
+        float x = rv.getWidth() / 2f, y = rv.getHeight() - 5;
+        for (int i = 0; i < drags; i++) {
+            long t = SystemClock.uptimeMillis();
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 120, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 120, 0));
         }
     }
 
@@ -111,8 +123,12 @@ public class RedSocialTest {
         assertEquals("3+", text(first, R.id.img_publicacion_mas));
         assertEquals("4 fotos", text(first, R.id.numImagenes));
 
-        scrollToEnd(rv);
-        StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 13);
+        // Drags go on while the next page is on its way: it is asked for, and added, once.
+        dragUp(rv, 60);
+        StandIn.waitFor(() -> rv.getAdapter().getItemCount() >= 13);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13, rv.getAdapter().getItemCount());
         assertEquals("Mariana Torres Vega", text(row(rv, 12), R.id.publicado_por));
     }
 

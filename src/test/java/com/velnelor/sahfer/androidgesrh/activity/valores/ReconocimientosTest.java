@@ -1,6 +1,7 @@
 package com.velnelor.sahfer.androidgesrh.activity.valores;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -23,7 +24,7 @@ import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.home;
 import static com.velnelor.sahfer.androidgesrh.StandIn.row;
 import static com.velnelor.sahfer.androidgesrh.StandIn.text;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.scrollToEnd;
+import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.dragUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,8 +72,16 @@ public class ReconocimientosTest {
     public void wallShowsFirstPageThenNextOnScroll() throws Exception {
         RecyclerView rv = wall("1001").findViewById(R.id.rview_reconocimientos);
         assertEquals(10, rv.getAdapter().getItemCount());
-        scrollToEnd(rv);
+        // Drags go on while the next page is on its way: its rows come once.
+        dragUp(rv, 60);
         StandIn.waitFor(() -> rv.getAdapter().getItemCount() > 10);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        int fechas = 0;
+        for (int i = 10; i < rv.getAdapter().getItemCount(); i++) {
+            if (text(row(rv, i), R.id.txtFecha).equals("21/11/2026 10:00")) fechas++;
+        }
+        assertEquals(1, fechas);
         View oldest = row(rv, rv.getAdapter().getItemCount() - 1);
         assertEquals("Trabajo en equipo", text(oldest, R.id.txtValor));
         assertEquals("Mariana Torres Vega", text(oldest, R.id.txtColReconoce));
