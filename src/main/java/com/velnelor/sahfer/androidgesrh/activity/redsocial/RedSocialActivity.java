@@ -483,8 +483,10 @@ public class RedSocialActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         // Read at click time rather than at bind time, so the position matches the
-                        // item currently shown.
+                        // item currently shown. It is NO_POSITION while the rows are laid out again
+                        // after a change, and then the tap is ignored.
                         int posicion = getAdapterPosition();
+                        if (posicion == RecyclerView.NO_POSITION) return;
                         ArrayList<String> imagenes = publicaciones.get(posicion).getTodasLasImagenes();
                         Intent intent = new Intent(v.getContext(), ImagenPublicacionActivity.class);
                         intent.putStringArrayListExtra("imagenes", imagenes);
@@ -496,6 +498,7 @@ public class RedSocialActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         int posicion = getAdapterPosition();
+                        if (posicion == RecyclerView.NO_POSITION) return;
                         updateLike(posicion, itemView.getContext());
                     }
                 });
@@ -504,6 +507,7 @@ public class RedSocialActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         int posicion = getAdapterPosition();
+                        if (posicion == RecyclerView.NO_POSITION) return;
                         String idPublicacion = publicaciones.get(posicion).getIdPublicacion();
                         Intent intent = new Intent(v.getContext(), ComentariosActivity.class);
                         intent.putExtra("idPublicacion", idPublicacion);

@@ -125,6 +125,12 @@ public class RedSocialTest {
 
         // Drags go on while the next page is on its way: it is asked for, and added, once.
         dragUp(rv, 60);
+        // A like tapped as the page comes in, before its rows are laid out again, does no harm.
+        Thread.sleep(1000);
+        View likes = rv.getChildAt(0).findViewById(R.id.num_likes);
+        long t = SystemClock.uptimeMillis();
+        likes.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        likes.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         StandIn.waitFor(() -> rv.getAdapter().getItemCount() >= 13);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
