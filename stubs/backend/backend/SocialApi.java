@@ -235,7 +235,7 @@ class SocialApi {
             o.addProperty("fotoValor", v == null ? "" : Images.url(req, str(v, "imagen")));
             o.addProperty("nombreReconocedor", nombre(s, str(r, "idReconocedor")));
             o.addProperty("nombreReconocido", nombre(s, str(r, "idReconocido")));
-            o.addProperty("fotoReconocedor", foto(s, req, str(r, "idReconocedor")));
+            o.addProperty("fotoReconocido", foto(s, req, str(r, "idReconocido")));
             o.addProperty("valor", v == null ? "" : str(v, "valor"));
             o.addProperty("fecha", vista(str(r, "fecha")));
             o.addProperty("color", v == null ? "" : str(v, "color"));

@@ -269,7 +269,7 @@ public class ValoresActivity extends AppCompatActivity {
                     reconocimiento.setFotoValor(domain.getString("fotoValor"));
                     reconocimiento.setNombreReconocedor(domain.getString("nombreReconocedor"));
                     reconocimiento.setNombreReconocido(domain.getString("nombreReconocido"));
-                    reconocimiento.setFotoReconocido(domain.getString("fotoReconocedor"));
+                    reconocimiento.setFotoReconocido(domain.getString("fotoReconocido"));
                     reconocimiento.setValor(domain.getString("valor"));
                     reconocimiento.setFecha(domain.getString("fecha"));
                     reconocimiento.setColor(domain.getString("color"));

@@ -1,12 +1,14 @@
 package com.velnelor.sahfer.androidgesrh.activity.valores;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.home;
@@ -87,6 +91,13 @@ public class ReconocimientosTest {
         assertEquals("Mariana Torres Vega", text(oldest, R.id.txtColReconoce));
         assertEquals("Ana María López García", text(oldest, R.id.txtMinombre));
         assertEquals("21/11/2026 10:00", text(oldest, R.id.txtFecha));
+        // The photo beside the recognised person's name is hers (the stand-in's image foto-1001.png).
+        ImageView foto = oldest.findViewById(R.id.img_usuario);
+        StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.ic_avatar;
+        });
+        assertEquals(0xff000000 | ("foto-1001.png".hashCode() & 0x7f7f7f), ((BitmapDrawable) foto.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test
