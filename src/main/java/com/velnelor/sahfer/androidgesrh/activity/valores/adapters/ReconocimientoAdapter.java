@@ -20,17 +20,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for recognition cards. The list passed in is shown directly, and the filter rewrites
- * that same list in place.
+ * Adapter for recognition cards. The list passed in is shown directly until a filter shows its
+ * matches instead; the filter leaves that list whole.
  */
 public class ReconocimientoAdapter extends RecyclerView.Adapter<ReconocimientoAdapter.ReconocimientoHolder> implements Filterable {
 
     private List<Reconocimiento> reconocimientos;
+    /** The list passed in, with every recognition received; the filter searches it. */
+    private List<Reconocimiento> todos;
     private Context contexto;
     private RecyclerView recyclerView;
 
     public ReconocimientoAdapter(List<Reconocimiento> item_list, RecyclerView mRecyclerView, Context contexto) {
         reconocimientos = item_list;
+        todos = item_list;
         recyclerView = mRecyclerView;
         this.contexto = contexto;
     }
@@ -65,19 +68,17 @@ public class ReconocimientoAdapter extends RecyclerView.Adapter<ReconocimientoAd
     private Filter exampleFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // A fresh list is required because publishResults clears the adapter's list before
-            // copying these values in. Returning that same list would leave it empty.
+            // The matches go to a fresh list, so todos itself is never changed.
             List<Reconocimiento> filteredList = new ArrayList<>();
-            // An empty constraint keeps every item. A null constraint throws here.
+            // An empty constraint shows every item again. A null constraint throws here.
             if (constraint.length() == 0) {
-                filteredList.addAll(reconocimientos);
+                filteredList = todos;
             } else {
-                // Only the pattern is upper-cased, not the name. So a name matches only if it
-                // holds the text in upper case: with "ana", "MARIANA" matches and "Mariana" does
-                // not.
+                // Pattern and name are both upper-cased, so case does not matter: with "ana",
+                // "MARIANA" and "Mariana" both match.
                 String filterPattern = constraint.toString().toUpperCase();
-                for (Reconocimiento reconocimiento: reconocimientos) {
-                    if (reconocimiento.getNombreReconocido().contains(filterPattern)) {
+                for (Reconocimiento reconocimiento: todos) {
+                    if (reconocimiento.getNombreReconocido().toUpperCase().contains(filterPattern)) {
                         filteredList.add(reconocimiento);
                     }
                 }
@@ -90,10 +91,9 @@ public class ReconocimientoAdapter extends RecyclerView.Adapter<ReconocimientoAd
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // This replaces the contents of the list given to the constructor, so later filtering
-            // searches only what this call kept.
-            reconocimientos.clear();
-            reconocimientos.addAll((List) results.values);
+            // The matches are shown in place of the list given to the constructor, which keeps
+            // every item, so a wider filter later finds again what this one left out.
+            reconocimientos = (List) results.values;
             notifyDataSetChanged();
         }
     };
