@@ -56,6 +56,8 @@ public class ComentariosAdapter extends RecyclerView.Adapter<ComentariosAdapter.
         }
 
         public void pintar(Comentario comentario){
+            // The placeholder first, so a reused row without a photo URL drops the previous author's photo.
+            fotoPerfil.setImageResource(R.drawable.ic_avatar);
             if(!comentario.getUrlFotoPerfil().isEmpty()){
                 Picasso.with(contexto).load(comentario.getUrlFotoPerfil()).into(fotoPerfil);
             }
