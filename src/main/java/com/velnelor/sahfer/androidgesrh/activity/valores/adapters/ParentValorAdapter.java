@@ -140,8 +140,12 @@ public class ParentValorAdapter extends RecyclerView.Adapter<ParentValorAdapter.
                             arrayList = gson.fromJson(data.toString(), new TypeToken<List<Comportamiento>>() {
                             }.getType());
 
-                            // Construir la lista de Comportamiento respectivo
-                            buildSubRecyclerView(arrayList);
+                            // Construir la lista de Comportamiento respectivo, only while this row
+                            // still shows the value asked for: a recycled or rebound row has no
+                            // position or shows another value.
+                            if (getAdapterPosition() != RecyclerView.NO_POSITION && valoresList.get(getAdapterPosition()).getId() == idValor) {
+                                buildSubRecyclerView(arrayList);
+                            }
                         } else {
                             // A failure code shows two toasts in a row, a fixed message and then
                             // the server's codeTxt.
