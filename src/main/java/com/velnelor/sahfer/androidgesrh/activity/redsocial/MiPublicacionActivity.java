@@ -102,13 +102,12 @@ public class MiPublicacionActivity extends AppCompatActivity {
                                 }.getType();
                                 ArrayList<SocialPublication> socialPublications =
                                         gson.fromJson(json, type);
-                                // These are declared outside the loop. A status other than 0 or 1
-                                // reuses the previous item's look, or null and "" for the first
-                                // item.
-                                Drawable color = null;
-                                Drawable warning = null;
-                                String situacion = "";
                                 for (int i = 0; i < socialPublications.size(); i++) {
+                                    // Declared for each item, so a status other than 0 or 1 gets
+                                    // null and "", not the previous item's look.
+                                    Drawable color = null;
+                                    Drawable warning = null;
+                                    String situacion = "";
                                     SocialPublication socialPublication = new SocialPublication();
                                     socialPublication = socialPublications.get(i);
                                     Log.e("SOCIAL", socialPublication.getEstatusValidacion() + "");

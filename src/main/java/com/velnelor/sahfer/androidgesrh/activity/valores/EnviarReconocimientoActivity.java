@@ -179,7 +179,7 @@ public class EnviarReconocimientoActivity extends AppCompatActivity {
                         }
 
                     }catch (Exception ex){
-
+                        Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
                     }
 
                     // Reached after success, after a non-1 code, and after a caught exception.
