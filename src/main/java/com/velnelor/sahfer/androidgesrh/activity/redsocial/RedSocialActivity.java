@@ -82,6 +82,11 @@ public class RedSocialActivity extends AppCompatActivity {
      */
     private boolean isScrollin;
     /**
+     * True from sending a feed request until its answer or error arrives. A drag at the end asks
+     * for no page meanwhile, as the same cursor would add that page twice.
+     */
+    private boolean cargando;
+    /**
      * Paging token sent with every feed request; starts empty and is replaced by the cursor
      * returned with each page.
      */
@@ -192,8 +197,9 @@ public class RedSocialActivity extends AppCompatActivity {
 
                 // True when the last item is on screen. For example, 5 visible children starting
                 // at position 15 of 20 items gives 5 + 15 = 20. The flag is cleared before the
-                // request so further scroll callbacks in the same drag do not queue duplicates.
-                if (isScrollin && (currentItems + scrollOutItems == totalItems)) {
+                // request so further scroll callbacks in the same drag do not queue duplicates,
+                // and later drags ask for nothing while a page is loading.
+                if (isScrollin && !cargando && (currentItems + scrollOutItems == totalItems)) {
                     isScrollin = false;
                     obtenerPublicaciones();
                 }
@@ -219,6 +225,7 @@ public class RedSocialActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            cargando = false;
                             ResponseMovil responseMovil = new Gson().fromJson(response.toString(), ResponseMovil.class);
                             // Only code 1 appends. Any other code leaves the list and cursor
                             // untouched and keeps the progress bar visible.
@@ -236,6 +243,7 @@ public class RedSocialActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    cargando = false;
                     Toast.makeText(getApplicationContext(), "Errror inesperado", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -248,6 +256,7 @@ public class RedSocialActivity extends AppCompatActivity {
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             SingletonConnection.getInstance(RedSocialActivity.this).addToRequestQueue(jsonObjectRequest);
+            cargando = true;
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
         }
@@ -474,8 +483,10 @@ public class RedSocialActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         // Read at click time rather than at bind time, so the position matches the
-                        // item currently shown.
+                        // item currently shown. It is NO_POSITION while the rows are laid out again
+                        // after a change, and then the tap is ignored.
                         int posicion = getAdapterPosition();
+                        if (posicion == RecyclerView.NO_POSITION) return;
                         ArrayList<String> imagenes = publicaciones.get(posicion).getTodasLasImagenes();
                         Intent intent = new Intent(v.getContext(), ImagenPublicacionActivity.class);
                         intent.putStringArrayListExtra("imagenes", imagenes);
@@ -487,6 +498,7 @@ public class RedSocialActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         int posicion = getAdapterPosition();
+                        if (posicion == RecyclerView.NO_POSITION) return;
                         updateLike(posicion, itemView.getContext());
                     }
                 });
@@ -495,6 +507,7 @@ public class RedSocialActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         int posicion = getAdapterPosition();
+                        if (posicion == RecyclerView.NO_POSITION) return;
                         String idPublicacion = publicaciones.get(posicion).getIdPublicacion();
                         Intent intent = new Intent(v.getContext(), ComentariosActivity.class);
                         intent.putExtra("idPublicacion", idPublicacion);

@@ -154,8 +154,9 @@ public class ValoresActivity extends AppCompatActivity {
                 totalItems = linearLayoutManager.getItemCount();
                 scrollOutItems = linearLayoutManager.findFirstVisibleItemPosition();
 
-                // Al llegar al final de la lista se pide la siguiente página
-                if (isScrollin && (currentItems + scrollOutItems == totalItems)) {
+                // Al llegar al final de la lista se pide la siguiente página, once: while a page
+                // is loading (progress bar shown) the same cursor would add it twice.
+                if (isScrollin && progressBar.getVisibility() != View.VISIBLE && (currentItems + scrollOutItems == totalItems)) {
                     isScrollin = false;
                     obtenerReconocimientos();
                 }
@@ -268,7 +269,7 @@ public class ValoresActivity extends AppCompatActivity {
                     reconocimiento.setFotoValor(domain.getString("fotoValor"));
                     reconocimiento.setNombreReconocedor(domain.getString("nombreReconocedor"));
                     reconocimiento.setNombreReconocido(domain.getString("nombreReconocido"));
-                    reconocimiento.setFotoReconocido(domain.getString("fotoReconocedor"));
+                    reconocimiento.setFotoReconocido(domain.getString("fotoReconocido"));
                     reconocimiento.setValor(domain.getString("valor"));
                     reconocimiento.setFecha(domain.getString("fecha"));
                     reconocimiento.setColor(domain.getString("color"));

@@ -1,11 +1,14 @@
 package com.velnelor.sahfer.androidgesrh.activity.valores;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
@@ -19,11 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.home;
 import static com.velnelor.sahfer.androidgesrh.StandIn.row;
 import static com.velnelor.sahfer.androidgesrh.StandIn.text;
-import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.scrollToEnd;
+import static com.velnelor.sahfer.androidgesrh.activity.redsocial.RedSocialTest.dragUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,13 +76,28 @@ public class ReconocimientosTest {
     public void wallShowsFirstPageThenNextOnScroll() throws Exception {
         RecyclerView rv = wall("1001").findViewById(R.id.rview_reconocimientos);
         assertEquals(10, rv.getAdapter().getItemCount());
-        scrollToEnd(rv);
+        // Drags go on while the next page is on its way: its rows come once.
+        dragUp(rv, 60);
         StandIn.waitFor(() -> rv.getAdapter().getItemCount() > 10);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        int fechas = 0;
+        for (int i = 10; i < rv.getAdapter().getItemCount(); i++) {
+            if (text(row(rv, i), R.id.txtFecha).equals("21/11/2026 10:00")) fechas++;
+        }
+        assertEquals(1, fechas);
         View oldest = row(rv, rv.getAdapter().getItemCount() - 1);
         assertEquals("Trabajo en equipo", text(oldest, R.id.txtValor));
         assertEquals("Mariana Torres Vega", text(oldest, R.id.txtColReconoce));
         assertEquals("Ana María López García", text(oldest, R.id.txtMinombre));
         assertEquals("21/11/2026 10:00", text(oldest, R.id.txtFecha));
+        // The photo beside the recognised person's name is hers (the stand-in's image foto-1001.png).
+        ImageView foto = oldest.findViewById(R.id.img_usuario);
+        StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.ic_avatar;
+        });
+        assertEquals(0xff000000 | ("foto-1001.png".hashCode() & 0x7f7f7f), ((BitmapDrawable) foto.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test
