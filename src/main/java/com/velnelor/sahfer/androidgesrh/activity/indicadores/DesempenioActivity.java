@@ -44,6 +44,10 @@ public class DesempenioActivity extends AppCompatActivity  {
     private ProgressBar circularPercent;
     private int status = 0;
     /**
+     * The thread that fills the bar; reiniciarAnimacion stops it.
+     */
+    private Thread animacion;
+    /**
      * Created with the activity on the main thread, so runnables posted to it may touch views.
      */
     private Handler handler = new Handler();
@@ -119,8 +123,8 @@ public class DesempenioActivity extends AppCompatActivity  {
     }
 
     /**
-     * Animates the circular bar from the current status up to valueVariable on a scale of max.
-     * Values are tenths of a percent, so 875 is shown as 87.5 %.
+     * Animates the circular bar from 0 up to valueVariable on a scale of max. Values are tenths of
+     * a percent, so 875 is shown as 87.5 %.
      */
     public void fillCalificacion(int valueVariable, int max) {
         //Estableciendo valor iniciales
@@ -130,12 +134,14 @@ public class DesempenioActivity extends AppCompatActivity  {
         // so the fill takes about 875 ms. Values above 1000 give 0 ms.
         double timeMiliseconds = (1000/(value/velocidad));
         circularPercent.setMax(max);
+        // The answer to an earlier load may have started a thread already.
+        reiniciarAnimacion();
         //Generando hilo para el progress
-        Thread thread = new Thread(new Runnable() {
+        animacion = new Thread(new Runnable() {
             @Override
             public void run() {
-                // status is shared with getIndicadoresFromPeriodo, which resets it to 0 before
-                // each load.
+                // status is shared with reiniciarAnimacion, which stops this thread before it
+                // resets status to 0 for each load and each new animation.
                 while (status < value){
                         // View updates go through the handler because this loop runs off the main
                         // thread.
@@ -151,18 +157,35 @@ public class DesempenioActivity extends AppCompatActivity  {
                     try {
                         Thread.sleep((int)timeMiliseconds);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // reiniciarAnimacion stopped this thread.
+                        return;
                     }
                     status++;
                 }
             }
         });
-        thread.start();
+        animacion.start();
+    }
+
+    /**
+     * Stops the thread that fills the bar, if one runs, and waits for it, so that only one thread
+     * counts status at a time. Then status starts again from 0.
+     */
+    private void reiniciarAnimacion() {
+        if (animacion != null) {
+            animacion.interrupt();
+            try {
+                animacion.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        status = 0;
     }
 
     public void getIndicadoresFromPeriodo(String periodo){
-        // Reset so the next animation starts from an empty bar.
-        status = 0;
+        // Stop any animation and reset, so the next one starts from an empty bar.
+        reiniciarAnimacion();
         progressPeriods.setVisibility(View.VISIBLE);
         listIndicadores = new ArrayList<>();
         try {
@@ -209,6 +232,8 @@ public class DesempenioActivity extends AppCompatActivity  {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("SI HAY ERROR", "" + error);
+                            progressPeriods.setVisibility(View.INVISIBLE);
+                            Toast.makeText(getApplicationContext(), "Error de conexión", Toast.LENGTH_LONG).show();
                         }
                     });
             // 5 second timeout per attempt, with Volley's default retry count and backoff.

@@ -103,7 +103,7 @@ public class LauncherDesempenioActivity extends AppCompatActivity {
     }
 
     /**
-     * Used both for an empty period list and for a response that cannot be read.
+     * Used for an empty period list, for a response that cannot be read and for a failed request.
      */
     public void writeNoHay(){
         progressPeriods.setVisibility(View.INVISIBLE);
@@ -143,6 +143,8 @@ public class LauncherDesempenioActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("ERROR", "" + error.getMessage());
+                            writeNoHay();
+                            Toast.makeText(getApplicationContext(), "Error de conexión", Toast.LENGTH_LONG).show();
                         }
                     });
             periodsRequest.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

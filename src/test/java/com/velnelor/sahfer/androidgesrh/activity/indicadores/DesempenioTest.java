@@ -1,6 +1,7 @@
 package com.velnelor.sahfer.androidgesrh.activity.indicadores;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -8,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.SinRed;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +44,16 @@ public class DesempenioTest {
 
         periodos.setSelection(2);
         tablero(a, "2025-2", 4, "90.85 %");
+
+        // Another period while the ring still fills up to 95.21: it stops at the new score.
+        periodos.setSelection(1);
+        tablero(a, "2026-1", 4, "95.21 %");
+        periodos.setSelection(2);
+        tablero(a, "2025-2", 4, "90.85 %");
+        StandIn.waitFor(() -> anillo.getProgress() >= 907);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(anillo.getProgress() + "", anillo.getProgress() <= 908);
     }
 
     @Test
@@ -51,6 +64,25 @@ public class DesempenioTest {
         a.findViewById(R.id.btnNoHayIndicadores).performClick();
         assertTrue(a.isFinishing());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    /** No network: the launcher says so and offers its way back; a board keeps no spinner turning. */
+    @Test
+    public void withoutNetworkTheScreensSaySo() throws Exception {
+        SinRed.on();
+        LauncherDesempenioActivity launcher = launcher("ana@empresa.test", "1234", "1001");
+        StandIn.waitFor(() -> launcher.findViewById(R.id.btnNoHayIndicadores).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, launcher.findViewById(R.id.PBIndicadores).getVisibility());
+        assertEquals("Error de conexión", ShadowToast.getTextOfLatestToast());
+
+        SinRed.off();
+        DesempenioActivity a = StandIn.follow(launcher("ana@empresa.test", "1234", "1001"), DesempenioActivity.class).get();
+        tablero(a, "2026-2", 5, "93.82 %");
+        SinRed.on();
+        ((Spinner) a.findViewById(R.id.SPPeriodos)).setSelection(1);
+        StandIn.waitFor(() -> a.findViewById(R.id.progress_periods).getVisibility() != View.VISIBLE);
+        assertEquals("Error de conexión", ShadowToast.getTextOfLatestToast());
+        SinRed.off();
     }
 
     private static LauncherDesempenioActivity launcher(String correo, String pin, String id) throws Exception {

@@ -1,0 +1,40 @@
+package com.velnelor.sahfer.androidgesrh;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** No network for the app: its one request queue (SingletonConnection's) fails every request as with no connection. */
+public final class SinRed {
+
+    private static RequestQueue conRed;
+
+    private SinRed() {
+    }
+
+    /** From here on every request of the app fails, until {@link #off()}. */
+    public static void on() throws Exception {
+        RequestQueue sinRed = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(); });
+        sinRed.start();
+        conRed = swap(sinRed);
+    }
+
+    /** The network is back. */
+    public static void off() throws Exception {
+        swap(conRed).stop();
+    }
+
+    private static RequestQueue swap(RequestQueue queue) throws Exception {
+        Field f = SingletonConnection.class.getDeclaredField("requestQueue");
+        f.setAccessible(true);
+        SingletonConnection c = SingletonConnection.getInstance(RuntimeEnvironment.getApplication());
+        RequestQueue before = (RequestQueue) f.get(c);
+        f.set(c, queue);
+        return before;
+    }
+}
