@@ -15,8 +15,8 @@ import java.util.Locale;
 /**
  * Courses (capacitacionmobile/*), performance boards (performance/*) and HR requests (tramite/*).
  * Tables: cursos, cursoInscripciones (one per course and collaborator: invitado, estatusID 0 pending /
- * 1 accepted / 2 waiting / 3 cancelled, estatusInvitacion 0 / 1 / 2 / 10 / 11, fechaFinalizo when the
- * course was completed), causasRechazo, indicadoresDesempeno, tiposTramite, solicitudesTramite.
+ * 1 accepted / 2 waiting / 3 cancelled, estatusInvitacion 0 / 1 / 2 / 10 / 11, or another value, with which
+ * the app offers only the alternate enrollment; fechaFinalizo when the course was completed), causasRechazo, indicadoresDesempeno, tiposTramite, solicitudesTramite.
  */
 class FormacionApi {
 

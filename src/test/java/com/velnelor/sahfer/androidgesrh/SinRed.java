@@ -8,8 +8,12 @@ import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 
-/** No network for the app: its one request queue (SingletonConnection's) fails every request as with no connection. */
+/**
+ * No network for the app: its one request queue (SingletonConnection's) fails every request as Volley does when it
+ * cannot connect.
+ */
 public final class SinRed {
 
     private static RequestQueue conRed;
@@ -19,7 +23,7 @@ public final class SinRed {
 
     /** From here on every request of the app fails, until {@link #off()}. */
     public static void on() throws Exception {
-        RequestQueue sinRed = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(); });
+        RequestQueue sinRed = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(new ConnectException("Network is unreachable")); });
         sinRed.start();
         conRed = swap(sinRed);
     }

@@ -63,7 +63,7 @@ public class DetalleCursoActivity extends AppCompatActivity {
     private Button buttConfirmar;
 
     private ProgressBar progressBar;
-    private ArrayList<String> listString;
+    private ArrayList<String> listString = new ArrayList<>();
     private List<Causa> listCausas;
 
 
@@ -93,8 +93,8 @@ public class DetalleCursoActivity extends AppCompatActivity {
         tvAdicional.setText(infoCurso.getInfoAdicional());
         tvCupoDisponible.setText(String.valueOf(infoCurso.getCuposDisponibles()));
 
-        // Starts the asynchronous load of rejection causes. listCausas and listString stay unset
-        // until the response arrives.
+        // Starts the asynchronous load of rejection causes. listCausas stays unset and listString
+        // empty until the response arrives.
         getCausasRechazo();
         buildButtonsActions();
 
@@ -197,7 +197,6 @@ public class DetalleCursoActivity extends AppCompatActivity {
             }
         });
 
-        buttInscribir.setVisibility(View.INVISIBLE);
         buttInscribir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

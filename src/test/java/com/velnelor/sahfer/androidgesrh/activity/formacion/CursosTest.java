@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.SinRed;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -94,6 +96,36 @@ public class CursosTest {
                 StandIn.text(sin, android.support.design.R.id.snackbar_text));
     }
 
+    /** Luis's open courses: one offers only the alternate enrollment; another is rejected although its causes could not be had. */
+    @Test
+    public void alternateEnrollmentAndRejectingWithoutTheCauses() throws Exception {
+        FormacionCursosActivity invitaciones = cursos("1002").get();
+        shadowOf(invitaciones).clickMenuItem(R.id.item_cursos_disponibles);
+        ActivityController<FormacionCursosActivity> c = StandIn.follow(invitaciones, FormacionCursosActivity.class);
+        DetalleCursoActivity d = detalle(c.get(), lista(c.get(), 3), 1);
+        assertEquals(View.INVISIBLE, d.findViewById(R.id.btn_confirmar).getVisibility());
+        assertEquals(View.INVISIBLE, d.findViewById(R.id.btn_rechazar).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.btn_inscribir).getVisibility());
+        d.findViewById(R.id.btn_inscribir).performClick();
+        AlertDialog pregunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        pregunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != pregunta);
+        AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No podrá presentarse al curso hasta que la inscripción sea aceptada", StandIn.text(aviso.getWindow().getDecorView(), android.R.id.message));
+        aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(d::isFinishing);
+        assertReloads(c, 1, "EN ESPERA");
+
+        int avisos = ShadowToast.shownToastCount();
+        SinRed.on();
+        fila(lista(c.get(), 3), 2).performClick();
+        DetalleCursoActivity sinCausas = StandIn.follow(c.get(), DetalleCursoActivity.class).get();
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > avisos);
+        SinRed.off();
+        rechazar(sinCausas, null, "Tengo otro compromiso ese día");
+        assertReloads(c, 2, "RECHAZADO");
+    }
+
     /** Signs in, opens Home and taps its "capacitación" tile. */
     private static ActivityController<FormacionCursosActivity> cursos(String id) throws Exception {
         StandIn.signIn(RuntimeEnvironment.application, id.equals("1001") ? "ana@empresa.test" : "luis@empresa.test",
@@ -129,7 +161,7 @@ public class CursosTest {
         DetalleCursoActivity d = StandIn.follow(lista, DetalleCursoActivity.class).get();
         Field causas = DetalleCursoActivity.class.getDeclaredField("listString");
         causas.setAccessible(true);
-        StandIn.waitFor(() -> { try { return causas.get(d) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        StandIn.waitFor(() -> { try { List<?> l = (List<?>) causas.get(d); return l != null && !l.isEmpty(); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
         return d;
     }
 
