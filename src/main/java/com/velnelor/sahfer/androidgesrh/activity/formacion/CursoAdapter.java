@@ -133,8 +133,8 @@ public class CursoAdapter extends RecyclerView.Adapter<CursoAdapter.CursosHolder
 
             int estatusInvitacion = miCurso.getEstatusInvitacion();
 
-            // 0 and 10 share the warning style, and 11 uses blue. Unknown values hide the text
-            // with GONE, which also removes the space it takes.
+            // 0 and 10 share the warning style, and 11 uses blue. Unknown values hide the text and
+            // its icon with GONE, which also removes the space they take.
             switch (estatusInvitacion) {
                 case 0: //SIN INVITACION
                 case 10: // EN ESPERA
@@ -169,6 +169,7 @@ public class CursoAdapter extends RecyclerView.Adapter<CursoAdapter.CursosHolder
                     break;
 
                 default:
+                    ivEstatusColab.setVisibility(View.GONE);
                     tvEstatusColab.setVisibility(View.GONE);
 
             }
