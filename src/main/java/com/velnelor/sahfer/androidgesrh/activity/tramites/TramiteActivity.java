@@ -76,7 +76,8 @@ public class TramiteActivity extends AppCompatActivity {
         if (id == R.id.item_listo_enviar) {
             EditText comentario = findViewById(R.id.comentarioTramite);
             String mensajeString = comentario.getText().toString();
-            String tipoTramite = select.getSelectedItem().toString();
+            // An empty spinner (no types stored yet) has no selected item.
+            String tipoTramite = select.getSelectedItem() == null ? "" : select.getSelectedItem().toString();
             if (Texto.contieneAlgo(mensajeString) && Texto.contieneAlgo(tipoTramite)) {
                 //Continuar con el proceso
                 TipoTramite tipoTramiteSpinner = _list.get(select.getSelectedItemPosition());

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.SinRed;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
 import com.velnelor.sahfer.androidgesrh.dataaccess.local.TipoTramiteDataSource;
@@ -67,6 +68,20 @@ public class TramiteTest {
         StandIn.waitFor(() -> true);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(a.isFinishing());
+    }
+
+    /** The first time, offline: no types are stored, so the spinner is empty and sending asks to complete the form. */
+    @Test
+    public void offlineWithNoStoredTypesSendsNothing() throws Exception {
+        SinRed.on();
+        TramiteActivity a = tramites();
+        StandIn.waitFor(() -> a.getString(R.string.error_conexion).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((Spinner) a.findViewById(R.id.spinner)).getCount());
+        ((EditText) a.findViewById(R.id.comentarioTramite)).setText("Necesito una constancia de trabajo");
+        shadowOf(a).clickMenuItem(R.id.item_listo_enviar);
+        assertEquals(a.getString(R.string.error_completar), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        SinRed.off();
     }
 
     private static TramiteActivity tramites() throws Exception {
