@@ -72,4 +72,19 @@ public class HomeTest {
         sinObjetivos.obtenerObjetivos();
         StandIn.waitFor(() -> otra.getVisibility() == View.GONE);
     }
+
+    /** Without network the year's history stops its spinners and says so. */
+    @Test
+    public void historialDeVentasSinRed() throws Exception {
+        HomeActivity home = StandIn.home("1001", ANA).get();
+        View tarjeta = home.findViewById(R.id.container_objetivos);
+        StandIn.waitFor(() -> tarjeta.getVisibility() == View.VISIBLE);
+        com.velnelor.sahfer.androidgesrh.SinRed.on();
+        tarjeta.performClick();
+        HistorialVentasActivity historial = StandIn.follow(home, HistorialVentasActivity.class).get();
+        StandIn.waitFor(() -> historial.findViewById(R.id.pb_rv).getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, historial.findViewById(R.id.pb_data_totales).getVisibility());
+        assertEquals("Error de conexión", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.velnelor.sahfer.androidgesrh.SinRed.off();
+    }
 }

@@ -118,7 +118,8 @@ public class HistorialVentasActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            hideshowProgress(View.INVISIBLE);
+                            Toast.makeText(getApplicationContext(), "Error de conexión", Toast.LENGTH_LONG).show();
                         }
                     });
 
