@@ -105,13 +105,15 @@ public class HistorialVentasActivity extends AppCompatActivity {
                                     HistorialObjetivosVenta objetivos = new Gson().fromJson(ob.toString(), HistorialObjetivosVenta.class);
                                     pintarDatos(objetivos);
                                 }
-                                else if(transacc == 0){
+                                else {
                                     hideshowProgress(View.INVISIBLE);
                                     Toast.makeText(getApplicationContext(), "Algo ocurrió que no se pudieron obtener los datos", Toast.LENGTH_LONG).show();
                                 }
 
                             }catch (Exception ex){
-                                Log.e("Error", ex.getMessage());
+                                Log.e("Error", "" + ex.getMessage());
+                                hideshowProgress(View.INVISIBLE);
+                                Toast.makeText(getApplicationContext(), "Algo ocurrió que no se pudieron obtener los datos", Toast.LENGTH_LONG).show();
                             }
                         }
                     },
