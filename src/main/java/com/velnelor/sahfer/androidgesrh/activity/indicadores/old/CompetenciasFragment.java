@@ -52,18 +52,29 @@ public class CompetenciasFragment extends Fragment {
     private String colaborador;
 
     /**
+     * The fragment manager re-creates the tab through this constructor after a rotation or a
+     * process restore; onCreateView reads periodo and colaborador back from the arguments.
+     */
+    public CompetenciasFragment() {
+    }
+
+    /**
      * periodo and idSqlColaborador go unchanged into the request body. periodo is also shown in
      * the header.
      */
     public CompetenciasFragment(Context context, String periodo, String idSqlColaborador) {
-        this.context = context;
-        this.periodo = periodo;
-        this.colaborador = idSqlColaborador;
+        Bundle args = new Bundle();
+        args.putString("periodo", periodo);
+        args.putString("idSqlColaborador", idSqlColaborador);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getContext();
+        periodo = getArguments().getString("periodo");
+        colaborador = getArguments().getString("idSqlColaborador");
         View rootView  = inflater.inflate(R.layout.fragment_tab_competencias, container, false);
         initComponents(rootView);
         listCompetencias = new ArrayList<>();
@@ -112,8 +123,8 @@ public class CompetenciasFragment extends Fragment {
 
                     try {
                         // A missing data, competencias or items key throws JSONException, which is
-                        // only printed. If a total is missing instead, the texts set before it
-                        // stay and the list is not replaced.
+                        // only printed, as is a bad item below. If a total is missing instead, the
+                        // texts set before it stay and the list is not replaced.
                         JSONObject jsonData = response.getJSONObject("data");
                         JSONArray jsonArrayItem = jsonData.getJSONObject("competencias").getJSONArray("items");
 
@@ -138,7 +149,7 @@ public class CompetenciasFragment extends Fragment {
                             // Parsing and re-printing normalises the number: "12" becomes "12.0"
                             // and "7.50" becomes "7.5". A non-numeric value throws
                             // NumberFormatException and a null one throws NullPointerException;
-                            // the JSONException catch handles neither.
+                            // the catch below prints them, and the list is not replaced.
                             String dispersion = String.valueOf(Double.valueOf(Double.parseDouble(com.getDispersion())));
                             //agregar clasificaciones unicas, si se leen a partir del cero
 
@@ -174,7 +185,7 @@ public class CompetenciasFragment extends Fragment {
                         recyclerViewCompetencias.setAdapter(adapter);
                         recyclerViewCompetencias.setItemAnimator(new DefaultItemAnimator());
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | RuntimeException e) {
                         e.printStackTrace();
                     }
 
@@ -183,6 +194,7 @@ public class CompetenciasFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("SI HAY ERROR", "" + error);
+                    Toast.makeText(context, "Error de conexión", Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -197,7 +209,7 @@ public class CompetenciasFragment extends Fragment {
             SingletonConnection.getInstance(context).addToRequestQueue(request);
         } catch (Exception e) {
             // Only failures while building or queueing the request reach this catch. Network
-            // errors go to onErrorResponse, which only logs them.
+            // errors go to onErrorResponse, which logs them and says so.
             Toast.makeText(context, "Error de conexión", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }

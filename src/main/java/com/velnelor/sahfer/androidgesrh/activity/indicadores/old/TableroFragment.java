@@ -45,15 +45,25 @@ public class TableroFragment extends Fragment {
     private String colaborador;
     private Context context;
 
+    /**
+     * The fragment manager re-creates the tab through this constructor after a rotation or a
+     * process restore; onCreateView reads periodo and colaborador back from the arguments.
+     */
+    public TableroFragment() {
+    }
+
     public TableroFragment(Context context, String periodo, String idSqlColaborador) {
-        this.context = context;
-        this.periodo = periodo;
-        this.colaborador = idSqlColaborador;
+        Bundle args = new Bundle();
+        args.putString("periodo", periodo);
+        args.putString("idSqlColaborador", idSqlColaborador);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+        context = getContext();
+        periodo = getArguments().getString("periodo");
+        colaborador = getArguments().getString("idSqlColaborador");
 
         View rootView  = inflater.inflate(R.layout.fragment_tab_indicadores, container, false);
         // initComponents also sends the request, so every view creation fetches again.
@@ -137,6 +147,7 @@ public class TableroFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(context, "Error de conexión", Toast.LENGTH_LONG).show();
                 }
             });
 
