@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.SinRed;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.objetivosventa.HistorialVentasActivity;
 import com.velnelor.sahfer.androidgesrh.activity.plataformas.PlataformasActivity;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -79,12 +81,12 @@ public class HomeTest {
         HomeActivity home = StandIn.home("1001", ANA).get();
         View tarjeta = home.findViewById(R.id.container_objetivos);
         StandIn.waitFor(() -> tarjeta.getVisibility() == View.VISIBLE);
-        com.velnelor.sahfer.androidgesrh.SinRed.on();
+        SinRed.on();
         tarjeta.performClick();
         HistorialVentasActivity historial = StandIn.follow(home, HistorialVentasActivity.class).get();
         StandIn.waitFor(() -> historial.findViewById(R.id.pb_rv).getVisibility() != View.VISIBLE);
         assertEquals(View.INVISIBLE, historial.findViewById(R.id.pb_data_totales).getVisibility());
-        assertEquals("Error de conexión", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        com.velnelor.sahfer.androidgesrh.SinRed.off();
+        assertEquals("Error de conexión", ShadowToast.getTextOfLatestToast());
+        SinRed.off();
     }
 }

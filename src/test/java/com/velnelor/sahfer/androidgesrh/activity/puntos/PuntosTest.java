@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.SinRed;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
 
@@ -28,15 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
 
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.home;
@@ -187,18 +180,7 @@ public class PuntosTest {
         TicketsCollaboratorActivity tickets = follow(negocios, TicketsCollaboratorActivity.class).get();
         View bk = row(rows(tickets, R.id.recycler_tickets_coll, 4), R.id.textv_folio, "BK-60417");
         String error = tickets.getString(R.string.error_conexion);
-        // Every connection goes to a proxy that nobody serves, as when the phone has no network.
-        ProxySelector red = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        SinRed.on();
         try {
             // The resend fails: its message shows and the spinner goes.
             bk.performClick();
@@ -211,7 +193,7 @@ public class PuntosTest {
             StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
             assertNotEquals(View.VISIBLE, progress.getVisibility());
         } finally {
-            ProxySelector.setDefault(red);
+            SinRed.off();
         }
     }
 }
