@@ -69,17 +69,17 @@ class PersonalApi {
         b.get("family/mov/nom/list", req -> nomina(s, req.rest, true));
         b.get("scholarship/mov/nom/list", req -> nomina(s, req.rest, false));
 
-        // The app's lists: data is JSON text (the app re-parses getData().toString()).
+        // The app's lists: data is a real array, as the payroll lists'.
         b.post("family/mov/list", req -> {
             if (s.first("colaboradores", "idColaborador", req.str("idSqlColaborador")) == null) return Backend.reply(3, "Colaborador no encontrado");
-            return Backend.replyText(1, familiares(s.where("familiares", "idColaborador", req.str("idSqlColaborador"))));
+            return Backend.reply(1, familiares(s.where("familiares", "idColaborador", req.str("idSqlColaborador"))));
         });
         b.post("scholarship/mov/list", req -> {
             if (s.first("colaboradores", "idColaborador", req.str("idSqlColaborador")) == null) return Backend.reply(-1, "Colaborador no encontrado");
-            return Backend.replyText(1, escolaridad(s, s.where("escolaridad", "idColaborador", req.str("idSqlColaborador"))));
+            return Backend.reply(1, escolaridad(s, s.where("escolaridad", "idColaborador", req.str("idSqlColaborador"))));
         });
 
-        // Its code is never checked and data is always re-parsed, so it is JSON text even when empty.
+        // Its code is never checked and data is always parsed as a list, so it is an array even when empty.
         b.post("acadmob/formacionges", req -> {
             JsonObject c = s.first("colaboradores", "idColaborador", req.str("idSqlColaborador"));
             JsonArray cursos = new JsonArray();
@@ -88,7 +88,7 @@ class PersonalApi {
                 o.addProperty("nombreCompleto", CoreApi.nombreCompleto(c));
                 cursos.add(o);
             }
-            return Backend.replyText(c == null ? 0 : 1, cursos);
+            return Backend.reply(c == null ? 0 : 1, cursos);
         });
 
         b.post("scholarship/import/nivel", req -> Backend.reply(1, lista(s.table("nivelesAcademicos"))));

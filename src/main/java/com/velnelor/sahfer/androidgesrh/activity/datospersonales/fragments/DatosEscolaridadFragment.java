@@ -192,9 +192,10 @@ public class DatosEscolaridadFragment extends Fragment {
                             // and queuing the request, not parsing the response.
                             ResponseMovil responseMovil = gson.fromJson(jsonResponse.toString(), ResponseMovil.class);
                             if (responseMovil.getCode() == 1) {
-                                // getData() is converted back to a JSON string so Gson can read it
-                                // as a typed list.
-                                List<Escolaridad> escolaridadList = gson.fromJson(responseMovil.getData().toString(), new TypeToken<List<Escolaridad>>() {}.getType());
+                                // The JSON text of "data" is taken from the response, as getData()'s
+                                // text form is not JSON, so Gson can read it as a typed list. No
+                                // "data" reads as an empty list.
+                                List<Escolaridad> escolaridadList = gson.fromJson(jsonResponse.optString("data", "[]"), new TypeToken<List<Escolaridad>>() {}.getType());
                                 if (!escolaridadList.isEmpty())
                                     buildRecycler2(escolaridadList);
                             } else if (responseMovil.getCode() == -1) {

@@ -193,9 +193,10 @@ public class DatosFamiliaresFragment extends Fragment {
                             // and queuing the request, not parsing the response.
                             ResponseMovil responseMovil = gson.fromJson(jsonResponse.toString(), ResponseMovil.class);
                             if (responseMovil.getCode() == 1) {
-                                // getData() is converted back to a JSON string so Gson can read it
-                                // as a typed list.
-                                List<Familiar> familiaresList = gson.fromJson(responseMovil.getData().toString(), new TypeToken<List<Familiar>>() {}.getType());
+                                // The JSON text of "data" is taken from the response, as getData()'s
+                                // text form is not JSON, so Gson can read it as a typed list. No
+                                // "data" reads as an empty list.
+                                List<Familiar> familiaresList = gson.fromJson(jsonResponse.optString("data", "[]"), new TypeToken<List<Familiar>>() {}.getType());
                                 if (!familiaresList.isEmpty())
                                     buildRecycler2(familiaresList);
                             } else if (responseMovil.getCode() == 3) {

@@ -94,10 +94,10 @@ public class DatosFormacionGESFragment extends Fragment {
                 public void onResponse(JSONObject response) {
                     Gson gson = new Gson();
                     ResponseMovil responseMovil = gson.fromJson(response.toString(), ResponseMovil.class);
-                    // getData is typed Object, so it is turned back into text and parsed again
-                    // with the concrete list type.
-                    Object data = responseMovil.getData();
-                    String jsonString = data.toString();
+                    // getData is typed Object, and its text form is not JSON, so the JSON text of
+                    // "data" is taken from the response and parsed with the concrete list type. No
+                    // "data" reads as an empty list.
+                    String jsonString = response.optString("data", "[]");
 
                     List<FormacionGES> formacionGESList = gson.fromJson(jsonString, new TypeToken<List<FormacionGES>>(){}.getType());
 
