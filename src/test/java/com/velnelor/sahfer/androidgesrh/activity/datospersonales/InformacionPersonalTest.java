@@ -12,6 +12,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
@@ -29,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.text;
@@ -68,6 +73,36 @@ public class InformacionPersonalTest {
                 return requests.isEmpty();
             }
         });
+    }
+
+    /**
+     * Runs {@code steps} while the app's requests are held, then lets them go, to the server or, when it is
+     * out of reach, to a closed port, and waits for their answers.
+     */
+    static void held(boolean reachable, Callable<?> steps) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        Object connection = field(SingletonConnection.class, "instance").get(null);
+        Field queue = field(SingletonConnection.class, "requestQueue");
+        Object online = queue.get(connection);
+        RequestQueue held = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(url -> {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return reachable ? url : "http://127.0.0.1:1/";
+        })));
+        held.start();
+        queue.set(connection, held);
+        try {
+            steps.call();
+            done.countDown();
+            answered();
+        } finally {
+            done.countDown();
+            queue.set(connection, online);
+            held.stop();
+        }
     }
 
     private static Field field(Class<?> owner, String name) throws Exception {
@@ -149,5 +184,23 @@ public class InformacionPersonalTest {
         assertEquals("Curso: Seguridad en estaciones de servicio|F:Matriculado: 06/03/2023|F.FInalización: 31/03/2023|Estatus: APROBADO|\n"
                 + "Curso: Atención al cliente|F:Matriculado: 14/08/2023|F.FInalización: 08/09/2023|Estatus: APROBADO|\n"
                 + "Curso: Liderazgo de equipos|F:Matriculado: 05/02/2024|F.FInalización: -|Estatus: EN CURSO|\n", rows(rv));
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersKeepsTheAppRunning() throws Exception {
+        ActivityController<InformacionPersonalActivity> screen = personal();
+        View generales = tab(screen.get(), 0, DatosGeneralesFragment.class);
+        answered();
+        // A save is answered after the screen is left.
+        held(true, () -> {
+            generales.findViewById(R.id.btn_enviar_datos).performClick();
+            return screen.pause().stop().destroy();
+        });
+        // So is every tab's load while the server is out of reach.
+        held(false, () -> {
+            ActivityController<InformacionPersonalActivity> again = Robolectric.buildActivity(InformacionPersonalActivity.class, screen.get().getIntent()).setup();
+            ((TabLayout) again.get().findViewById(R.id.tablay_header_sections)).getTabAt(3).select();
+            return again.pause().stop().destroy();
+        });
     }
 }

@@ -153,7 +153,7 @@ public class DatosAdicionalesFragment extends Fragment {
                                     }
                                 }else if(code == -1){
                                     String codeTxt = response.getString("codeTxt");
-                                    Toast.makeText(getContext(),codeTxt,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(progressBar.getContext(),codeTxt,Toast.LENGTH_SHORT).show();
                                 }
                             }catch (Exception e){
                             }
@@ -162,7 +162,7 @@ public class DatosAdicionalesFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
+                    Toast.makeText(progressBar.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             });
@@ -207,7 +207,7 @@ public class DatosAdicionalesFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
+                    Toast.makeText(progressBar.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             });

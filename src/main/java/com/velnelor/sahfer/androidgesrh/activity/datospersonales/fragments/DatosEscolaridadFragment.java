@@ -147,7 +147,7 @@ public class DatosEscolaridadFragment extends Fragment {
                                         buildRecycler1(escolaridadList);
                                 }else if(code == -1){
                                     String codeTxt  = response.getString("codeTxt");
-                                    Toast.makeText(getContext(), codeTxt, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(thisView.getContext(), codeTxt, Toast.LENGTH_SHORT).show();
                                 }
                             }catch (Exception e){
                             }
@@ -156,7 +156,7 @@ public class DatosEscolaridadFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
+                    Toast.makeText(thisView.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             });
@@ -201,7 +201,7 @@ public class DatosEscolaridadFragment extends Fragment {
                             } else if (responseMovil.getCode() == -1) {
                                 // Only code -1 shows a message, and a generic one rather than
                                 // server text. Other codes show nothing.
-                                Toast.makeText(getContext(), "Error al procesar la información en el servidor", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(thisView.getContext(), "Error al procesar la información en el servidor", Toast.LENGTH_SHORT).show();
                             }
                             progressBar2.setVisibility(View.INVISIBLE);
                         }
@@ -209,7 +209,7 @@ public class DatosEscolaridadFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar2.setVisibility(View.INVISIBLE);
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
+                    Toast.makeText(thisView.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                 }
             });
 

@@ -148,7 +148,7 @@ public class DatosFamiliaresFragment extends Fragment {
                                         buildRecycler1(familiaresList);
                                 }else if(code == -1){
                                     String codeTxt  = response.getString("codeTxt");
-                                    Toast.makeText(getContext(), codeTxt, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(thisView.getContext(), codeTxt, Toast.LENGTH_SHORT).show();
                                 }
                             }catch (Exception e){
                             }
@@ -157,7 +157,7 @@ public class DatosFamiliaresFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(thisView.getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             });
@@ -200,14 +200,14 @@ public class DatosFamiliaresFragment extends Fragment {
                                 if (!familiaresList.isEmpty())
                                     buildRecycler2(familiaresList);
                             } else if (responseMovil.getCode() == 3) {
-                                Toast.makeText(getContext(), "Error al procesar la información en el servidor", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(thisView.getContext(), "Error al procesar la información en el servidor", Toast.LENGTH_SHORT).show();
                             }
                             progressBar2.setVisibility(View.INVISIBLE);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(thisView.getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
                     progressBar2.setVisibility(View.INVISIBLE);
                 }
             });

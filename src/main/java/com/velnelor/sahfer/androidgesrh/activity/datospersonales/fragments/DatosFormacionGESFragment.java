@@ -116,7 +116,7 @@ public class DatosFormacionGESFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
+                    Toast.makeText(progressBar.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                 }
             });
             // With multiplier 1, Volley doubles the timeout on the retry: 12 s, then 24 s, about

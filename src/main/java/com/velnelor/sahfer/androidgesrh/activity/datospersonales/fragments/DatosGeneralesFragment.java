@@ -234,20 +234,20 @@ public class DatosGeneralesFragment extends Fragment {
                         editTextFechaAlta.setText(data.getString("fechaAlta"));
                         progressBar.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
-                        Toast.makeText(getContext(), "Error en la interpretaci\u00f3n de los datos del servidor", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(view.getContext(), "Error en la interpretaci\u00f3n de los datos del servidor", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             });
-            // With multiplier 1, Volley doubles the timeout on each retry: 50, 100, 200, 400, 800
-            // and 1600 s. That is up to six attempts and about 3150 s in total.
-            request.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1));
+            // With multiplier 1, Volley doubles the timeout on the retry: 12 s, then 24 s, about
+            // 36 s at most, as the other tabs wait.
+            request.setRetryPolicy(new DefaultRetryPolicy(12000, 1, 1));
             SingletonConnection.getInstance(getContext()).addToRequestQueue(request);
         } catch (Exception e) {
             Toast.makeText(getContext(), "Error al preparar la informaci\u00f3n para enviar", Toast.LENGTH_SHORT).show();
@@ -329,6 +329,8 @@ public class DatosGeneralesFragment extends Fragment {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    // A tab or screen left before the answer has no view to show a Snackbar on.
+                    if (!view.isAttachedToWindow()) return;
                     Gson gson = new Gson();
                     ResponseMovil responseMovil = gson.fromJson(response.toString(), ResponseMovil.class);
                     // Codes 1, 0, -1 and -2 each get a message. Any other code shows nothing, and
@@ -353,7 +355,7 @@ public class DatosGeneralesFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    Toast.makeText(getContext(), "No se pudieron enviar los datos: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), "No se pudieron enviar los datos: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
             // There are no retries and a single 5 s timeout, so Volley never resends the update on
