@@ -143,11 +143,11 @@ public class EditarFamiliarActivity extends AppCompatActivity {
         family.setIdColaborador(userDataSource.getIdSQL());
         family.setUsuarioMovil(userDataSource.getEmail());
 
-        // Stays -1 when nothing is selected. The id and name derived from it then become -1 and
-        // null.
+        // Stays -1 when nothing is selected, or only the "Ninguno" entry of an empty level list.
+        // The id and name derived from it then become -1 and null.
         int idxSelectedNivel = -1;
 
-        if(spinerNivelAcad.getSelectedItem() != null){
+        if(spinerNivelAcad.getSelectedItem() != null && spinerNivelAcad.getSelectedItemPosition() < nivelesAcademicos.size()){
             idxSelectedNivel = spinerNivelAcad.getSelectedItemPosition();
         }
 
