@@ -57,6 +57,8 @@ public class EscolaridadTest {
         screen.pause().resume();
         waitFor(() -> apps.getAdapter().getItemCount() == before + 1);
         assertTrue(rows(apps).contains("LICENCIATURA|2012 - 2016|CONCLUIDO|"));
+        // Scrolled as a long list, the added row bound where the rejected one was shows no reason.
+        assertEquals("LICENCIATURA|2012 - 2016|CONCLUIDO|", scrolled(apps, 1, 0, 2));
     }
 
     @Test

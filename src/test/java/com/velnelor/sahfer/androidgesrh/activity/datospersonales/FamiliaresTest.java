@@ -105,6 +105,9 @@ public class FamiliaresTest {
         RecyclerView apps = relatives();
         int before = apps.getAdapter().getItemCount();
         assertTrue(rows(apps).contains("Pablo López García|Hermano|Comerciante|08/02/1990|El acta de nacimiento no es legible|"));
+        // Scrolled as a long list, a pending row bound where the rejected one was shows no reason.
+        String ramon = scrolled(apps, 2, 0, 1);
+        assertTrue(ramon, ramon.startsWith("Ramón López Díaz|Padre|") && !ramon.contains("El acta de nacimiento no es legible"));
         row(apps, "Pablo López García").performLongClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -120,6 +120,22 @@ public class InformacionPersonalTest {
         return out.toString();
     }
 
+    /**
+     * Shows {@code rv} one pixel tall, keeping no spare rows, at each of {@code positions} in turn, so that each
+     * row is bound on one let go before, as in a long list; returns the texts of the row shown last. The list
+     * then keeps RecyclerView's two spare rows again.
+     */
+    public static String scrolled(RecyclerView rv, int... positions) {
+        rv.setItemViewCacheSize(0);
+        for (int p : positions) {
+            rv.scrollToPosition(p);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1000, 1);
+        }
+        rv.setItemViewCacheSize(2);
+        return texts(rv.getChildAt(0));
+    }
+
     /** The row of {@code rv} that shows {@code text}. */
     public static View row(RecyclerView rv, String text) {
         rows(rv);

@@ -81,6 +81,8 @@ public class DatosEscolaridadAdapter extends RecyclerView.Adapter{
 
         // SELECCIONAR LAS IMAGENES POR ESTATUS VALIDADO
 
+        // A recycled row may still show a rejection reason; only status -1 shows it again.
+        userViewHolder.tvInfoRechazo.setVisibility(View.GONE);
         switch (lista.get(position).getEstatusValidado()){
             case 1:
                 userViewHolder.ivEstatusValidacion.setImageResource(R.drawable.ic_correct);

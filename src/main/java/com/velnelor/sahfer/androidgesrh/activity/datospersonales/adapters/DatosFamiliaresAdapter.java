@@ -192,6 +192,8 @@ public class DatosFamiliaresAdapter extends RecyclerView.Adapter {
         userViewHolder.tvFechanac.setText(familiarList.get(position).getFechaNacimiento());
 
         // SELECCIONAR LAS IMAGENES POR ESTATUS VALIDADO
+        // A recycled row may still show a rejection reason; only status -1 shows it again.
+        userViewHolder.tvInfoRechazo.setVisibility(View.GONE);
         switch (familiarList.get(position).getEstatusValidado()){
             case 1:
                 userViewHolder.ivEstatus.setImageResource(R.drawable.ic_correct);
