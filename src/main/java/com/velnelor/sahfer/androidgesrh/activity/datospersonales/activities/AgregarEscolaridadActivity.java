@@ -204,6 +204,8 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
         // Every path below hides the bar again: a server reply, a network error, or a failure
         // while building the request.
         progressBar.setVisibility(View.VISIBLE);
+        // The button waits for the answer, so a second tap does not add the record twice.
+        btnGuardar.setEnabled(false);
         try {
             String url = Url.GUARDAR_GRADOS_ACADEMICOS;
             JSONObject postParams = new JSONObject();
@@ -245,12 +247,14 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(),R.string.DatosPers_error, Toast.LENGTH_LONG).show();
                             }
                             progressBar.setVisibility(View.INVISIBLE);
+                            btnGuardar.setEnabled(true);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressBar.setVisibility(View.INVISIBLE);
+                            btnGuardar.setEnabled(true);
                             Toast.makeText(getApplicationContext(),R.string.error_conexion, Toast.LENGTH_LONG).show();
                         }
                     });
@@ -260,6 +264,7 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
             SingletonConnection.getInstance(this).addToRequestQueue(jsonObjectRequest);
         }catch (Exception e){
             progressBar.setVisibility(View.INVISIBLE);
+            btnGuardar.setEnabled(true);
             Toast.makeText(getApplicationContext(),"Error al preparar la información para enviar", Toast.LENGTH_LONG).show();
         }
     }

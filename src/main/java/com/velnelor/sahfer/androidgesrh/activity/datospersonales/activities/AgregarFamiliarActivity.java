@@ -152,6 +152,8 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
 
     public void enviarFamiliar(Familiar newFamiliar){
         progressBar.setVisibility(View.VISIBLE);
+        // The button waits for the answer, so a second tap does not add the relative twice.
+        btnGuardar.setEnabled(false);
         try {
             JSONObject jsonRequest = new JSONObject();
             JSONObject data = new JSONObject()
@@ -195,12 +197,14 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
                                         .show();
                             }
                             progressBar.setVisibility(View.INVISIBLE);
+                            btnGuardar.setEnabled(true);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressBar.setVisibility(View.INVISIBLE);
+                            btnGuardar.setEnabled(true);
                             Toast.makeText(getApplicationContext(), R.string.error_conexion,
                                     Toast.LENGTH_LONG)
                                     .show();
@@ -215,6 +219,7 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
                     .addToRequestQueue(post);
         }catch (Exception e){
             progressBar.setVisibility(View.INVISIBLE);
+            btnGuardar.setEnabled(true);
             Toast.makeText(getApplicationContext(), "Error al preparar la información para enviar",
                     Toast.LENGTH_LONG)
                     .show();
@@ -241,6 +246,8 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
         SimpleDateFormat theRealDate= new SimpleDateFormat("yyyy-MM-dd");
 
         String fechanacimiento = theRealDate.format(date);
+        // Today is the date in Mexico City, the zone getHoy names; the picked date stays as picked.
+        theRealDate.setTimeZone(TimeZone.getTimeZone("America/Mexico_City"));
         String fechaHoy = theRealDate.format(getHoy());
 
         // Going through yyyy-MM-dd strings turns both Dates into LocalDate for Period. getYears
@@ -251,6 +258,9 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
         // The field shows dd/MM/yyyy, and crearDomain sends this same text as "fecha".
         editDateNacimiento.setText(formatoDelTexto.format(date));
         editEdad.setText(String.valueOf(((Period) hola).getYears()));
+        // The picker opens on this date the next time.
+        prevC = Calendar.getInstance();
+        prevC.setTime(date);
     }
 
     public Date getHoy(){

@@ -258,6 +258,8 @@ public class EditarFamiliarActivity extends AppCompatActivity {
         SimpleDateFormat sdfUTC = new SimpleDateFormat("yyyy-MM-dd");
 
         String dateSel     = sdfUTC.format(date);
+        // Today is the date in Mexico City, the zone getHoy names; the picked date stays as picked.
+        sdfUTC.setTimeZone(TimeZone.getTimeZone("America/Mexico_City"));
         String dateHoy     = sdfUTC.format(getHoy());
 
         LocalDate d = LocalDate.parse(dateSel);
@@ -270,6 +272,9 @@ public class EditarFamiliarActivity extends AppCompatActivity {
         // values.
         editDateNacimiento.setText(sdf.format(date));
         editEdad.setText( String.valueOf(periodo.getYears()) );
+        // The picker opens on this date the next time.
+        prevC = Calendar.getInstance();
+        prevC.setTime(date);
     }
 
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {

@@ -156,6 +156,7 @@ public class DatosAdicionalesFragment extends Fragment {
                                     Toast.makeText(progressBar.getContext(),codeTxt,Toast.LENGTH_SHORT).show();
                                 }
                             }catch (Exception e){
+                                Toast.makeText(progressBar.getContext(), "Error en la interpretación de los datos del servidor", Toast.LENGTH_SHORT).show();
                             }
                             progressBar.setVisibility(View.INVISIBLE);
                         }
