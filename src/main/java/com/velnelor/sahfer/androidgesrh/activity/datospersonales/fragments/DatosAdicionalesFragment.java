@@ -153,16 +153,17 @@ public class DatosAdicionalesFragment extends Fragment {
                                     }
                                 }else if(code == -1){
                                     String codeTxt = response.getString("codeTxt");
-                                    Toast.makeText(getContext(),codeTxt,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(progressBar.getContext(),codeTxt,Toast.LENGTH_SHORT).show();
                                 }
                             }catch (Exception e){
+                                Toast.makeText(progressBar.getContext(), "Error en la interpretación de los datos del servidor", Toast.LENGTH_SHORT).show();
                             }
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
+                    Toast.makeText(progressBar.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             });
@@ -207,7 +208,7 @@ public class DatosAdicionalesFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
+                    Toast.makeText(progressBar.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             });

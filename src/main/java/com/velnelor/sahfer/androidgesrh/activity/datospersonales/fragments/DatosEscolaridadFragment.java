@@ -147,7 +147,7 @@ public class DatosEscolaridadFragment extends Fragment {
                                         buildRecycler1(escolaridadList);
                                 }else if(code == -1){
                                     String codeTxt  = response.getString("codeTxt");
-                                    Toast.makeText(getContext(), codeTxt, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(thisView.getContext(), codeTxt, Toast.LENGTH_SHORT).show();
                                 }
                             }catch (Exception e){
                             }
@@ -156,7 +156,7 @@ public class DatosEscolaridadFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
+                    Toast.makeText(thisView.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             });
@@ -192,15 +192,16 @@ public class DatosEscolaridadFragment extends Fragment {
                             // and queuing the request, not parsing the response.
                             ResponseMovil responseMovil = gson.fromJson(jsonResponse.toString(), ResponseMovil.class);
                             if (responseMovil.getCode() == 1) {
-                                // getData() is converted back to a JSON string so Gson can read it
-                                // as a typed list.
-                                List<Escolaridad> escolaridadList = gson.fromJson(responseMovil.getData().toString(), new TypeToken<List<Escolaridad>>() {}.getType());
+                                // The JSON text of "data" is taken from the response, as getData()'s
+                                // text form is not JSON, so Gson can read it as a typed list. No
+                                // "data" reads as an empty list.
+                                List<Escolaridad> escolaridadList = gson.fromJson(jsonResponse.optString("data", "[]"), new TypeToken<List<Escolaridad>>() {}.getType());
                                 if (!escolaridadList.isEmpty())
                                     buildRecycler2(escolaridadList);
                             } else if (responseMovil.getCode() == -1) {
                                 // Only code -1 shows a message, and a generic one rather than
                                 // server text. Other codes show nothing.
-                                Toast.makeText(getContext(), "Error al procesar la información en el servidor", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(thisView.getContext(), "Error al procesar la información en el servidor", Toast.LENGTH_SHORT).show();
                             }
                             progressBar2.setVisibility(View.INVISIBLE);
                         }
@@ -208,7 +209,7 @@ public class DatosEscolaridadFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar2.setVisibility(View.INVISIBLE);
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
+                    Toast.makeText(thisView.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                 }
             });
 

@@ -148,7 +148,7 @@ public class DatosFamiliaresFragment extends Fragment {
                                         buildRecycler1(familiaresList);
                                 }else if(code == -1){
                                     String codeTxt  = response.getString("codeTxt");
-                                    Toast.makeText(getContext(), codeTxt, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(thisView.getContext(), codeTxt, Toast.LENGTH_SHORT).show();
                                 }
                             }catch (Exception e){
                             }
@@ -157,7 +157,7 @@ public class DatosFamiliaresFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(thisView.getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             });
@@ -193,20 +193,21 @@ public class DatosFamiliaresFragment extends Fragment {
                             // and queuing the request, not parsing the response.
                             ResponseMovil responseMovil = gson.fromJson(jsonResponse.toString(), ResponseMovil.class);
                             if (responseMovil.getCode() == 1) {
-                                // getData() is converted back to a JSON string so Gson can read it
-                                // as a typed list.
-                                List<Familiar> familiaresList = gson.fromJson(responseMovil.getData().toString(), new TypeToken<List<Familiar>>() {}.getType());
+                                // The JSON text of "data" is taken from the response, as getData()'s
+                                // text form is not JSON, so Gson can read it as a typed list. No
+                                // "data" reads as an empty list.
+                                List<Familiar> familiaresList = gson.fromJson(jsonResponse.optString("data", "[]"), new TypeToken<List<Familiar>>() {}.getType());
                                 if (!familiaresList.isEmpty())
                                     buildRecycler2(familiaresList);
                             } else if (responseMovil.getCode() == 3) {
-                                Toast.makeText(getContext(), "Error al procesar la información en el servidor", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(thisView.getContext(), "Error al procesar la información en el servidor", Toast.LENGTH_SHORT).show();
                             }
                             progressBar2.setVisibility(View.INVISIBLE);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(thisView.getContext(), R.string.error_conexion, Toast.LENGTH_SHORT).show();
                     progressBar2.setVisibility(View.INVISIBLE);
                 }
             });

@@ -94,10 +94,10 @@ public class DatosFormacionGESFragment extends Fragment {
                 public void onResponse(JSONObject response) {
                     Gson gson = new Gson();
                     ResponseMovil responseMovil = gson.fromJson(response.toString(), ResponseMovil.class);
-                    // getData is typed Object, so it is turned back into text and parsed again
-                    // with the concrete list type.
-                    Object data = responseMovil.getData();
-                    String jsonString = data.toString();
+                    // getData is typed Object, and its text form is not JSON, so the JSON text of
+                    // "data" is taken from the response and parsed with the concrete list type. No
+                    // "data" reads as an empty list.
+                    String jsonString = response.optString("data", "[]");
 
                     List<FormacionGES> formacionGESList = gson.fromJson(jsonString, new TypeToken<List<FormacionGES>>(){}.getType());
 
@@ -116,7 +116,7 @@ public class DatosFormacionGESFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    Toast.makeText(getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
+                    Toast.makeText(progressBar.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                 }
             });
             // With multiplier 1, Volley doubles the timeout on the retry: 12 s, then 24 s, about
