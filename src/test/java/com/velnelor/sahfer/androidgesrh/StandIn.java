@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.management.ManagementFactory;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -56,6 +57,14 @@ public final class StandIn {
             assertTrue("timed out waiting", ManagementFactory.getRuntimeMXBean().getUptime() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** As waitFor, moving Robolectric's clock on 250 ms a round: Picasso hands over its images after a delay on that clock. */
+    public static void waitForPicasso(BooleanSupplier done) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return done.getAsBoolean();
+        });
     }
 
     /** Stores a login as LoginActivity does on success: the user row and account.loggedIn. */

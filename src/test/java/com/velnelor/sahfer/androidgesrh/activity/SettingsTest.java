@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -43,7 +42,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -166,8 +164,7 @@ public class SettingsTest {
 
     /** The photo once shown. Picasso hands over its images after a delay on Robolectric's clock, so the clock moves on meanwhile. */
     private static Bitmap esperaFoto(ImageView foto) throws Exception {
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        StandIn.waitForPicasso(() -> {
             return foto.getDrawable() instanceof BitmapDrawable;
         });
         return ((BitmapDrawable) foto.getDrawable()).getBitmap();

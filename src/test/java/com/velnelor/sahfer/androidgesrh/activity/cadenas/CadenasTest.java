@@ -2,7 +2,6 @@ package com.velnelor.sahfer.androidgesrh.activity.cadenas;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.home;
@@ -73,8 +71,7 @@ public class CadenasTest {
         assertEquals("Abierto las 24 horas", text(pantalla, R.id.txtAbierto));
         // The photo comes from the stand-in through Picasso, whose batches wait 200 ms of the (still) clock.
         ImageView foto = detalle.findViewById(R.id.ivFoto);
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        StandIn.waitForPicasso(() -> {
             return shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.ic_corporate_user;
         });
 

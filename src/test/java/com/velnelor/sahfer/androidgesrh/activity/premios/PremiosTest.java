@@ -3,7 +3,6 @@ package com.velnelor.sahfer.androidgesrh.activity.premios;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.text;
@@ -125,8 +123,7 @@ public class PremiosTest {
         // row recycled from one that showed a photo.
         do {
             rv.scrollBy(0, 60);
-            StandIn.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            StandIn.waitForPicasso(() -> {
                 for (int i = 0; i < rv.getChildCount(); i++)
                     if (rv.getChildAdapterPosition(rv.getChildAt(i)) < 6
                             && ((ImageView) rv.getChildAt(i).findViewById(R.id.img_premio)).getDrawable() == null) return false;
@@ -146,8 +143,7 @@ public class PremiosTest {
         String termo = ((Premio) StandIn.started(premios).getSerializableExtra("premio")).getImagen();
         ImageView foto = Robolectric.buildActivity(ImagenPremioActivity.class, new Intent().putExtra("imagen", termo))
                 .setup().get().findViewById(R.id.iv_imagen_premio);
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        StandIn.waitForPicasso(() -> {
             return foto.getDrawable() != null;
         });
     }

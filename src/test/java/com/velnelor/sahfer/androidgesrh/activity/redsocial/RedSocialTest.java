@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.management.ManagementFactory;
-import java.time.Duration;
 
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.home;
@@ -89,8 +88,7 @@ public class RedSocialTest {
 
     /** Picasso's dispatcher waits 200 ms of the clock, which stands still unless advanced. */
     public static void waitForImage(ImageView view) throws Exception {
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        StandIn.waitForPicasso(() -> {
             return view.getDrawable() != null;
         });
     }

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.home;
@@ -93,8 +92,7 @@ public class ReconocimientosTest {
         assertEquals("21/11/2026 10:00", text(oldest, R.id.txtFecha));
         // The photo beside the recognised person's name is hers (the stand-in's image foto-1001.png).
         ImageView foto = oldest.findViewById(R.id.img_usuario);
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        StandIn.waitForPicasso(() -> {
             return shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.ic_avatar;
         });
         assertEquals(0xff000000 | ("foto-1001.png".hashCode() & 0x7f7f7f), ((BitmapDrawable) foto.getDrawable()).getBitmap().getPixel(0, 0));
