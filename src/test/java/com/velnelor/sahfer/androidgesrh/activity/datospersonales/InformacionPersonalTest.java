@@ -11,6 +11,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
@@ -19,9 +21,12 @@ import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
 import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosAdicionalesFragment;
+import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosEscolaridadFragment;
+import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosFamiliaresFragment;
 import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosFormacionGESFragment;
 import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosGeneralesFragment;
 import com.velnelor.sahfer.androidgesrh.dataaccess.remote.SingletonConnection;
+import com.velnelor.sahfer.androidgesrh.statics.Url;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -200,6 +209,37 @@ public class InformacionPersonalTest {
         assertEquals("Curso: Seguridad en estaciones de servicio|F:Matriculado: 06/03/2023|F.FInalización: 31/03/2023|Estatus: APROBADO|\n"
                 + "Curso: Atención al cliente|F:Matriculado: 14/08/2023|F.FInalización: 08/09/2023|Estatus: APROBADO|\n"
                 + "Curso: Liderazgo de equipos|F:Matriculado: 05/02/2024|F.FInalización: -|Estatus: EN CURSO|\n", rows(rv));
+    }
+
+    /** The lists of relatives, schooling and GES courses come back with code 1 and no list, null or an object: the tabs stay up. */
+    @Test
+    public void listsThatCannotBeReadLeaveTheTabsRunning() throws Exception {
+        StandIn.start();
+        Network server = new BasicNetwork(new HurlStack());
+        Set<String> lists = new HashSet<>(Arrays.asList(Url.OBTENER_FAMILIAR_POR_COLABORADOR, Url.OBTENER_ESCOLARIDAD, Url.OBTENER_FORMACION_GES));
+        for (String data : new String[] {"null", "{\"id\": 1}"}) {
+            ActivityController<InformacionPersonalActivity> screen = personal();
+            answered();
+            RequestQueue odd = new RequestQueue(new NoCache(), request -> lists.contains(request.getUrl())
+                    ? new NetworkResponse(("{\"code\": 1, \"data\": " + data + "}").getBytes(StandardCharsets.UTF_8)) : server.performRequest(request));
+            odd.start();
+            Object connection = field(SingletonConnection.class, "instance").get(null);
+            Field queue = field(SingletonConnection.class, "requestQueue");
+            Object online = queue.get(connection);
+            queue.set(connection, odd);
+            try {
+                ShadowToast.reset();
+                tab(screen.get(), 2, DatosFamiliaresFragment.class);
+                tab(screen.get(), 3, DatosEscolaridadFragment.class);
+                View ges = tab(screen.get(), 4, DatosFormacionGESFragment.class);
+                answered();
+                assertEquals(0, ((RecyclerView) ges.findViewById(R.id.rvFormGes)).getAdapter().getItemCount());
+                assertEquals(!"null".equals(data), ShadowToast.showedToast("Error en la interpretación de los datos del servidor"));
+            } finally {
+                queue.set(connection, online);
+                odd.stop();
+            }
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.velnelor.sahfer.androidgesrh.domain.Escolaridad;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
 import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -188,16 +189,20 @@ public class DatosEscolaridadFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject jsonResponse) {
                             Gson gson = new Gson();
-                            // This listener has no try/catch. The outer catch only covers building
-                            // and queuing the request, not parsing the response.
+                            // The outer catch only covers building and queuing the request, so a
+                            // list that can't be read is caught here.
                             ResponseMovil responseMovil = gson.fromJson(jsonResponse.toString(), ResponseMovil.class);
                             if (responseMovil.getCode() == 1) {
                                 // The JSON text of "data" is taken from the response, as getData()'s
                                 // text form is not JSON, so Gson can read it as a typed list. No
-                                // "data" reads as an empty list.
-                                List<Escolaridad> escolaridadList = gson.fromJson(jsonResponse.optString("data", "[]"), new TypeToken<List<Escolaridad>>() {}.getType());
-                                if (!escolaridadList.isEmpty())
-                                    buildRecycler2(escolaridadList);
+                                // "data", or a null one, reads as an empty list.
+                                try {
+                                    List<Escolaridad> escolaridadList = gson.fromJson(jsonResponse.optString("data", "[]"), new TypeToken<List<Escolaridad>>() {}.getType());
+                                    if (escolaridadList != null && !escolaridadList.isEmpty())
+                                        buildRecycler2(escolaridadList);
+                                } catch (JsonSyntaxException e) {
+                                    Toast.makeText(thisView.getContext(), "Error en la interpretación de los datos del servidor", Toast.LENGTH_SHORT).show();
+                                }
                             } else if (responseMovil.getCode() == -1) {
                                 // Only code -1 shows a message, and a generic one rather than
                                 // server text. Other codes show nothing.

@@ -27,6 +27,7 @@ import com.velnelor.sahfer.androidgesrh.domain.Familiar;
 import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
 import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -189,16 +190,20 @@ public class DatosFamiliaresFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject jsonResponse) {
                             Gson gson = new Gson();
-                            // This listener has no try/catch. The outer catch only covers building
-                            // and queuing the request, not parsing the response.
+                            // The outer catch only covers building and queuing the request, so a
+                            // list that can't be read is caught here.
                             ResponseMovil responseMovil = gson.fromJson(jsonResponse.toString(), ResponseMovil.class);
                             if (responseMovil.getCode() == 1) {
                                 // The JSON text of "data" is taken from the response, as getData()'s
                                 // text form is not JSON, so Gson can read it as a typed list. No
-                                // "data" reads as an empty list.
-                                List<Familiar> familiaresList = gson.fromJson(jsonResponse.optString("data", "[]"), new TypeToken<List<Familiar>>() {}.getType());
-                                if (!familiaresList.isEmpty())
-                                    buildRecycler2(familiaresList);
+                                // "data", or a null one, reads as an empty list.
+                                try {
+                                    List<Familiar> familiaresList = gson.fromJson(jsonResponse.optString("data", "[]"), new TypeToken<List<Familiar>>() {}.getType());
+                                    if (familiaresList != null && !familiaresList.isEmpty())
+                                        buildRecycler2(familiaresList);
+                                } catch (JsonSyntaxException e) {
+                                    Toast.makeText(thisView.getContext(), "Error en la interpretación de los datos del servidor", Toast.LENGTH_SHORT).show();
+                                }
                             } else if (responseMovil.getCode() == 3) {
                                 Toast.makeText(thisView.getContext(), "Error al procesar la información en el servidor", Toast.LENGTH_SHORT).show();
                             }

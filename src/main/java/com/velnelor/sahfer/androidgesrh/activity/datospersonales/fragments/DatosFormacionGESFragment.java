@@ -25,6 +25,7 @@ import com.velnelor.sahfer.androidgesrh.domain.ResponseMovil;
 import com.velnelor.sahfer.androidgesrh.domain.Universidad;
 import com.velnelor.sahfer.androidgesrh.statics.Url;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -96,14 +97,19 @@ public class DatosFormacionGESFragment extends Fragment {
                     ResponseMovil responseMovil = gson.fromJson(response.toString(), ResponseMovil.class);
                     // getData is typed Object, and its text form is not JSON, so the JSON text of
                     // "data" is taken from the response and parsed with the concrete list type. No
-                    // "data" reads as an empty list.
+                    // "data", or a null one, reads as an empty list.
                     String jsonString = response.optString("data", "[]");
 
-                    List<FormacionGES> formacionGESList = gson.fromJson(jsonString, new TypeToken<List<FormacionGES>>(){}.getType());
+                    List<FormacionGES> formacionGESList = null;
+                    try {
+                        formacionGESList = gson.fromJson(jsonString, new TypeToken<List<FormacionGES>>(){}.getType());
+                    } catch (JsonSyntaxException e) {
+                        Toast.makeText(progressBar.getContext(), "Error en la interpretaci\u00f3n de los datos del servidor", Toast.LENGTH_LONG).show();
+                    }
 
                     // An empty list leaves the recycler as it was. The progress bar is hidden
                     // either way.
-                    if (!formacionGESList.isEmpty()){
+                    if (formacionGESList != null && !formacionGESList.isEmpty()){
                         for (int i = 0 ; i < formacionGESList.size() ; i++){
                             FormacionGES f = formacionGESList.get(i);
                             lista.add(new Universidad("Curso: " + f.getNombreCurso(), "F:Matriculado: " + f.getFechaMatriculado(), "F.FInalizaci\u00f3n: " + f.getFechaFinalizacion(), "Estatus: " +  f.getEstatusFinalizacion()));
