@@ -12,12 +12,17 @@ import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.velnelor.sahfer.androidgesrh.R;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
+import com.velnelor.sahfer.androidgesrh.activity.redsocial.adapters.ComentariosAdapter;
+import com.velnelor.sahfer.androidgesrh.domain.Comentario;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.management.ManagementFactory;
+import java.util.Arrays;
 
 import static com.velnelor.sahfer.androidgesrh.StandIn.follow;
 import static com.velnelor.sahfer.androidgesrh.StandIn.home;
@@ -181,6 +187,23 @@ public class RedSocialTest {
         assertEquals(mine, text(added, R.id.contenido_comentario));
         assertEquals("Ana María López García", text(added, R.id.publicado_por));
         assertEquals("", field.getText().toString());
+    }
+
+    /** A comment row taken over by a comment with no photo gets no photo still on its way for the one before. */
+    @Test
+    public void reusedCommentRowGetsNoEarlierPhoto() throws Exception {
+        String foto = StandIn.start() + "img/perfil-" + System.nanoTime() + ".png";
+        Gson gson = new Gson();
+        ComentariosAdapter adapter = new ComentariosAdapter(Arrays.asList(
+                gson.fromJson("{\"urlFotoPerfil\": \"" + foto + "\"}", Comentario.class), gson.fromJson("{}", Comentario.class)));
+        ComentariosAdapter.ViewHolderComentarios row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        // The same photo, asked for elsewhere, comes; the row keeps the placeholder.
+        ImageView elsewhere = new ImageView(RuntimeEnvironment.getApplication());
+        Picasso.with(RuntimeEnvironment.getApplication()).load(foto).into(elsewhere);
+        waitForImage(elsewhere);
+        assertEquals(R.drawable.ic_avatar, shadowOf(((ImageView) row.itemView.findViewById(R.id.img_perfil)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -56,7 +56,9 @@ public class ComentariosAdapter extends RecyclerView.Adapter<ComentariosAdapter.
         }
 
         public void pintar(Comentario comentario){
-            // The placeholder first, so a reused row without a photo URL drops the previous author's photo.
+            // The placeholder first, so a reused row without a photo URL drops the previous author's photo,
+            // and a load of that photo still on its way is cancelled.
+            Picasso.with(contexto).cancelRequest(fotoPerfil);
             fotoPerfil.setImageResource(R.drawable.ic_avatar);
             if(!comentario.getUrlFotoPerfil().isEmpty()){
                 Picasso.with(contexto).load(comentario.getUrlFotoPerfil()).into(fotoPerfil);
