@@ -233,6 +233,11 @@ public class DesempenioActivity extends AppCompatActivity  {
                         public void onErrorResponse(VolleyError error) {
                             Log.e("SI HAY ERROR", "" + error);
                             progressPeriods.setVisibility(View.INVISIBLE);
+                            // The board of the period shown before does not stay under this one's label.
+                            recyclerViewIndicadores.setAdapter(null);
+                            tvCalificacion.setText("");
+                            circularPercent.setProgress(0);
+                            tvPromedioPercent.setText("0.0 %");
                             Toast.makeText(getApplicationContext(), "Error de conexión", Toast.LENGTH_LONG).show();
                         }
                     });

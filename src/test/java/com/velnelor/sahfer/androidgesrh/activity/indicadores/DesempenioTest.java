@@ -82,6 +82,10 @@ public class DesempenioTest {
         ((Spinner) a.findViewById(R.id.SPPeriodos)).setSelection(1);
         StandIn.waitFor(() -> a.findViewById(R.id.progress_periods).getVisibility() != View.VISIBLE);
         assertEquals("Error de conexión", ShadowToast.getTextOfLatestToast());
+        // 2026-2's board does not stay under 2026-1's label.
+        assertEquals(null, ((RecyclerView) a.findViewById(R.id.recyclerIndicadores_2)).getAdapter());
+        assertEquals("", StandIn.text(a, R.id.TVIndicadorCalificacion_2));
+        assertEquals(0, ((ProgressBar) a.findViewById(R.id.progressBar)).getProgress());
         SinRed.off();
     }
 
