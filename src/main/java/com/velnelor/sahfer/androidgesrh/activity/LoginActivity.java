@@ -57,6 +57,7 @@ public class LoginActivity extends AppCompatActivity {
     private ProgressBar progressIniciarSesion;
     private String origenNotificacion;
     private boolean fromNotification;
+    private FingerPrintHandler fingerPrintHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,13 @@ public class LoginActivity extends AppCompatActivity {
         fromNotification = getIntent().getBooleanExtra("fromNotification",false);
         origenNotificacion = getIntent().getStringExtra("origenNotificacion");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen with the fingerprint dialog open stops the listening too.
+        if (fingerPrintHandler != null) fingerPrintHandler.cancellationSignal.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -168,7 +176,7 @@ public class LoginActivity extends AppCompatActivity {
 
     // Dialog Login con huella
     private Dialog dialogoLogin(FingerprintManager.CryptoObject cryptoObject) {
-        final FingerPrintHandler fingerPrintHandler = new FingerPrintHandler(this);
+        fingerPrintHandler = new FingerPrintHandler(this);
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(LoginActivity.this);
         LayoutInflater inflater = getLayoutInflater();
@@ -177,8 +185,14 @@ public class LoginActivity extends AppCompatActivity {
                 .setPositiveButton("Usar PIN", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        fingerPrintHandler.cancellationSignal.cancel();
                         dialog.dismiss();
+                    }
+                })
+                // However the dialog closes ("Usar PIN", back, a touch outside), the sensor stops listening.
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        fingerPrintHandler.cancellationSignal.cancel();
                     }
                 });
 

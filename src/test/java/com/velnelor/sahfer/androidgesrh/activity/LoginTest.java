@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -35,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +108,10 @@ public class LoginTest {
         StandIn.follow(login, HomeActivity.class);
     }
 
-    /** The fingerprint sends the stored PIN and opens Home. */
+    /**
+     * The fingerprint sends the stored PIN and opens Home. Its dialog closed with back, or the screen left with it
+     * open, stops the sensor listening.
+     */
     @Test
     public void conHuella() throws Exception {
         StandIn.signIn(context, "ana@empresa.test", "1234", "1001", ANA);
@@ -114,6 +119,13 @@ public class LoginTest {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         shadowOf(context.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         List<JSONObject> enviados = Pasos.enviados(login, "user/mov/login");
