@@ -33,7 +33,8 @@ public final class SinRed {
         swap(conRed).stop();
     }
 
-    private static RequestQueue swap(RequestQueue queue) throws Exception {
+    /** Puts {@code queue} in the place of the app's one request queue; returns the queue it replaces. */
+    public static RequestQueue swap(RequestQueue queue) throws Exception {
         Field f = SingletonConnection.class.getDeclaredField("requestQueue");
         f.setAccessible(true);
         SingletonConnection c = SingletonConnection.getInstance(RuntimeEnvironment.getApplication());

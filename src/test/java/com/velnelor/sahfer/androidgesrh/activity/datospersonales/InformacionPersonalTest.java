@@ -18,6 +18,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.velnelor.sahfer.androidgesrh.R;
+import com.velnelor.sahfer.androidgesrh.SinRed;
 import com.velnelor.sahfer.androidgesrh.StandIn;
 import com.velnelor.sahfer.androidgesrh.activity.HomeActivity;
 import com.velnelor.sahfer.androidgesrh.activity.datospersonales.fragments.DatosAdicionalesFragment;
@@ -90,9 +91,6 @@ public class InformacionPersonalTest {
      */
     static void held(boolean reachable, Callable<?> steps) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
-        Object connection = field(SingletonConnection.class, "instance").get(null);
-        Field queue = field(SingletonConnection.class, "requestQueue");
-        Object online = queue.get(connection);
         RequestQueue held = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(url -> {
             try {
                 done.await();
@@ -102,14 +100,14 @@ public class InformacionPersonalTest {
             return reachable ? url : "http://127.0.0.1:1/";
         })));
         held.start();
-        queue.set(connection, held);
+        RequestQueue online = SinRed.swap(held);
         try {
             steps.call();
             done.countDown();
             answered();
         } finally {
             done.countDown();
-            queue.set(connection, online);
+            SinRed.swap(online);
             held.stop();
         }
     }
@@ -223,10 +221,7 @@ public class InformacionPersonalTest {
             RequestQueue odd = new RequestQueue(new NoCache(), request -> lists.contains(request.getUrl())
                     ? new NetworkResponse(("{\"code\": 1, \"data\": " + data + "}").getBytes(StandardCharsets.UTF_8)) : server.performRequest(request));
             odd.start();
-            Object connection = field(SingletonConnection.class, "instance").get(null);
-            Field queue = field(SingletonConnection.class, "requestQueue");
-            Object online = queue.get(connection);
-            queue.set(connection, odd);
+            RequestQueue online = SinRed.swap(odd);
             try {
                 ShadowToast.reset();
                 tab(screen.get(), 2, DatosFamiliaresFragment.class);
@@ -236,7 +231,7 @@ public class InformacionPersonalTest {
                 assertEquals(0, ((RecyclerView) ges.findViewById(R.id.rvFormGes)).getAdapter().getItemCount());
                 assertEquals(!"null".equals(data), ShadowToast.showedToast("Error en la interpretación de los datos del servidor"));
             } finally {
-                queue.set(connection, online);
+                SinRed.swap(online);
                 odd.stop();
             }
         }
