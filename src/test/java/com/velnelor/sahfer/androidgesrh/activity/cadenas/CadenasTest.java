@@ -72,7 +72,7 @@ public class CadenasTest {
         // The photo comes from the stand-in through Picasso, whose batches wait 200 ms of the (still) clock.
         ImageView foto = detalle.findViewById(R.id.ivFoto);
         StandIn.waitForPicasso(() -> {
-            return shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.ic_corporate_user;
+            return foto.getDrawable() != null && shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.ic_corporate_user;
         });
 
         GoogleMap[] mapa = new GoogleMap[1];

@@ -93,7 +93,7 @@ public class ReconocimientosTest {
         // The photo beside the recognised person's name is hers (the stand-in's image foto-1001.png).
         ImageView foto = oldest.findViewById(R.id.img_usuario);
         StandIn.waitForPicasso(() -> {
-            return shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.ic_avatar;
+            return foto.getDrawable() != null && shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.ic_avatar;
         });
         assertEquals(0xff000000 | ("foto-1001.png".hashCode() & 0x7f7f7f), ((BitmapDrawable) foto.getDrawable()).getBitmap().getPixel(0, 0));
     }
