@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 4: stored pushes and the stand-in's notifications, read and deleted. */
+/** Stored pushes and the stand-in's notifications, read and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificacionesTest {
 
