@@ -106,7 +106,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Repeated here so the bell updates when the user comes back from NotificacionActivity. By
-        // then line 114 has stored "visto" as true, and onCreate does not run again.
+        // then onOptionsItemSelected has stored "visto" as true, and onCreate does not run again.
         if (preferences.getPreferenciaBoolean("visto")){
             toolbar.setNavigationIcon(R.drawable.ic_bell_solid);
         }else {
@@ -307,7 +307,7 @@ public class HomeActivity extends AppCompatActivity {
         ((ImageView) findViewById(R.id.img_vossan)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shares id "002" with the bowling tile at line 311. Only the names, search text
+                // Shares id "002" with the bowling tile below. Only the names, search text
                 // and logo tell the two apart in CadenaActivity.
                 idCadena = "002"; nombreCadena = "OPERACIONES SCM"; nombreBusqueda = "OPERACIONESSCM"; imagenLogo = R.drawable.vossan;
                 startCadenaAcitivity();
