@@ -52,7 +52,7 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
     private static final int PICK_IMAGE=100;
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 0 ;
     private Uri imageUri;
-    private ImageView imageView2;
+    private ImageView imageViewPerfil;
 
     private java.lang.String imagen=""; //imagen codificada en base64
 
@@ -78,7 +78,7 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
 
         this.textViewNombre = findViewById(R.id.TVNombreColab);
         this.textCorreo = findViewById(R.id.txtId);
-        this.imageView2 = (ImageView) findViewById(R.id.profile_image);
+        this.imageViewPerfil = (ImageView) findViewById(R.id.profile_image);
         progressImagePhoto = findViewById(R.id.progress_image_photo);
 
         /*FloatingActionButton*/
@@ -174,9 +174,9 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==RESULT_OK && requestCode==PICK_IMAGE){
             imageUri=data.getData();
-            imageView2.setImageURI(imageUri);
+            imageViewPerfil.setImageURI(imageUri);
 
-            imagen=convertirUnaImageView_a_String64(imageView2);
+            imagen=convertirUnaImageView_a_String64(imageViewPerfil);
 
             ocultarFloating();
 
@@ -184,9 +184,9 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
 
             //obtiene la miniatura devuelta por la cámara
             Bitmap myBitmap = (Bitmap) data.getExtras().get("data");
-            imageView2.setImageBitmap(myBitmap);
+            imageViewPerfil.setImageBitmap(myBitmap);
 
-            imagen=convertirUnaImageView_a_String64(imageView2);
+            imagen=convertirUnaImageView_a_String64(imageViewPerfil);
 
             ocultarFloating();
         }
@@ -212,7 +212,7 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
                         try{
                             String urlFoto = response.getString("imagen");
                             if(!urlFoto.isEmpty()){
-                                Picasso.with(getApplicationContext()).load(urlFoto).into(imageView2);
+                                Picasso.with(getApplicationContext()).load(urlFoto).into(imageViewPerfil);
                             }
 
                         }catch (Exception e){}
