@@ -54,7 +54,7 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
     private Uri imageUri;
     private ImageView imageViewPerfil;
 
-    private java.lang.String imagen=""; //imagen codificada en base64
+    private String imagen=""; //imagen codificada en base64
 
     ProgressBar progressImagePhoto;
 
@@ -273,14 +273,14 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
     }
 
     //Convertir una imagen en String
-    public java.lang.String convertirUnaImageView_a_String64(ImageView imagen){
+    public String convertirUnaImageView_a_String64(ImageView imagen){
         imagen.buildDrawingCache();
         Bitmap bm=imagen.getDrawingCache();
         //convierte el mapa de bits en una secuencia de bytes JPEG
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG,50,baos);
         byte[] b=baos.toByteArray();
-        java.lang.String imagenString = Base64.encodeToString(b,Base64.DEFAULT);
+        String imagenString = Base64.encodeToString(b,Base64.DEFAULT);
         return imagenString;
     }
 
