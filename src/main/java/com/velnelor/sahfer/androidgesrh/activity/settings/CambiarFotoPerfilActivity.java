@@ -280,8 +280,7 @@ public class CambiarFotoPerfilActivity extends AppCompatActivity  {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG,50,baos);
         byte[] b=baos.toByteArray();
-        String imagenString = Base64.encodeToString(b,Base64.DEFAULT);
-        return imagenString;
+        return Base64.encodeToString(b,Base64.DEFAULT);
     }
 
     @Override
