@@ -67,7 +67,7 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
                 String windowApp = remoteMessage.getData().get("windowApp");
                 String seen = remoteMessage.getData().get("seen");
 
-                com.velnelor.sahfer.androidgesrh.domain.Notification notificacion = new com.velnelor.sahfer.androidgesrh.domain.Notification();
+                Notification notificacion = new Notification();
 
                 notificacion.setKey(key);
                 notificacion.setTitle(title);
