@@ -366,7 +366,7 @@ public class NotificationActivityOld extends AppCompatActivity {
 
             String url = Url.LEER_NOTIFICACION;
 
-            JsonObjectRequest loginRequest = new JsonObjectRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     url,
                     paramObrj,
@@ -391,8 +391,8 @@ public class NotificationActivityOld extends AppCompatActivity {
 
             // 5 s timeout, zero retries: the POST is sent once and never resent by Volley, and any
             // timeout goes straight to the error listener.
-            loginRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
-            SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(loginRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
+            SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(request);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
         }
@@ -409,7 +409,7 @@ public class NotificationActivityOld extends AppCompatActivity {
 
             String url = Url.ELIMINAR_NOTIFICACION;
 
-            JsonObjectRequest loginRequest = new JsonObjectRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     url,
                     paramObrj,
@@ -432,8 +432,8 @@ public class NotificationActivityOld extends AppCompatActivity {
                     }
             );
 
-            loginRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
-            SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(loginRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
+            SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(request);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
         }
@@ -454,7 +454,7 @@ public class NotificationActivityOld extends AppCompatActivity {
 
             String url = Url.CARGAR_MAS_NOTIFICACIONES;
 
-            JsonObjectRequest loginRequest = new JsonObjectRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     url,
                     paramObrj,
@@ -551,8 +551,8 @@ public class NotificationActivityOld extends AppCompatActivity {
             // Volley allows 12 s for the first try and one retry. With a backoff multiplier of 1
             // the retry timeout grows by its own size, to 24 s, so an error can take about 36 s to
             // appear.
-            loginRequest.setRetryPolicy(new DefaultRetryPolicy(12000, 1, 1f));
-            SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(loginRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(12000, 1, 1f));
+            SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(request);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
             progressBar.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ public class NotificationActivityOld extends AppCompatActivity {
 
             String url = Url.CARGAR_MAS_NOTIFICACIONES;
 
-            JsonObjectRequest loginRequest = new JsonObjectRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     url,
                     paramObrj,
@@ -631,8 +631,8 @@ public class NotificationActivityOld extends AppCompatActivity {
                     }
             );
 
-            loginRequest.setRetryPolicy(new DefaultRetryPolicy(12000, 1, 1f));
-            SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(loginRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(12000, 1, 1f));
+            SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(request);
             cargandoPagina = true;
 
         } catch (Exception e) {
