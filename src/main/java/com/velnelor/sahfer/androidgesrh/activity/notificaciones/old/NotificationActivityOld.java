@@ -249,10 +249,10 @@ public class NotificationActivityOld extends AppCompatActivity {
 
             dialog.setContentView(R.layout.dialog_notificacion);
 
-            TextView tvSender = (TextView) dialog.findViewById(R.id.tv_dialog_notificacion_title);
-            tvSender.setText(notificacion.getTitle());
-            TextView tvtitle = (TextView) dialog.findViewById(R.id.tv_dialog_notificacion_sender);
-            tvtitle.setText(notificacion.getSender());
+            TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_dialog_notificacion_title);
+            tvTitle.setText(notificacion.getTitle());
+            TextView tvSender = (TextView) dialog.findViewById(R.id.tv_dialog_notificacion_sender);
+            tvSender.setText(notificacion.getSender());
             TextView tvDateTime = (TextView) dialog.findViewById(R.id.tv_dialog_notificacion_datetime);
             tvDateTime.setText(getFechaCompleta(notificacion.getDateTime()));
             TextView tvBody = (TextView) dialog.findViewById(R.id.tv_dialog_notificacion_body);
