@@ -140,8 +140,7 @@ public class NotificationActivityOld extends AppCompatActivity {
         public NotificacionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Create a new view.
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notificacion, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         // Replace the contents of a view
