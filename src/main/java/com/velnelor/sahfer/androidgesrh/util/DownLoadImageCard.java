@@ -29,15 +29,15 @@ public class DownLoadImageCard extends AsyncTask<String,Void,Bitmap> {
         // Only the first argument is used. Executing with no arguments throws here, outside the
         // try.
         String urldisplay = urls[0];
-        Bitmap mensaje = null;
+        Bitmap bitmap = null;
         try (InputStream in = new URL(urldisplay).openStream()) {
             // If the URL is bad, the read fails, or the data is not a decodable image, the result
             // stays null. onPostExecute still runs and sets that null bitmap.
-            mensaje = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Log.e("eroor", "ocurrio un error de url" + e.toString());
         }
-        return mensaje;
+        return bitmap;
     }
 
     @Override
