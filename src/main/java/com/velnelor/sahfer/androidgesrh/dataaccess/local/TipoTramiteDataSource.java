@@ -71,10 +71,10 @@ public class TipoTramiteDataSource {
                     TipoTramite itemTipoTramite = new TipoTramite();
                     String requisitostramite = c.getString(c.getColumnIndex(COLUMN_REQUISITO));
                     String tipotramite = c.getString(c.getColumnIndex(COLUMN_TIPOTRAMITE));
-                    String titutlotramite = c.getString(c.getColumnIndex(COLUMN_TITULO));
+                    String titulotramite = c.getString(c.getColumnIndex(COLUMN_TITULO));
                     itemTipoTramite.setTipoTramite(tipotramite);
                     itemTipoTramite.setRequisitosTramite(requisitostramite);
-                    itemTipoTramite.setTituloTramite(titutlotramite);
+                    itemTipoTramite.setTituloTramite(titulotramite);
                     listtiposTramite.add(itemTipoTramite);
                 }while (c.moveToNext());
 
@@ -100,8 +100,8 @@ public class TipoTramiteDataSource {
         for (int i = 0; i < list.size(); i++) {
             Map<String, String> obj = list.get(i);
             String id = obj.get("tipoTramite");
-            String course = obj.get("requisitosTramite");
-            mydb.insertTipoTramite(id, obj.get("tituloTramite"), course);
+            String requisito = obj.get("requisitosTramite");
+            mydb.insertTipoTramite(id, obj.get("tituloTramite"), requisito);
         }
     }
 }
