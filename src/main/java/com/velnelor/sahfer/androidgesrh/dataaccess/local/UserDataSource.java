@@ -48,13 +48,13 @@ public class UserDataSource {
         dbHelper.close();
     }
 
-    public boolean insertUser(String name, String PIN, String device_id, String idcolab, String companyName
+    public boolean insertUser(String email, String PIN, String device_id, String idcolab, String name
             , boolean conducta){
         open(true);
         boolean success = false;
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME, companyName);
-        values.put(COLUMN_EMAIL, name);
+        values.put(COLUMN_NAME, name);
+        values.put(COLUMN_EMAIL, email);
         values.put(COLUMN_FIRST_SURNAME, "");
         values.put(COLUMN_SECOND_SURNAME, "");
         values.put(COLUMN_BIRTHDAY, "");
@@ -151,23 +151,23 @@ public class UserDataSource {
 
     public String getName(){
         String name = "";
-        String firstName = "";
-        String secondName = "";
+        String firstSurname = "";
+        String secondSurname = "";
         try{
             open(false);
             String[] cols = {COLUMN_NAME, COLUMN_FIRST_SURNAME, COLUMN_SECOND_SURNAME};
             Cursor cursor = database.query(TABLE_USER, cols, null, null, null, null, null);
             if(cursor.moveToFirst()){
                 name = cursor.getString(cursor.getColumnIndex((COLUMN_NAME)));
-                firstName = cursor.getString(cursor.getColumnIndex(COLUMN_FIRST_SURNAME));
-                secondName =  cursor.getString(cursor.getColumnIndex(COLUMN_SECOND_SURNAME));
+                firstSurname = cursor.getString(cursor.getColumnIndex(COLUMN_FIRST_SURNAME));
+                secondSurname =  cursor.getString(cursor.getColumnIndex(COLUMN_SECOND_SURNAME));
             }
             cursor.close();
             close();
             // Joined even when no row was found. For example, an empty table gives "" + " " + "" +
             // " " + "", which is two spaces, and "Ana" with empty surnames gives "Ana" followed by
             // two spaces.
-            name = name + " " +  firstName + " " + secondName;
+            name = name + " " +  firstSurname + " " + secondSurname;
         }
         catch(Exception ex){
             name = "";
