@@ -103,7 +103,7 @@ public class Texto {
      */
     public static String cleanString(String texto) {
        texto = Normalizer.normalize(texto, Normalizer.Form.NFD);
-       return texto = texto.replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
+       return texto.replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
     }
 
     public static String extractUrlString(String urlOrigen){
