@@ -29,41 +29,40 @@ public class SucursalAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_puntos_sucursal,parent,false);
-        NegociosViewHolder negociosViewHolder2 = new NegociosViewHolder(view);
-        return negociosViewHolder2;
+        return new NegociosViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        NegociosViewHolder negociosViewHolder2 = (NegociosViewHolder) holder;
+        NegociosViewHolder negociosViewHolder = (NegociosViewHolder) holder;
         // The brand code picks the logo. An unlisted code sets no image, so the row keeps whatever
         // image its view last showed.
         switch (listaNegocios.get(position).getMarca())
         {
             case "ES":
-                negociosViewHolder2.logo.setImageResource(R.drawable.estaciones);
+                negociosViewHolder.logo.setImageResource(R.drawable.estaciones);
                 break;
                 case "LAGAS":
-                    negociosViewHolder2.logo.setImageResource(R.drawable.lagas);
+                    negociosViewHolder.logo.setImageResource(R.drawable.lagas);
                     break;
                 case "GULF":
-                    negociosViewHolder2.logo.setImageResource(R.drawable.gulf);
+                    negociosViewHolder.logo.setImageResource(R.drawable.gulf);
                     break;
                 case "CC":
-                    negociosViewHolder2.logo.setImageResource(R.drawable.churchs_texas_chicken);
+                    negociosViewHolder.logo.setImageResource(R.drawable.churchs_texas_chicken);
                     break;
                 case "BK":
-                    negociosViewHolder2.logo.setImageResource(R.drawable.burgerking2021);
+                    negociosViewHolder.logo.setImageResource(R.drawable.burgerking2021);
                     break;
                 case "BOWL":
-                    negociosViewHolder2.logo.setImageResource(R.drawable.ic_bowl_campeche);
+                    negociosViewHolder.logo.setImageResource(R.drawable.ic_bowl_campeche);
                     break;
                 case "TGC":
-                    negociosViewHolder2.logo.setImageResource(R.drawable.tiendages);
+                    negociosViewHolder.logo.setImageResource(R.drawable.tiendages);
                     break;
             }
-            negociosViewHolder2.lineaNegocio.setText(listaNegocios.get(position).getLineaNegocio());
-            negociosViewHolder2.nombreSucursal.setText(listaNegocios.get(position).getNombreSucursal());
+            negociosViewHolder.lineaNegocio.setText(listaNegocios.get(position).getLineaNegocio());
+            negociosViewHolder.nombreSucursal.setText(listaNegocios.get(position).getNombreSucursal());
     }
     
     @Override
