@@ -21,8 +21,8 @@ public class SucursalAdapter extends RecyclerView.Adapter{
 
     private List<Negocio> listaNegocios;
 
-    public SucursalAdapter(List<Negocio> listaTickets) {
-        this.listaNegocios = listaTickets;
+    public SucursalAdapter(List<Negocio> listaNegocios) {
+        this.listaNegocios = listaNegocios;
     }
 
     @NonNull
