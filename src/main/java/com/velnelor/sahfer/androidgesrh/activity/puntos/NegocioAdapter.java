@@ -38,9 +38,9 @@ public class NegocioAdapter extends RecyclerView.Adapter {
 
         PuntosViewHolder viewHolder = (PuntosViewHolder) holder;
 
-        // The logo key is the business id. It must match a case in setImageResource, otherwise
+        // The logo key is the business id. It must match a case in getImageResource, otherwise
         // back_circle is shown.
-        viewHolder.logo.setImageResource(setImageResource(listaNegocios.get(position).getId()));
+        viewHolder.logo.setImageResource(getImageResource(listaNegocios.get(position).getId()));
         viewHolder.lineaNegocio.setText(listaNegocios.get(position).getLineaNegocio());
         viewHolder.id.setText(listaNegocios.get(position).getId());
 
@@ -76,7 +76,7 @@ public class NegocioAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(v.getContext(), SucursalesActivity.class);
                     intent.putExtra("nombre_sucursal", negocio.getLineaNegocio());
                     intent.putExtra("nombre_busqueda", negocio.getId());
-                    intent.putExtra("image", setImageResource(negocio.getId()));
+                    intent.putExtra("image", getImageResource(negocio.getId()));
                     v.getContext().startActivity(intent);
                 }
             });
@@ -88,9 +88,9 @@ public class NegocioAdapter extends RecyclerView.Adapter {
      * Maps a business key to a drawable, with back_circle for unknown keys. A null key makes the
      * String switch throw NullPointerException.
      */
-    private Integer setImageResource(String lineaNegocio) {
+    private Integer getImageResource(String idNegocio) {
         Integer image = 0;
-        switch (lineaNegocio){
+        switch (idNegocio){
             case "ESTACIONESDESERVICIO" :
                 image = R.drawable.estaciones;
                 break;
