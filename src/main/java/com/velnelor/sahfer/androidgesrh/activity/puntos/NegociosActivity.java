@@ -98,7 +98,7 @@ public class NegociosActivity extends AppCompatActivity {
             tvPregunta.setVisibility(View.INVISIBLE);
 
             String url = Url.OBTENER_LISTA_NEDOCIOS;
-            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url , null,
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url , null,
                     new Response.Listener<JSONArray>() {
 
                         @Override
@@ -143,14 +143,14 @@ public class NegociosActivity extends AppCompatActivity {
             });
 
             //Para hacer mas realible la conexion a Server.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                     12000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Timeout is 12000 ms with Volley's default single retry and backoff multiplier 1,
             // giving 24000 ms on the retry.
-            SingletonConnection.getInstance(this.getApplicationContext()).addToRequestQueue(jsonObjectRequest);
+            SingletonConnection.getInstance(this.getApplicationContext()).addToRequestQueue(jsonArrayRequest);
         }catch (Exception e){
             progressBarPuntos.setVisibility(View.INVISIBLE);
             Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
