@@ -376,8 +376,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
                 jsonObject.put( "purchaseAmount", ticketPurchase.getPurchaseAmount());
                 jsonObject.put( "collaborator", ticketPurchase.getCollaborator());
 
-                String url = Url.VERIFICATE_INFO_TICKET;
-                JsonObjectRequest validateRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
+                JsonObjectRequest validateRequest = new JsonObjectRequest(Request.Method.POST, Url.VERIFICATE_INFO_TICKET, jsonObject,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -439,8 +438,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
      * code shows nothing but still restores the button.
      */
     private void validateAtServer(JSONObject jsonObject) {
-        String url = Url.VALIDATE_INFO_TICKET;
-        JsonObjectRequest validateRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
+        JsonObjectRequest validateRequest = new JsonObjectRequest(Request.Method.POST, Url.VALIDATE_INFO_TICKET, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

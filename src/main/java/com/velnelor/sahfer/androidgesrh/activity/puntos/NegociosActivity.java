@@ -97,8 +97,7 @@ public class NegociosActivity extends AppCompatActivity {
             progressBarPuntos.setVisibility(View.VISIBLE);
             tvPregunta.setVisibility(View.INVISIBLE);
 
-            String url = Url.OBTENER_LISTA_NEDOCIOS;
-            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url , null,
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, Url.OBTENER_LISTA_NEDOCIOS , null,
                     new Response.Listener<JSONArray>() {
 
                         @Override
