@@ -275,8 +275,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
 
         if(fechaCompra.trim().isEmpty()){
             etDatePurchase.setError("Por favor, agrega la fecha de la compra");
-            View focusView = etDatePurchase;
-            focusView.requestFocus();
+            etDatePurchase.requestFocus();
             verifyTrue = false;
         }
 
@@ -289,8 +288,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
 
         if(folioCompra.trim().isEmpty()){
             etTicketFolio.setError("Por favor, agregue el folio del ticket de la compra");
-            View focusView = etTicketFolio;
-            focusView.requestFocus();
+            etTicketFolio.requestFocus();
             verifyTrue = false;
         }
 
@@ -298,8 +296,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
         // parse it with Double.parseDouble; empty or other text (such as ".") fails here.
         if(!importeCompra.trim().matches("\\d+\\.?\\d*|\\.\\d+")){
             etPurchaseAmount.setError("Por favor, agregue el monto de la compra");
-            View focusView = etPurchaseAmount;
-            focusView.requestFocus();
+            etPurchaseAmount.requestFocus();
             verifyTrue = false;
         }
 
