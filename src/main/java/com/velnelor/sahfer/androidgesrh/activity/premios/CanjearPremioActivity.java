@@ -65,7 +65,7 @@ public class CanjearPremioActivity extends AppCompatActivity {
         btnEnviarCanjear = (Button) findViewById(R.id.btn_enviar_solicitud);
         // Defaults to 0 when the extra is absent, so any prize costing more than 0 points keeps
         // the redeem button hidden.
-        puntosColaborador = (long) getIntent().getLongExtra("puntos_colaborador", 0);
+        puntosColaborador = getIntent().getLongExtra("puntos_colaborador", 0);
         // The caller must put a serializable Premio under "premio". Its fields are read right
         // below without any null check.
         premio = (Premio) getIntent().getExtras().getSerializable("premio");
