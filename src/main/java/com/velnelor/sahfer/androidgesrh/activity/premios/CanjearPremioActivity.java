@@ -121,8 +121,7 @@ public class CanjearPremioActivity extends AppCompatActivity {
             }
         });
         // Create the AlertDialog
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**
