@@ -13,7 +13,6 @@ import com.velnelor.sahfer.androidgesrh.activity.premios.CanjearPremioActivity;
 import com.velnelor.sahfer.androidgesrh.activity.premios.domains.Premio;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -74,7 +73,7 @@ public class PremiosAdapter extends RecyclerView.Adapter<PremiosAdapter.PremioVi
                     // The position is read at tap time, not bind time, so the prize sent matches
                     // the row's current place in the list.
                     Intent intent = new Intent(view.getContext(), CanjearPremioActivity.class);
-                    intent.putExtra("premio", (Serializable)premioList.get(getAdapterPosition()));
+                    intent.putExtra("premio", premioList.get(getAdapterPosition()));
                     // The redeem screen gets the prize under "premio" and the balance under
                     // "puntos_colaborador".
                     intent.putExtra("puntos_colaborador", puntosColaborador);
