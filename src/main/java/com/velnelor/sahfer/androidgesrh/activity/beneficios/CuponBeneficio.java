@@ -30,8 +30,7 @@ public class CuponBeneficio extends AsyncTask<String, Void, Bitmap> {
         String url = strings[0];
         Bitmap bmp = null;
         try {
-            URL ulrn = new URL(url);
-            try (InputStream is = ulrn.openStream()) {
+            try (InputStream is = new URL(url).openStream()) {
                 bmp = BitmapFactory.decodeStream(is);
             }
             // Returns null when the download or decoding fails. onPostExecute then throws on
@@ -50,8 +49,7 @@ public class CuponBeneficio extends AsyncTask<String, Void, Bitmap> {
         try {
             File folder = context.getCacheDir();
             // Fixed name, so every share overwrites the previous coupon file.
-            String s = "pruebabeneficio.png";
-            File file = new File(folder, s);
+            File file = new File(folder, "pruebabeneficio.png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
