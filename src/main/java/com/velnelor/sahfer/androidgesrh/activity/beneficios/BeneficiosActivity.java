@@ -128,7 +128,7 @@ public class BeneficiosActivity extends AppCompatActivity {
             jsonRequest.put("data", new JSONObject().put("idSqlColaborador", colaborador).put("cursor", ""));
         } catch (Exception e){}
 
-        JsonObjectRequest stringLogin = new JsonObjectRequest(Request.Method.POST, URL_LISTA_INCENTIVOS, jsonRequest, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_LISTA_INCENTIVOS, jsonRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -225,11 +225,11 @@ public class BeneficiosActivity extends AppCompatActivity {
 
         // 12000 ms timeout with Volley's default single retry and backoff of 1. The retry waits
         // 24000 ms, so a dead server takes about 36 s before the error toast.
-        stringLogin.setRetryPolicy(new DefaultRetryPolicy(12000,
+        request.setRetryPolicy(new DefaultRetryPolicy(12000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        SingletonConnection.getInstance(this).addToRequestQueue(stringLogin);
+        SingletonConnection.getInstance(this).addToRequestQueue(request);
     }
 
     private class BeneficioAdapter extends RecyclerView.Adapter {
@@ -520,7 +520,7 @@ public class BeneficiosActivity extends AppCompatActivity {
                         .put("idSqlColaborador", colaborador)
                 );
 
-        JsonObjectRequest stringLogin = new JsonObjectRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 URL_UNSAR_COMPARTIR,
                 jsonRequest,
@@ -570,7 +570,7 @@ public class BeneficiosActivity extends AppCompatActivity {
             }
         });
 
-        stringLogin.setRetryPolicy(new DefaultRetryPolicy(12000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(stringLogin);
+        request.setRetryPolicy(new DefaultRetryPolicy(12000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 }
