@@ -118,7 +118,6 @@ public class BeneficiosActivity extends AppCompatActivity {
 
     private void getBeneficiosFromServer () {
 
-        String URL_LISTA_INCENTIVOS = Url.OBTENER_BENEFICIOS;
         JSONObject jsonRequest = null;
 
         try {
@@ -128,7 +127,7 @@ public class BeneficiosActivity extends AppCompatActivity {
             jsonRequest.put("data", new JSONObject().put("idSqlColaborador", colaborador).put("cursor", ""));
         } catch (Exception e){}
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_LISTA_INCENTIVOS, jsonRequest, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_BENEFICIOS, jsonRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -511,7 +510,6 @@ public class BeneficiosActivity extends AppCompatActivity {
         // assumes dialogProgressBar is already set, because it is the only place the field is
         // assigned.
         dialogProgressBar.show();
-        String URL_UNSAR_COMPARTIR = Url.CONSUMIR_BENEFICIO;
         JSONObject jsonRequest = new JSONObject()
                 .put("data", new JSONObject()
                         .put("idIncentivo", idIncentivo)
@@ -522,7 +520,7 @@ public class BeneficiosActivity extends AppCompatActivity {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                URL_UNSAR_COMPARTIR,
+                Url.CONSUMIR_BENEFICIO,
                 jsonRequest,
                 new Response.Listener<JSONObject>() {
             @Override
