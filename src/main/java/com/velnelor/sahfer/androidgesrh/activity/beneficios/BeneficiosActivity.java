@@ -263,14 +263,14 @@ public class BeneficiosActivity extends AppCompatActivity {
 
             private CardView cardView;
             private TextView tvIDIncentivo, tvTipo, tvCodigo, tvVigencia, tvValor;
-            private ImageView ivTipo, tvAplicaEn;
+            private ImageView ivTipo, ivAplicaEn;
 
             private Button btnUsar;
 
             private void pintar(Incentivo incentivo) {
 
                 tvIDIncentivo.setText(incentivo.getIdIncentivo());
-                tvAplicaEn.setImageResource(incentivo.getAplica());
+                ivAplicaEn.setImageResource(incentivo.getAplica());
                 // Types 2, 3 and 4 have their own label. Any other type gets the layout's default,
                 // so a recycled row does not keep the label of the item it showed before.
                 switch (incentivo.getTipo()) {
@@ -307,7 +307,7 @@ public class BeneficiosActivity extends AppCompatActivity {
 
                 cardView = itemView.findViewById(R.id.itemBeneficios);
                 tvIDIncentivo = itemView.findViewById(R.id.idIncentivo);
-                tvAplicaEn = itemView.findViewById(R.id.aplica);
+                ivAplicaEn = itemView.findViewById(R.id.aplica);
                 tvTipo = itemView.findViewById(R.id.tv_tipo);
                 tvCodigo = itemView.findViewById(R.id.tv_titulo_codigo);
                 tvVigencia = itemView.findViewById(R.id.vigencia);
