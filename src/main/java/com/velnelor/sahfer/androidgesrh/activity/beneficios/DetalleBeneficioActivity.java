@@ -235,13 +235,12 @@ public class DetalleBeneficioActivity extends AppCompatActivity {
 
                             // Each entry comes from Gson as a map. It is turned back into JSON to
                             // read its description field.
-                            final List tmptListCadenas = (List) tmpMap.get("listaCadenas");
-                            final List finalLugares = tmptListCadenas;
+                            final List finalLugares = (List) tmpMap.get("listaCadenas");
 
                             // With more than one chain, a tappable line opens the full list.
                             // Otherwise the single entry shows directly, so the list must hold at
                             // least one entry.
-                            if (tmptListCadenas.size() > 1) {
+                            if (finalLugares.size() > 1) {
                                 TextView txtMuchosLugares = (TextView) findViewById(R.id.txtMuchosLugares);
                                 txtMuchosLugares.setText("Este incentivo aplica para Cadenas. Pulsar para ver los detalles");
                                 txtMuchosLugares.setVisibility(View.VISIBLE);
@@ -270,7 +269,7 @@ public class DetalleBeneficioActivity extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                String jsonCadena = new Gson().toJson(tmptListCadenas.get(0));
+                                String jsonCadena = new Gson().toJson(finalLugares.get(0));
                                 try {
                                     JSONObject jsonObject = new JSONObject(jsonCadena);
                                     TextView txtValido = (TextView) findViewById(R.id.txtValido);
@@ -284,11 +283,9 @@ public class DetalleBeneficioActivity extends AppCompatActivity {
                         } else if (validoen.equalsIgnoreCase("establecimientos")) {
 
                             // Same flow as chains, but entries carry "descripEstablecimiento".
-                            final List tmptListEstablecimientos = (List) tmpMap.get("listaEstablecimientos");
+                            final List finalLugares = (List) tmpMap.get("listaEstablecimientos");
 
-                            final List finalLugares = tmptListEstablecimientos;
-
-                            if (tmptListEstablecimientos.size() > 1) {
+                            if (finalLugares.size() > 1) {
                                 TextView txtMuchosLugares = (TextView) findViewById(R.id.txtMuchosLugares);
                                 txtMuchosLugares.setText("Pulsar para ver los lugares válidos");
                                 txtMuchosLugares.setVisibility(View.VISIBLE);
@@ -314,7 +311,7 @@ public class DetalleBeneficioActivity extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                String jsonEstablecimiento = new Gson().toJson(tmptListEstablecimientos.get(0));
+                                String jsonEstablecimiento = new Gson().toJson(finalLugares.get(0));
                                 try {
                                     JSONObject jsonObject = new JSONObject(jsonEstablecimiento);
                                     TextView txtValido = (TextView) findViewById(R.id.txtValido);
