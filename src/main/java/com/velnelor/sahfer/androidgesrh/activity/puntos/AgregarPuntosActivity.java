@@ -246,15 +246,12 @@ public class AgregarPuntosActivity extends AppCompatActivity {
      */
     public String getImageView_as64(){
         Bitmap bitmap = null;
-        String image_base64 = "";
 
         ivTicket.buildDrawingCache();
         bitmap = ivTicket.getDrawingCache();
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 90, b);
-        image_base64= Base64.encodeToString(b.toByteArray(), Base64.DEFAULT);
-
-        return image_base64;
+        return Base64.encodeToString(b.toByteArray(), Base64.DEFAULT);
     }
 
     /**
