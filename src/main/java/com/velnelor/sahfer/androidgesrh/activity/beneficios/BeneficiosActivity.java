@@ -118,7 +118,6 @@ public class BeneficiosActivity extends AppCompatActivity {
 
     private void getBeneficiosFromServer () {
 
-        String URL_LISTA_INCENTIVOS = Url.OBTENER_BENEFICIOS;
         JSONObject jsonRequest = null;
 
         try {
@@ -128,7 +127,7 @@ public class BeneficiosActivity extends AppCompatActivity {
             jsonRequest.put("data", new JSONObject().put("idSqlColaborador", colaborador).put("cursor", ""));
         } catch (Exception e){}
 
-        JsonObjectRequest stringLogin = new JsonObjectRequest(Request.Method.POST, URL_LISTA_INCENTIVOS, jsonRequest, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_BENEFICIOS, jsonRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -225,11 +224,11 @@ public class BeneficiosActivity extends AppCompatActivity {
 
         // 12000 ms timeout with Volley's default single retry and backoff of 1. The retry waits
         // 24000 ms, so a dead server takes about 36 s before the error toast.
-        stringLogin.setRetryPolicy(new DefaultRetryPolicy(12000,
+        request.setRetryPolicy(new DefaultRetryPolicy(12000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        SingletonConnection.getInstance(this).addToRequestQueue(stringLogin);
+        SingletonConnection.getInstance(this).addToRequestQueue(request);
     }
 
     private class BeneficioAdapter extends RecyclerView.Adapter {
@@ -264,14 +263,14 @@ public class BeneficiosActivity extends AppCompatActivity {
 
             private CardView cardView;
             private TextView tvIDIncentivo, tvTipo, tvCodigo, tvVigencia, tvValor;
-            private ImageView ivTipo, tvAplicaEn;
+            private ImageView ivTipo, ivAplicaEn;
 
             private Button btnUsar;
 
             private void pintar(Incentivo incentivo) {
 
                 tvIDIncentivo.setText(incentivo.getIdIncentivo());
-                tvAplicaEn.setImageResource(incentivo.getAplica());
+                ivAplicaEn.setImageResource(incentivo.getAplica());
                 // Types 2, 3 and 4 have their own label. Any other type gets the layout's default,
                 // so a recycled row does not keep the label of the item it showed before.
                 switch (incentivo.getTipo()) {
@@ -308,7 +307,7 @@ public class BeneficiosActivity extends AppCompatActivity {
 
                 cardView = itemView.findViewById(R.id.itemBeneficios);
                 tvIDIncentivo = itemView.findViewById(R.id.idIncentivo);
-                tvAplicaEn = itemView.findViewById(R.id.aplica);
+                ivAplicaEn = itemView.findViewById(R.id.aplica);
                 tvTipo = itemView.findViewById(R.id.tv_tipo);
                 tvCodigo = itemView.findViewById(R.id.tv_titulo_codigo);
                 tvVigencia = itemView.findViewById(R.id.vigencia);
@@ -511,7 +510,6 @@ public class BeneficiosActivity extends AppCompatActivity {
         // assumes dialogProgressBar is already set, because it is the only place the field is
         // assigned.
         dialogProgressBar.show();
-        String URL_UNSAR_COMPARTIR = Url.CONSUMIR_BENEFICIO;
         JSONObject jsonRequest = new JSONObject()
                 .put("data", new JSONObject()
                         .put("idIncentivo", idIncentivo)
@@ -520,9 +518,9 @@ public class BeneficiosActivity extends AppCompatActivity {
                         .put("idSqlColaborador", colaborador)
                 );
 
-        JsonObjectRequest stringLogin = new JsonObjectRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                URL_UNSAR_COMPARTIR,
+                Url.CONSUMIR_BENEFICIO,
                 jsonRequest,
                 new Response.Listener<JSONObject>() {
             @Override
@@ -570,7 +568,7 @@ public class BeneficiosActivity extends AppCompatActivity {
             }
         });
 
-        stringLogin.setRetryPolicy(new DefaultRetryPolicy(12000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(stringLogin);
+        request.setRetryPolicy(new DefaultRetryPolicy(12000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        SingletonConnection.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 }

@@ -246,15 +246,12 @@ public class AgregarPuntosActivity extends AppCompatActivity {
      */
     public String getImageView_as64(){
         Bitmap bitmap = null;
-        String image_base64 = "";
 
         ivTicket.buildDrawingCache();
         bitmap = ivTicket.getDrawingCache();
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 90, b);
-        image_base64= Base64.encodeToString(b.toByteArray(), Base64.DEFAULT);
-
-        return image_base64;
+        return Base64.encodeToString(b.toByteArray(), Base64.DEFAULT);
     }
 
     /**
@@ -275,8 +272,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
 
         if(fechaCompra.trim().isEmpty()){
             etDatePurchase.setError("Por favor, agrega la fecha de la compra");
-            View focusView = etDatePurchase;
-            focusView.requestFocus();
+            etDatePurchase.requestFocus();
             verifyTrue = false;
         }
 
@@ -289,8 +285,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
 
         if(folioCompra.trim().isEmpty()){
             etTicketFolio.setError("Por favor, agregue el folio del ticket de la compra");
-            View focusView = etTicketFolio;
-            focusView.requestFocus();
+            etTicketFolio.requestFocus();
             verifyTrue = false;
         }
 
@@ -298,8 +293,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
         // parse it with Double.parseDouble; empty or other text (such as ".") fails here.
         if(!importeCompra.trim().matches("\\d+\\.?\\d*|\\.\\d+")){
             etPurchaseAmount.setError("Por favor, agregue el monto de la compra");
-            View focusView = etPurchaseAmount;
-            focusView.requestFocus();
+            etPurchaseAmount.requestFocus();
             verifyTrue = false;
         }
 
@@ -376,8 +370,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
                 jsonObject.put( "purchaseAmount", ticketPurchase.getPurchaseAmount());
                 jsonObject.put( "collaborator", ticketPurchase.getCollaborator());
 
-                String url = Url.VERIFICATE_INFO_TICKET;
-                JsonObjectRequest validateRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
+                JsonObjectRequest validateRequest = new JsonObjectRequest(Request.Method.POST, Url.VERIFICATE_INFO_TICKET, jsonObject,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -439,8 +432,7 @@ public class AgregarPuntosActivity extends AppCompatActivity {
      * code shows nothing but still restores the button.
      */
     private void validateAtServer(JSONObject jsonObject) {
-        String url = Url.VALIDATE_INFO_TICKET;
-        JsonObjectRequest validateRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
+        JsonObjectRequest validateRequest = new JsonObjectRequest(Request.Method.POST, Url.VALIDATE_INFO_TICKET, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
