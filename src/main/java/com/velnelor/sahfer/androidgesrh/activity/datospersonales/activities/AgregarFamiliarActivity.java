@@ -35,7 +35,6 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
-import java.time.temporal.TemporalAmount;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -253,11 +252,11 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
         // Going through yyyy-MM-dd strings turns both Dates into LocalDate for Period. getYears
         // counts only whole years, so a birth date one day short of its 14th anniversary gives 13.
         // A date after today gives a negative age.
-        TemporalAmount hola = Period.between(LocalDate.parse(fechanacimiento), LocalDate.parse(fechaHoy));
+        Period periodo = Period.between(LocalDate.parse(fechanacimiento), LocalDate.parse(fechaHoy));
 
         // The field shows dd/MM/yyyy, and crearDomain sends this same text as "fecha".
         editDateNacimiento.setText(formatoDelTexto.format(date));
-        editEdad.setText(String.valueOf(((Period) hola).getYears()));
+        editEdad.setText(String.valueOf(periodo.getYears()));
         // The picker opens on this date the next time.
         prevC = Calendar.getInstance();
         prevC.setTime(date);
