@@ -289,8 +289,8 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
                                 // This replaces the list the spinner positions index into, and the
                                 // adapter is set right after from that same list.
                                 nivelesAcademicos = converter.fromJson(str, list);
-                                List<String> list_causas = extraerNombresExtensiones(nivelesAcademicos);
-                                ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, list_causas);
+                                List<String> nombresNiveles = extraerNombresNiveles(nivelesAcademicos);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, nombresNiveles);
                                 spinerNivelAcad.setAdapter(adapter);
                             }catch (Exception e){
                                 Toast.makeText(getApplicationContext(), "Error al obtener las causas de rechazo",
@@ -326,13 +326,13 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
      * order as the list, so a spinner position can be used directly as an index into
      * nivelesAcademicos.
      */
-    private List<String> extraerNombresExtensiones(List<NivelAcademico> list_extension) {
+    private List<String> extraerNombresNiveles(List<NivelAcademico> niveles) {
         List<String> result = new ArrayList<>();
-        if (list_extension.isEmpty()) {
+        if (niveles.isEmpty()) {
             result.add("Ninguno");
         } else {
-            for (NivelAcademico ex : list_extension) {
-                result.add(ex.getDescripcionNivel());
+            for (NivelAcademico nivel : niveles) {
+                result.add(nivel.getDescripcionNivel());
             }
         }
 

@@ -338,7 +338,7 @@ public class EditarFamiliarActivity extends AppCompatActivity {
                         dataResponse = response.get("data").toString();
                         nivelesAcademicos = gson.fromJson(dataResponse,
                                 new TypeToken<List<NivelAcademico>>() {}.getType());
-                        List<String> elementosNiveles = extraerNombresExtensiones(nivelesAcademicos);
+                        List<String> elementosNiveles = extraerNombresNiveles(nivelesAcademicos);
 
                         ArrayAdapter<String> adapterNiveles = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, elementosNiveles);
                         spinerNivelAcad.setAdapter(adapterNiveles);
@@ -373,18 +373,18 @@ public class EditarFamiliarActivity extends AppCompatActivity {
      * also a list index. An empty list gives a single "Ninguno" entry, so the spinner is never
      * empty.
      */
-    private List<String> extraerNombresExtensiones(List<NivelAcademico> nivelesAcademicos) {
-        List<String> nombresExtensiones = new ArrayList<>();
+    private List<String> extraerNombresNiveles(List<NivelAcademico> nivelesAcademicos) {
+        List<String> nombresNiveles = new ArrayList<>();
 
         if(nivelesAcademicos.isEmpty()){
-            nombresExtensiones.add("Ninguno");
+            nombresNiveles.add("Ninguno");
         }else {
             for (NivelAcademico nivel : nivelesAcademicos) {
-                nombresExtensiones.add(nivel.getDescripcionNivel());
+                nombresNiveles.add(nivel.getDescripcionNivel());
             }
         }
 
-        return nombresExtensiones;
+        return nombresNiveles;
     }
 
     /**
