@@ -138,9 +138,9 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
         if (spinerNivel != null)
             itemPositionNivel = spinerNivel.getSelectedItemPosition();
 
-        int itemPositionAcreditacion = -1;
+        int itemPositionInstitucion = -1;
         if (spinerNivel != null)
-            itemPositionAcreditacion = spinerInstitucion.getSelectedItemPosition();
+            itemPositionInstitucion = spinerInstitucion.getSelectedItemPosition();
 
         int itemPositionEspecialidad = -1;
         if (spinerEspecialidad != null)
@@ -161,7 +161,7 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
         if (itemPositionNivel != -1)
             escolaridad.setNivel((nivelesAcademicos.get(itemPositionNivel)).getDescripcionNivel());
 
-        escolaridad.setIdInstitucion(String.valueOf(getIdInstitucion_byItemSelected(itemPositionAcreditacion)));
+        escolaridad.setIdInstitucion(String.valueOf(getIdInstitucion_byItemSelected(itemPositionInstitucion)));
 
         // Blank year fields are sent as 0 rather than being left out.
         int anioIngreso = 0;
