@@ -415,14 +415,14 @@ public class EditarFamiliarActivity extends AppCompatActivity {
      * Returns the position of the first level with the given id, or -1 when no level has that id.
      */
     private int setItem_fromValueNivel(int idNivel){
-        int isElementSelected = -1;
+        int itemSelected = -1;
         for(int i=0; i<nivelesAcademicos.size(); i++){
             if(idNivel == nivelesAcademicos.get(i).getIdNivel()){
-                isElementSelected = i;
+                itemSelected = i;
                 break;
             }
         }
-        return isElementSelected;
+        return itemSelected;
     }
 
 }
