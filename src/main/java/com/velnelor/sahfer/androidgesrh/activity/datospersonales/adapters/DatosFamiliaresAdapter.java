@@ -70,9 +70,9 @@ public class DatosFamiliaresAdapter extends RecyclerView.Adapter {
                     // or the cast throws.
                     switch (familiarList.get(getAdapterPosition()).getEstatusValidado()){
                         case 0:
-                            Intent fragment = new Intent(view.getContext(), EditarFamiliarActivity.class);
-                            fragment.putExtra("familiarInfo", (Serializable) familiarList.get(getAdapterPosition()));
-                            view.getContext().startActivity(fragment);
+                            Intent intent = new Intent(view.getContext(), EditarFamiliarActivity.class);
+                            intent.putExtra("familiarInfo", (Serializable) familiarList.get(getAdapterPosition()));
+                            view.getContext().startActivity(intent);
                             break;
                     }
                 }
