@@ -373,8 +373,7 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
             // or in onDateSet.
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePicker = new DatePickerDialog(getActivity(), this, year, month, day);
-            return datePicker;
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         public DatePickerFragment setCalendar(Calendar c) {

@@ -290,8 +290,7 @@ public class EditarFamiliarActivity extends AppCompatActivity {
             month = c.get(Calendar.MONTH);
             day = c.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog datePickerDialog  = new DatePickerDialog(getActivity(),this, year,month,day);
-            return datePickerDialog;
+            return new DatePickerDialog(getActivity(),this, year,month,day);
         }
 
         public DatePickerFragment setCalendar(Calendar prevC) {
@@ -316,8 +315,7 @@ public class EditarFamiliarActivity extends AppCompatActivity {
         // The Calendar uses the Mexico City zone. getTime() returns the same instant whatever the
         // zone.
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/Mexico_City"));
-        Date currentLocalTime = cal.getTime();
-        return currentLocalTime;
+        return cal.getTime();
     }
 
     //Obtiene los niveles académicos disponibles
