@@ -35,7 +35,6 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
-import java.time.temporal.TemporalAmount;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -253,11 +252,11 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
         // Going through yyyy-MM-dd strings turns both Dates into LocalDate for Period. getYears
         // counts only whole years, so a birth date one day short of its 14th anniversary gives 13.
         // A date after today gives a negative age.
-        TemporalAmount hola = Period.between(LocalDate.parse(fechanacimiento), LocalDate.parse(fechaHoy));
+        Period periodo = Period.between(LocalDate.parse(fechanacimiento), LocalDate.parse(fechaHoy));
 
         // The field shows dd/MM/yyyy, and crearDomain sends this same text as "fecha".
         editDateNacimiento.setText(formatoDelTexto.format(date));
-        editEdad.setText(String.valueOf(((Period) hola).getYears()));
+        editEdad.setText(String.valueOf(periodo.getYears()));
         // The picker opens on this date the next time.
         prevC = Calendar.getInstance();
         prevC.setTime(date);
@@ -290,8 +289,8 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
                                 // This replaces the list the spinner positions index into, and the
                                 // adapter is set right after from that same list.
                                 nivelesAcademicos = converter.fromJson(str, list);
-                                List<String> list_causas = extraerNombresExtensiones(nivelesAcademicos);
-                                ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, list_causas);
+                                List<String> nombresNiveles = extraerNombresNiveles(nivelesAcademicos);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, nombresNiveles);
                                 spinerNivelAcad.setAdapter(adapter);
                             }catch (Exception e){
                                 Toast.makeText(getApplicationContext(), "Error al obtener las causas de rechazo",
@@ -327,13 +326,13 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
      * order as the list, so a spinner position can be used directly as an index into
      * nivelesAcademicos.
      */
-    private List<String> extraerNombresExtensiones(List<NivelAcademico> list_extension) {
+    private List<String> extraerNombresNiveles(List<NivelAcademico> niveles) {
         List<String> result = new ArrayList<>();
-        if (list_extension.isEmpty()) {
+        if (niveles.isEmpty()) {
             result.add("Ninguno");
         } else {
-            for (NivelAcademico ex : list_extension) {
-                result.add(ex.getDescripcionNivel());
+            for (NivelAcademico nivel : niveles) {
+                result.add(nivel.getDescripcionNivel());
             }
         }
 
@@ -374,8 +373,7 @@ public class AgregarFamiliarActivity extends AppCompatActivity{
             // or in onDateSet.
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePicker = new DatePickerDialog(getActivity(), this, year, month, day);
-            return datePicker;
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         public DatePickerFragment setCalendar(Calendar c) {

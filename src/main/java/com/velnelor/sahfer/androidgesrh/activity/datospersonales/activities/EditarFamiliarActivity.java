@@ -290,8 +290,7 @@ public class EditarFamiliarActivity extends AppCompatActivity {
             month = c.get(Calendar.MONTH);
             day = c.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog datePickerDialog  = new DatePickerDialog(getActivity(),this, year,month,day);
-            return datePickerDialog;
+            return new DatePickerDialog(getActivity(),this, year,month,day);
         }
 
         public DatePickerFragment setCalendar(Calendar prevC) {
@@ -316,8 +315,7 @@ public class EditarFamiliarActivity extends AppCompatActivity {
         // The Calendar uses the Mexico City zone. getTime() returns the same instant whatever the
         // zone.
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/Mexico_City"));
-        Date currentLocalTime = cal.getTime();
-        return currentLocalTime;
+        return cal.getTime();
     }
 
     //Obtiene los niveles académicos disponibles
@@ -338,7 +336,7 @@ public class EditarFamiliarActivity extends AppCompatActivity {
                         dataResponse = response.get("data").toString();
                         nivelesAcademicos = gson.fromJson(dataResponse,
                                 new TypeToken<List<NivelAcademico>>() {}.getType());
-                        List<String> elementosNiveles = extraerNombresExtensiones(nivelesAcademicos);
+                        List<String> elementosNiveles = extraerNombresNiveles(nivelesAcademicos);
 
                         ArrayAdapter<String> adapterNiveles = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, elementosNiveles);
                         spinerNivelAcad.setAdapter(adapterNiveles);
@@ -373,18 +371,18 @@ public class EditarFamiliarActivity extends AppCompatActivity {
      * also a list index. An empty list gives a single "Ninguno" entry, so the spinner is never
      * empty.
      */
-    private List<String> extraerNombresExtensiones(List<NivelAcademico> nivelesAcademicos) {
-        List<String> nombresExtensiones = new ArrayList<>();
+    private List<String> extraerNombresNiveles(List<NivelAcademico> nivelesAcademicos) {
+        List<String> nombresNiveles = new ArrayList<>();
 
         if(nivelesAcademicos.isEmpty()){
-            nombresExtensiones.add("Ninguno");
+            nombresNiveles.add("Ninguno");
         }else {
             for (NivelAcademico nivel : nivelesAcademicos) {
-                nombresExtensiones.add(nivel.getDescripcionNivel());
+                nombresNiveles.add(nivel.getDescripcionNivel());
             }
         }
 
-        return nombresExtensiones;
+        return nombresNiveles;
     }
 
     /**
@@ -415,14 +413,14 @@ public class EditarFamiliarActivity extends AppCompatActivity {
      * Returns the position of the first level with the given id, or -1 when no level has that id.
      */
     private int setItem_fromValueNivel(int idNivel){
-        int isElementSelected = -1;
+        int itemSelected = -1;
         for(int i=0; i<nivelesAcademicos.size(); i++){
             if(idNivel == nivelesAcademicos.get(i).getIdNivel()){
-                isElementSelected = i;
+                itemSelected = i;
                 break;
             }
         }
-        return isElementSelected;
+        return itemSelected;
     }
 
 }
