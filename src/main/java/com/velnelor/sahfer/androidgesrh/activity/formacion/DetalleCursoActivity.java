@@ -447,10 +447,10 @@ public class DetalleCursoActivity extends AppCompatActivity {
      * result.
      */
     private ArrayList<String> extraer(List<Causa> causas) {
-        ArrayList<String> hola = new ArrayList<>();
+        ArrayList<String> extraido = new ArrayList<>();
         for (Causa causa: causas)
-            hola.add(causa.getCausa());
-        return hola;
+            extraido.add(causa.getCausa());
+        return extraido;
     }
 
 
