@@ -47,18 +47,18 @@ public class Connection {
      * is 2.
      */
     public AlertDialog askDialog(final String idColaborador, final long idCurso, final int estatus) {
-        AlertDialog.Builder dialoogo = new AlertDialog.Builder(contexto);
-        dialoogo.setTitle("Inscribirse al curso");
-        dialoogo.setMessage("Te inscribirás al curso seleccionado");
+        AlertDialog.Builder dialogo = new AlertDialog.Builder(contexto);
+        dialogo.setTitle("Inscribirse al curso");
+        dialogo.setMessage("Te inscribirás al curso seleccionado");
 
-        dialoogo.setPositiveButton("Si", new DialogInterface.OnClickListener() {
+        dialogo.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 post(idColaborador, idCurso, estatus, 0);
             }
         });
 
-        dialoogo.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        dialogo.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -67,16 +67,16 @@ public class Connection {
             }
         });
 
-        return dialoogo.create();
+        return dialogo.create();
 
     }
 
     public AlertDialog askDialogSpinner(final String idColaborador, final long idCurso, final int estatus, final View viewResource) {
-        AlertDialog.Builder dialoogo = new AlertDialog.Builder(contexto);
-        dialoogo.setTitle("¿Porque no te interesa tomar el curso?");
-        dialoogo.setView(viewResource);
+        AlertDialog.Builder dialogo = new AlertDialog.Builder(contexto);
+        dialogo.setTitle("¿Porque no te interesa tomar el curso?");
+        dialogo.setView(viewResource);
 
-        dialoogo.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
+        dialogo.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The spinner items came from extraer in the same order, so the selected position
@@ -89,7 +89,7 @@ public class Connection {
             }
         });
 
-        dialoogo.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
+        dialogo.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -98,7 +98,7 @@ public class Connection {
             }
         });
 
-        return dialoogo.create();
+        return dialogo.create();
 
     }
 
