@@ -48,9 +48,9 @@ public class MisCursosActivity extends AppCompatActivity {
         /*Referenciando componentes*/
         progressBar = (ProgressBar) findViewById(R.id.progress);
         recycler = (RecyclerView) findViewById(R.id.recycler_miscursos);
-        Toolbar myToolbarto = (Toolbar) findViewById(R.id.toolbar_mis_cursos);
-        setSupportActionBar(myToolbarto);
-        myToolbarto.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_mis_cursos);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -113,8 +113,8 @@ public class DesempenioActivity extends AppCompatActivity  {
 
             }
         });
-        Toolbar myToolbarto = (Toolbar) findViewById(R.id.toolbarIndicadores);
-        myToolbarto.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarIndicadores);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
