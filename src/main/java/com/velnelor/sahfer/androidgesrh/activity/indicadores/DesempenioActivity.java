@@ -195,8 +195,7 @@ public class DesempenioActivity extends AppCompatActivity  {
                     .put("idSqlColaborador", colaborador)
                     .put("periodo", periodo)
             );
-            String servian = Url.OBTENER_INDICADORES_DESEMPENO;
-            JsonObjectRequest indicadoresRequest = new JsonObjectRequest(Request.Method.POST, servian, postbody,
+            JsonObjectRequest indicadoresRequest = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_INDICADORES_DESEMPENO, postbody,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject respuesta) {
