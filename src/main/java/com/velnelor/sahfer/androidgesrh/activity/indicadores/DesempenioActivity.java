@@ -204,13 +204,13 @@ public class DesempenioActivity extends AppCompatActivity  {
                                 Gson gson = new Gson();
                                 // Expects data.indicadores with an "items" array and a
                                 // "calificacionFinal" string.
-                                JSONObject respArray = respuesta.getJSONObject("data").getJSONObject("indicadores");
-                                listIndicadores = gson.fromJson(respArray.getJSONArray("items").toString(), new TypeToken<ArrayList<Indicador>>(){}.getType());
+                                JSONObject indicadores = respuesta.getJSONObject("data").getJSONObject("indicadores");
+                                listIndicadores = gson.fromJson(indicadores.getJSONArray("items").toString(), new TypeToken<ArrayList<Indicador>>(){}.getType());
                                 /*Generando vista en recyclerview*/
                                 adapter = new IndicadoresAdapter(listIndicadores);
                                 recyclerViewIndicadores.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                                 recyclerViewIndicadores.setAdapter(adapter);
-                                String puntajeGeneral = respArray.getString("calificacionFinal");
+                                String puntajeGeneral = indicadores.getString("calificacionFinal");
                                 // Converts the score to tenths, truncating: "87.56" gives 875,
                                 // matching the max of 1000 used below.
                                 int obtenidoConvX10 = (int)(Double.parseDouble(puntajeGeneral) * 10);
