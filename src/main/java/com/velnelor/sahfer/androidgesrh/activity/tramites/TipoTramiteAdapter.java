@@ -17,10 +17,10 @@ import java.util.ArrayList;
 public class TipoTramiteAdapter extends RecyclerView.Adapter<TipoTramiteAdapter.ViewHolderDatos>{
     ArrayList<String> ListDatos, ListTitulo, ListCont;
 
-    public TipoTramiteAdapter(ArrayList<String> datos, ArrayList<String> datos1, ArrayList<String> datos2) {
+    public TipoTramiteAdapter(ArrayList<String> datos, ArrayList<String> titulos, ArrayList<String> contenidos) {
         this.ListDatos = datos;
-        this.ListTitulo = datos1;
-        this.ListCont = datos2;
+        this.ListTitulo = titulos;
+        this.ListCont = contenidos;
     }
 
     @Override
