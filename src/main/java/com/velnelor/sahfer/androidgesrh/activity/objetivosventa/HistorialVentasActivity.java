@@ -101,8 +101,7 @@ public class HistorialVentasActivity extends AppCompatActivity {
                                 int transacc = response.getInt("code");
                                 if(transacc == 1){
 
-                                    Object ob = response.get("data");
-                                    HistorialObjetivosVenta objetivos = new Gson().fromJson(ob.toString(), HistorialObjetivosVenta.class);
+                                    HistorialObjetivosVenta objetivos = new Gson().fromJson(response.get("data").toString(), HistorialObjetivosVenta.class);
                                     pintarDatos(objetivos);
                                 }
                                 else {
