@@ -17,8 +17,8 @@ public class HistorialVentasAdapter extends RecyclerView.Adapter<HistorialVentas
     private List<ObjetivoVentaMes>  lista;
 
 
-    public HistorialVentasAdapter(List<ObjetivoVentaMes> altas){
-        this.lista = altas;
+    public HistorialVentasAdapter(List<ObjetivoVentaMes> objetivosMes){
+        this.lista = objetivosMes;
     }
 
 
