@@ -121,18 +121,18 @@ public class MiPublicacionActivity extends AppCompatActivity {
                                         warning = getResources().getDrawable(R.drawable.ic_correct);
                                         situacion = "Aprobado";
                                     }
-                                    ArrayList<String> prueba;
+                                    ArrayList<String> imagenes;
                                     // The image field is array text such as ["a.jpg","b.jpg"].
                                     // Dropping two characters at each end leaves a.jpg","b.jpg,
                                     // and splitting on "," gives [a.jpg, b.jpg]. A null field, or
                                     // one shorter than three characters, throws and yields an
                                     // empty list. Four characters yields one empty string.
                                     try {
-                                        String prueba2 = socialPublication.getImagen();
-                                        prueba2 = prueba2.substring(2, prueba2.length() - 2);
-                                        prueba = new ArrayList<String>(Arrays.asList(prueba2.split("\",\"")));
+                                        String imagen = socialPublication.getImagen();
+                                        imagen = imagen.substring(2, imagen.length() - 2);
+                                        imagenes = new ArrayList<String>(Arrays.asList(imagen.split("\",\"")));
                                     } catch (Exception e) {
-                                        prueba = new ArrayList<>();
+                                        imagenes = new ArrayList<>();
                                     }
                                     // Items keep the server's order.
                                     miPublicacions
@@ -140,7 +140,7 @@ public class MiPublicacionActivity extends AppCompatActivity {
                                                     socialPublication.getAutor(),
                                                     socialPublication.getFechaCreado(),
                                                     socialPublication.getDescripcion(),
-                                                    prueba,
+                                                    imagenes,
                                                     color,
                                                     warning,
                                                     situacion
