@@ -108,8 +108,7 @@ public class MiPublicacionActivity extends AppCompatActivity {
                                     Drawable color = null;
                                     Drawable warning = null;
                                     String situacion = "";
-                                    SocialPublication socialPublication = new SocialPublication();
-                                    socialPublication = socialPublications.get(i);
+                                    SocialPublication socialPublication = socialPublications.get(i);
                                     Log.e("SOCIAL", socialPublication.getEstatusValidacion() + "");
                                     if (socialPublication.getEstatusValidacion() == 0) {
                                         color = getResources().getDrawable(R.color.dorado_color);
