@@ -71,7 +71,6 @@ public class MiPublicacionActivity extends AppCompatActivity {
      */
     public void getMisPublicaciones() {
         try {
-            String url = Url.OBTENER_PUBLICACIONES_PENDIENTES;
             JSONObject params = new JSONObject();
             UserDataSource userDataSource = new UserDataSource(getApplicationContext());
 
@@ -82,7 +81,7 @@ public class MiPublicacionActivity extends AppCompatActivity {
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    url,
+                    Url.OBTENER_PUBLICACIONES_PENDIENTES,
                     params,
                     new Response.Listener<JSONObject>() {
                         @Override
