@@ -326,18 +326,18 @@ public class RedSocialActivity extends AppCompatActivity {
             // requested again. Items added before the failure stay in the list.
             cursor = jsonObject.get("cursor").toString();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject pasaporte = jsonArray.getJSONObject(i);
-                List<String> todasLasImagenes = (ArrayList<String>) new Gson().fromJson(pasaporte.getString("imagen"), new TypeToken<ArrayList<String>>() {
+                JSONObject jsonPublicacion = jsonArray.getJSONObject(i);
+                List<String> todasLasImagenes = (ArrayList<String>) new Gson().fromJson(jsonPublicacion.getString("imagen"), new TypeToken<ArrayList<String>>() {
                 }.getType());
                 Publicacion p = new Publicacion();
-                p.setIdPublicacion(pasaporte.getString("idPublicacion"));
-                p.setAutor(pasaporte.getString("autor"));
-                p.setFechaPublicado(pasaporte.getString("fechaValidado"));
-                p.setContenido(pasaporte.getString("descripcion"));
-                p.setTotalLikes(pasaporte.getInt("totalLikes"));
-                p.setTotalComentarios(pasaporte.getInt("totalComentarios"));
-                p.setTieneLike(pasaporte.getBoolean("dioLike"));
-                p.setUrlFoto(pasaporte.getString("urlFotoPerfil"));
+                p.setIdPublicacion(jsonPublicacion.getString("idPublicacion"));
+                p.setAutor(jsonPublicacion.getString("autor"));
+                p.setFechaPublicado(jsonPublicacion.getString("fechaValidado"));
+                p.setContenido(jsonPublicacion.getString("descripcion"));
+                p.setTotalLikes(jsonPublicacion.getInt("totalLikes"));
+                p.setTotalComentarios(jsonPublicacion.getInt("totalComentarios"));
+                p.setTieneLike(jsonPublicacion.getBoolean("dioLike"));
+                p.setUrlFoto(jsonPublicacion.getString("urlFotoPerfil"));
                 // The cast relies on Gson building an ArrayList for the ArrayList TypeToken above.
                 p.setTodasLasImagenes((ArrayList<String>) todasLasImagenes);
                 publicaciones.add(p);
