@@ -281,7 +281,7 @@ public class RedSocialActivity extends AppCompatActivity {
                             progressBar.setVisibility(View.INVISIBLE);
                             ResponseMovil responseMovil = new Gson().fromJson(response.toString(), ResponseMovil.class);
                             if (responseMovil.getCode() == 1) {
-                                List<UserCollaborator> listaColaboradores = (List<UserCollaborator>) new Gson()
+                                List<UserCollaborator> listaColaboradores = new Gson()
                                         .fromJson(
                                                 responseMovil.getData().toString(),
                                                 new TypeToken<List<UserCollaborator>>() {
