@@ -170,8 +170,7 @@ public class ActualidadActivity extends AppCompatActivity {
                             List<Actualidad> aux = nuevaActualidad(arr);
                             // The page is appended to actualidadList, the list the adapter holds.
                             actualidadList.addAll(aux);
-                            String c = obj.getString("cursor");
-                            cursor = c;
+                            cursor = obj.getString("cursor");
                         }
                         if(isRefre){
                             // Arguments are (start position, item count). For example, lastSize 10
@@ -235,8 +234,7 @@ public class ActualidadActivity extends AppCompatActivity {
                             }else{
                                 actualidadListF = aux;
                             }
-                            String c = obj.getString("cursor");
-                            cursor = c;
+                            cursor = obj.getString("cursor");
                         }
                         if(isFont){
                             actualidadAdapter.notifyItemRangeInserted(lastSizeF, actualidadListF.size() - lastSizeF);
