@@ -167,9 +167,9 @@ public class ActualidadActivity extends AppCompatActivity {
                         if(response.getInt("code") == 1){
                             JSONObject obj = response.getJSONObject("data");
                             JSONArray arr = obj.getJSONArray("actualidades");
-                            List<Actualidad> aux = nuevaActualidad(arr);
+                            List<Actualidad> pagina = nuevaActualidad(arr);
                             // The page is appended to actualidadList, the list the adapter holds.
-                            actualidadList.addAll(aux);
+                            actualidadList.addAll(pagina);
                             cursor = obj.getString("cursor");
                         }
                         if(isRefre){
@@ -228,11 +228,11 @@ public class ActualidadActivity extends AppCompatActivity {
                         if(response.getInt("code") == 1){
                             JSONObject obj = response.getJSONObject("data");
                             JSONArray arr = obj.getJSONArray("actualidades");
-                            List<Actualidad> aux = nuevaActualidad(arr);
+                            List<Actualidad> pagina = nuevaActualidad(arr);
                             if(isFont){
-                                actualidadListF.addAll(aux);
+                                actualidadListF.addAll(pagina);
                             }else{
-                                actualidadListF = aux;
+                                actualidadListF = pagina;
                             }
                             cursor = obj.getString("cursor");
                         }
@@ -271,7 +271,7 @@ public class ActualidadActivity extends AppCompatActivity {
      * image resource unset.
      */
     public List<Actualidad> nuevaActualidad(JSONArray array)throws Exception{
-        List<Actualidad> aux = new ArrayList<>();
+        List<Actualidad> actualidades = new ArrayList<>();
         for (int i  = 0; i < array.length(); i++){
             Actualidad act = new Actualidad();
             String titu=array.getJSONObject(i).getString("titulo");
@@ -292,9 +292,9 @@ public class ActualidadActivity extends AppCompatActivity {
             }else if(tipo.equalsIgnoreCase("Novedad")){
                 act.setImageResourceId(R.drawable.ic_bullhorn);
             }
-            aux.add(act);
+            actualidades.add(act);
         }
-        return aux;
+        return actualidades;
     }
 
     @Override
