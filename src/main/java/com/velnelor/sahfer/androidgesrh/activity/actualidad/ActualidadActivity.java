@@ -209,9 +209,9 @@ public class ActualidadActivity extends AppCompatActivity {
 
     /**
      * Same request and endpoint as connectionToServer, but the result fills actualidadListF and is
-     * shown in recyclerViewResult. isFont plays the role of isRefre.
+     * shown in recyclerViewResult. isRefre plays the same role as there.
      */
-    private void actualidadFound(final boolean isFont, String titu){
+    private void actualidadFound(final boolean isRefre, String titu){
         lastSizeF = actualidadListF.size();
         try {
             JSONObject conf = new JSONObject();
@@ -229,14 +229,14 @@ public class ActualidadActivity extends AppCompatActivity {
                             JSONObject obj = response.getJSONObject("data");
                             JSONArray arr = obj.getJSONArray("actualidades");
                             List<Actualidad> pagina = nuevaActualidad(arr);
-                            if(isFont){
+                            if(isRefre){
                                 actualidadListF.addAll(pagina);
                             }else{
                                 actualidadListF = pagina;
                             }
                             cursor = obj.getString("cursor");
                         }
-                        if(isFont){
+                        if(isRefre){
                             actualidadAdapter.notifyItemRangeInserted(lastSizeF, actualidadListF.size() - lastSizeF);
                         }else{
                             actualidadAdapter = new ActualidadAdapter(actualidadListF);
