@@ -216,9 +216,9 @@ public class DetalleActualidadActivity extends AppCompatActivity implements View
      * URL travels in the "link" extra.
      */
     private void startActivity(String link){
-        Intent animar =new Intent(getApplicationContext(),ImagenActualidadActivity.class);
-        animar.putExtra("link",link);
-        startActivity(animar);
+        Intent intent =new Intent(getApplicationContext(),ImagenActualidadActivity.class);
+        intent.putExtra("link",link);
+        startActivity(intent);
 
     }
 
