@@ -46,8 +46,7 @@ public class ReconocimientoAdapter extends RecyclerView.Adapter<ReconocimientoAd
         // as well would give the view two parents and throw.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_reconocimiento, parent, false);
-        ReconocimientoAdapter.ReconocimientoHolder vh = new ReconocimientoAdapter.ReconocimientoHolder(itemView);
-        return vh;
+        return new ReconocimientoAdapter.ReconocimientoHolder(itemView);
 
     }
 
