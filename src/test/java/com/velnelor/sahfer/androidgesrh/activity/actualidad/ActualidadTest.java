@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, jobs 1-3, and the missing screen ImagenActualidadActivity. */
+/** The news list and its paging, the title search, and an entry's images, one of them full screen (ImagenActualidadActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ActualidadTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 jobs 1-3, with the new ComentariosActivity and AgregarPublicacionActivity; helpers for the area's tests. */
+/** The social feed, its likes, images and collaborator search, with ComentariosActivity and AgregarPublicacionActivity; helpers for the area's tests. */
 @RunWith(RobolectricTestRunner.class)
 public class RedSocialTest {
 

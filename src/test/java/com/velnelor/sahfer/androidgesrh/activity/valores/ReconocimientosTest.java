@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 4 and 5: the recognition wall; giving a recognition, seen on the wall and in my totals (menu). */
+/** The recognition wall; giving a recognition, seen on the wall and in my totals (menu). */
 @RunWith(RobolectricTestRunner.class)
 public class ReconocimientosTest {
 
