@@ -167,11 +167,10 @@ public class ActualidadActivity extends AppCompatActivity {
                         if(response.getInt("code") == 1){
                             JSONObject obj = response.getJSONObject("data");
                             JSONArray arr = obj.getJSONArray("actualidades");
-                            List<Actualidad> aux = nuevaActualidad(arr);
+                            List<Actualidad> pagina = nuevaActualidad(arr);
                             // The page is appended to actualidadList, the list the adapter holds.
-                            actualidadList.addAll(aux);
-                            String c = obj.getString("cursor");
-                            cursor = c;
+                            actualidadList.addAll(pagina);
+                            cursor = obj.getString("cursor");
                         }
                         if(isRefre){
                             // Arguments are (start position, item count). For example, lastSize 10
@@ -210,9 +209,9 @@ public class ActualidadActivity extends AppCompatActivity {
 
     /**
      * Same request and endpoint as connectionToServer, but the result fills actualidadListF and is
-     * shown in recyclerViewResult. isFont plays the role of isRefre.
+     * shown in recyclerViewResult. isRefre plays the same role as there.
      */
-    private void actualidadFound(final boolean isFont, String titu){
+    private void actualidadFound(final boolean isRefre, String titu){
         lastSizeF = actualidadListF.size();
         try {
             JSONObject conf = new JSONObject();
@@ -229,16 +228,15 @@ public class ActualidadActivity extends AppCompatActivity {
                         if(response.getInt("code") == 1){
                             JSONObject obj = response.getJSONObject("data");
                             JSONArray arr = obj.getJSONArray("actualidades");
-                            List<Actualidad> aux = nuevaActualidad(arr);
-                            if(isFont){
-                                actualidadListF.addAll(aux);
+                            List<Actualidad> pagina = nuevaActualidad(arr);
+                            if(isRefre){
+                                actualidadListF.addAll(pagina);
                             }else{
-                                actualidadListF = aux;
+                                actualidadListF = pagina;
                             }
-                            String c = obj.getString("cursor");
-                            cursor = c;
+                            cursor = obj.getString("cursor");
                         }
-                        if(isFont){
+                        if(isRefre){
                             actualidadAdapter.notifyItemRangeInserted(lastSizeF, actualidadListF.size() - lastSizeF);
                         }else{
                             actualidadAdapter = new ActualidadAdapter(actualidadListF);
@@ -273,7 +271,7 @@ public class ActualidadActivity extends AppCompatActivity {
      * image resource unset.
      */
     public List<Actualidad> nuevaActualidad(JSONArray array)throws Exception{
-        List<Actualidad> aux = new ArrayList<>();
+        List<Actualidad> actualidades = new ArrayList<>();
         for (int i  = 0; i < array.length(); i++){
             Actualidad act = new Actualidad();
             String titu=array.getJSONObject(i).getString("titulo");
@@ -294,9 +292,9 @@ public class ActualidadActivity extends AppCompatActivity {
             }else if(tipo.equalsIgnoreCase("Novedad")){
                 act.setImageResourceId(R.drawable.ic_bullhorn);
             }
-            aux.add(act);
+            actualidades.add(act);
         }
-        return aux;
+        return actualidades;
     }
 
     @Override

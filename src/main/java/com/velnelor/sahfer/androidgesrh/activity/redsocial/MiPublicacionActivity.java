@@ -71,7 +71,6 @@ public class MiPublicacionActivity extends AppCompatActivity {
      */
     public void getMisPublicaciones() {
         try {
-            String url = Url.OBTENER_PUBLICACIONES_PENDIENTES;
             JSONObject params = new JSONObject();
             UserDataSource userDataSource = new UserDataSource(getApplicationContext());
 
@@ -82,7 +81,7 @@ public class MiPublicacionActivity extends AppCompatActivity {
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    url,
+                    Url.OBTENER_PUBLICACIONES_PENDIENTES,
                     params,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -108,8 +107,7 @@ public class MiPublicacionActivity extends AppCompatActivity {
                                     Drawable color = null;
                                     Drawable warning = null;
                                     String situacion = "";
-                                    SocialPublication socialPublication = new SocialPublication();
-                                    socialPublication = socialPublications.get(i);
+                                    SocialPublication socialPublication = socialPublications.get(i);
                                     Log.e("SOCIAL", socialPublication.getEstatusValidacion() + "");
                                     if (socialPublication.getEstatusValidacion() == 0) {
                                         color = getResources().getDrawable(R.color.dorado_color);
@@ -121,18 +119,18 @@ public class MiPublicacionActivity extends AppCompatActivity {
                                         warning = getResources().getDrawable(R.drawable.ic_correct);
                                         situacion = "Aprobado";
                                     }
-                                    ArrayList<String> prueba;
+                                    ArrayList<String> imagenes;
                                     // The image field is array text such as ["a.jpg","b.jpg"].
                                     // Dropping two characters at each end leaves a.jpg","b.jpg,
                                     // and splitting on "," gives [a.jpg, b.jpg]. A null field, or
                                     // one shorter than three characters, throws and yields an
                                     // empty list. Four characters yields one empty string.
                                     try {
-                                        String prueba2 = socialPublication.getImagen();
-                                        prueba2 = prueba2.substring(2, prueba2.length() - 2);
-                                        prueba = new ArrayList<String>(Arrays.asList(prueba2.split("\",\"")));
+                                        String imagen = socialPublication.getImagen();
+                                        imagen = imagen.substring(2, imagen.length() - 2);
+                                        imagenes = new ArrayList<String>(Arrays.asList(imagen.split("\",\"")));
                                     } catch (Exception e) {
-                                        prueba = new ArrayList<>();
+                                        imagenes = new ArrayList<>();
                                     }
                                     // Items keep the server's order.
                                     miPublicacions
@@ -140,7 +138,7 @@ public class MiPublicacionActivity extends AppCompatActivity {
                                                     socialPublication.getAutor(),
                                                     socialPublication.getFechaCreado(),
                                                     socialPublication.getDescripcion(),
-                                                    prueba,
+                                                    imagenes,
                                                     color,
                                                     warning,
                                                     situacion
