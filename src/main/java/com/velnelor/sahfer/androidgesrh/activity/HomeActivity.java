@@ -362,9 +362,8 @@ public class HomeActivity extends AppCompatActivity {
             JSONObject colaborador = new JSONObject().put("idCol", userCollaborator.getIdColaborador());
             params.put("data", colaborador);
 
-            String url = Url.OBTENER_OBJETIVOS_VENTA;
 
-            JsonObjectRequest request =  new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request =  new JsonObjectRequest(Request.Method.POST, Url.OBTENER_OBJETIVOS_VENTA, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 

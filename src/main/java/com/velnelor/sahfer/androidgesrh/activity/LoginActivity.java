@@ -247,7 +247,6 @@ public class LoginActivity extends AppCompatActivity {
         btnIniciarSesion.setEnabled(false);
         progressIniciarSesion.setVisibility(View.VISIBLE);
 
-        String urlWebService = Url.INICIAR_SESION;
         String correo = etEmailLogin.getText().toString();
         JSONObject json = null;
         try {
@@ -260,7 +259,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                urlWebService,
+                Url.INICIAR_SESION,
                 json,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -301,7 +301,6 @@ public class DetalleCursoActivity extends AppCompatActivity {
      */
     private void post(final String idColaborador, final long idCurso,final int estatus, final int idCausa, final String otro) {
         JsonObjectRequest jsonObjectRequest;
-        String url = Url.INSCRIBIR_CURSO;
         try {
             JSONObject jsonObjectRoot = new JSONObject();
             JSONObject jsonObjectData = new JSONObject();
@@ -320,7 +319,7 @@ public class DetalleCursoActivity extends AppCompatActivity {
 
             jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    url,
+                    Url.INSCRIBIR_CURSO,
                     jsonObjectRoot,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -395,13 +394,12 @@ public class DetalleCursoActivity extends AppCompatActivity {
      */
     public void getCausasRechazo() {
         JsonObjectRequest jsonObjectRequest;
-        String url = Url.OBTENER_CAUSAS_RECHAZO;
         try {
             JSONObject jsonObject = new JSONObject();
 
             jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    url,
+                    Url.OBTENER_CAUSAS_RECHAZO,
                     jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override

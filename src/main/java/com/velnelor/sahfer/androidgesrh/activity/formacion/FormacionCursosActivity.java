@@ -117,7 +117,6 @@ public class FormacionCursosActivity extends AppCompatActivity{
      */
     private void cargarCursos(final boolean wasInvitado) {
         progressBar.setVisibility(View.VISIBLE);
-        String url = Url.CARGAR_CURSOS;
         JsonObjectRequest jsonObjectRequest;
         try {
             JSONObject jsonObjectRoot = new JSONObject();
@@ -127,7 +126,7 @@ public class FormacionCursosActivity extends AppCompatActivity{
 
             jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    url,
+                    Url.CARGAR_CURSOS,
                     jsonObjectRoot,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -207,7 +207,6 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
         // The button waits for the answer, so a second tap does not add the record twice.
         btnGuardar.setEnabled(false);
         try {
-            String url = Url.GUARDAR_GRADOS_ACADEMICOS;
             JSONObject postParams = new JSONObject();
 
             JSONObject jsonObject = new JSONObject();
@@ -229,7 +228,7 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
             // catalog endpoints use for their replies.
             postParams.put("data", jsonObject);
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, postParams,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Url.GUARDAR_GRADOS_ACADEMICOS, postParams,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -308,9 +307,8 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
     //Para obtener los niveles academicos del servidor y luego mostrarlos en un spiner
     public void getNiveles_fromServer(){
         try {
-            String url = Url.OBTENER_NIVELES_ESCOLARIDAD;
             JSONObject postParams = new JSONObject();
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, postParams,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_NIVELES_ESCOLARIDAD, postParams,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -363,12 +361,11 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
     public void getInstituciones_fromServer(){
         UserDataSource users = new UserDataSource(getApplicationContext());
         try {
-            String url = Url.OBTENER_INSTITUCION_ESCOLARIDAD;
             JSONObject postParams = new JSONObject();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("usuario", users.getIdSQL());
             postParams.put("data", jsonObject);
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, postParams,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_INSTITUCION_ESCOLARIDAD, postParams,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -419,12 +416,11 @@ public class AgregarEscolaridadActivity extends AppCompatActivity {
     public void getEspecialidades_fromServer(){
         UserDataSource users = new UserDataSource(getApplicationContext());
         try {
-            String url = Url.OBTENER_ESPECIALIDAD_ESCOLARIDAD;
             JSONObject postParams = new JSONObject();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("usuario", users.getIdSQL());
             postParams.put("data", jsonObject);
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, postParams,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_ESPECIALIDAD_ESCOLARIDAD, postParams,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

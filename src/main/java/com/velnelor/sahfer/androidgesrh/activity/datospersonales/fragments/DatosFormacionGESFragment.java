@@ -88,9 +88,8 @@ public class DatosFormacionGESFragment extends Fragment {
             JSONObject data = new JSONObject().put("idSqlColaborador", idSQL);
             dataServer.put("data", data);
 
-            String url = Url.OBTENER_FORMACION_GES;
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, dataServer, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_FORMACION_GES, dataServer, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Gson gson = new Gson();

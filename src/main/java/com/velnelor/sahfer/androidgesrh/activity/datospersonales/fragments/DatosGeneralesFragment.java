@@ -306,7 +306,6 @@ public class DatosGeneralesFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         try {
             JSONObject data = new JSONObject();
-            String url = Url.ENVIAR_DATOS_PERSONALES;
             // org.json drops a key whose value is null, so an unset field is left out of the body
             // rather than sent as null.
             JSONObject dataServer = new JSONObject().put("usuario", colaboradorMobile.getUsuario())
@@ -325,7 +324,7 @@ public class DatosGeneralesFragment extends Fragment {
             // The fields are sent wrapped as {"data": {...}}, the same shape as the course
             // request.
             data.put("data", dataServer);
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, data, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Url.ENVIAR_DATOS_PERSONALES, data, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressBar.setVisibility(View.INVISIBLE);

@@ -103,7 +103,6 @@ public class CompetenciasFragment extends Fragment {
      */
     public void getIndicadoresFromServer(){
 
-        String url = Url.OBTENER_INDICADORES_DESEMPENO;
         try {
 
             JSONObject json = new JSONObject();
@@ -114,7 +113,7 @@ public class CompetenciasFragment extends Fragment {
 
             json.put("data", data);
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_INDICADORES_DESEMPENO, json, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 

@@ -90,7 +90,6 @@ public class TableroFragment extends Fragment {
      */
     public void getIndicadoresFromServer(){
 
-        String url = Url.OBTENER_INDICADORES_DESEMPENO;
 
         try {
 
@@ -102,7 +101,7 @@ public class TableroFragment extends Fragment {
 
             json.put("data", data);
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_INDICADORES_DESEMPENO, json, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 

@@ -363,11 +363,10 @@ public class NotificationActivityOld extends AppCompatActivity {
             JSONObject paramObrj = new JSONObject();
             paramObrj.put("data", new JSONObject().put("key", key));
 
-            String url = Url.LEER_NOTIFICACION;
 
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
-                    url,
+                    Url.LEER_NOTIFICACION,
                     paramObrj,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -406,11 +405,10 @@ public class NotificationActivityOld extends AppCompatActivity {
             JSONObject paramObrj = new JSONObject();
             paramObrj.put("data", new JSONObject().put("key", key));
 
-            String url = Url.ELIMINAR_NOTIFICACION;
 
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
-                    url,
+                    Url.ELIMINAR_NOTIFICACION,
                     paramObrj,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -451,11 +449,10 @@ public class NotificationActivityOld extends AppCompatActivity {
                     .put("idSQL", idSqlColaborador)
                     .put("cursor", cursor));
 
-            String url = Url.CARGAR_MAS_NOTIFICACIONES;
 
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
-                    url,
+                    Url.CARGAR_MAS_NOTIFICACIONES,
                     paramObrj,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -571,11 +568,10 @@ public class NotificationActivityOld extends AppCompatActivity {
                     .put("idSQL", idSqlColaborador)
                     .put("cursor", cursor));
 
-            String url = Url.CARGAR_MAS_NOTIFICACIONES;
 
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
-                    url,
+                    Url.CARGAR_MAS_NOTIFICACIONES,
                     paramObrj,
                     new Response.Listener<JSONObject>() {
                         @Override
