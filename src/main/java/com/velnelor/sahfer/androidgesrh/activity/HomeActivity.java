@@ -362,7 +362,6 @@ public class HomeActivity extends AppCompatActivity {
             JSONObject colaborador = new JSONObject().put("idCol", userCollaborator.getIdColaborador());
             params.put("data", colaborador);
 
-
             JsonObjectRequest request =  new JsonObjectRequest(Request.Method.POST, Url.OBTENER_OBJETIVOS_VENTA, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -88,7 +88,6 @@ public class DatosFormacionGESFragment extends Fragment {
             JSONObject data = new JSONObject().put("idSqlColaborador", idSQL);
             dataServer.put("data", data);
 
-
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Url.OBTENER_FORMACION_GES, dataServer, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

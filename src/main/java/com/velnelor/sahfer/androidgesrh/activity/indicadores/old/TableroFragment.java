@@ -90,7 +90,6 @@ public class TableroFragment extends Fragment {
      */
     public void getIndicadoresFromServer(){
 
-
         try {
 
             JSONObject json = new JSONObject();

@@ -363,7 +363,6 @@ public class NotificationActivityOld extends AppCompatActivity {
             JSONObject paramObrj = new JSONObject();
             paramObrj.put("data", new JSONObject().put("key", key));
 
-
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     Url.LEER_NOTIFICACION,
@@ -404,7 +403,6 @@ public class NotificationActivityOld extends AppCompatActivity {
         try {
             JSONObject paramObrj = new JSONObject();
             paramObrj.put("data", new JSONObject().put("key", key));
-
 
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
@@ -448,7 +446,6 @@ public class NotificationActivityOld extends AppCompatActivity {
             paramObrj.put("data", new JSONObject()
                     .put("idSQL", idSqlColaborador)
                     .put("cursor", cursor));
-
 
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
@@ -567,7 +564,6 @@ public class NotificationActivityOld extends AppCompatActivity {
             paramObrj.put("data", new JSONObject()
                     .put("idSQL", idSqlColaborador)
                     .put("cursor", cursor));
-
 
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
