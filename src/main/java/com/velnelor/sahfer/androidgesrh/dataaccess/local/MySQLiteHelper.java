@@ -66,10 +66,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
      */
     public void onUpgrade(SQLiteDatabase database, int oldVersion,
                           int newVersion) {
-        database.execSQL(dropIfExist + "usuario");
-        database.execSQL(dropIfExist + NotificationDataSource.TABLE_NOTIFICATION);
-        database.execSQL(dropIfExist + TipoTramiteDataSource.TABLE_TIPOTRAMITE);
-        database.execSQL(dropIfExist + TopicsDataSource.TABLE_TOPIC);
+        drop(database);
         this.onCreate(database);
     }
 
@@ -90,8 +87,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
      * so createIfNot must run before any further insert or query.
      */
     public void drop() {
-        SQLiteDatabase db = this.getWritableDatabase();
+        drop(this.getWritableDatabase());
+    }
 
+    private void drop(SQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS usuario");
         db.execSQL("DROP TABLE IF EXISTS " + NotificationDataSource.TABLE_NOTIFICATION);
         db.execSQL("DROP TABLE IF EXISTS " + TipoTramiteDataSource.TABLE_TIPOTRAMITE);
